@@ -1,0 +1,4 @@
+package file.folder.vault.pro;
+
+public class Fb_Share {
+}
