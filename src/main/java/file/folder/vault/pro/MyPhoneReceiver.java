@@ -57,7 +57,7 @@ public class MyPhoneReceiver extends BroadcastReceiver {
                         BaseEncryption baseEncryption = new BaseEncryption();
                         String encryptedKey = baseEncryption.generateKey(context);
                         String decryptedKey = baseEncryption.decodeKey(context, encryptedKey);
-                        String passwordStr = AESCrypt.b(decryptedKey, c2.getString(1));
+                        String passwordStr = AESCrypt.decrypt(decryptedKey, c2.getString(1));
                         enteredCodeFake = passwordStr;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -73,7 +73,7 @@ public class MyPhoneReceiver extends BroadcastReceiver {
                             BaseEncryption baseEncryption = new BaseEncryption();
                             String encryptedKey = baseEncryption.generateKey(context);
                             String decryptedKey = baseEncryption.decodeKey(context, encryptedKey);
-                            String passwordStr = AESCrypt.b(decryptedKey, c.getString(0));
+                            String passwordStr = AESCrypt.decrypt(decryptedKey, c.getString(0));
                             enteredCodeFake2 = passwordStr;
                         } catch (Exception e) {
                             e.printStackTrace();

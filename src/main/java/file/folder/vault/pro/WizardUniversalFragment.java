@@ -102,7 +102,7 @@ public class WizardUniversalFragment extends Fragment {
                     .setImageResource(R.drawable.view_for_different_files);
         }
 
-        ViewCompat.a(view, (float) 50);
+        ViewCompat.setElevation(view, (float) 50);
         return view;
     }
 }

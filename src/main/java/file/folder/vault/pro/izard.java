@@ -317,7 +317,7 @@ public class izard extends AppCompatActivity {
 
                 splashFile = new File(Environment.getExternalStorageDirectory() + "/.GalleryLocker-DoNot-Delete/" + ".splash");
                 try {
-                    FileUtils.d(splashFile, tempFile);
+                    FileUtils.moveFile(splashFile, tempFile);
                     String tempFileName = tempFile.getPath();
                     // All rewrites below go to the temp file's database. The old ".splash" file
                     // itself is never opened here.
@@ -347,23 +347,23 @@ public class izard extends AppCompatActivity {
                         try {
 
                             BaseEncryption encryption = new BaseEncryption();
-                            String newopinkey = AESCrypt.decrypt(encryption.getKey(getApplicationContext(),
-                                    encryption.getKeySource(getApplicationContext())), opinkey);
-                            String newemailadress = AESCrypt.decrypt(encryption.getKey(getApplicationContext(),
-                                    encryption.getKeySource(getApplicationContext())), emailadress);
+                            String newopinkey = AESCrypt.decrypt(encryption.decodeKey(getApplicationContext(),
+                                    encryption.generateKey(getApplicationContext())), opinkey);
+                            String newemailadress = AESCrypt.decrypt(encryption.decodeKey(getApplicationContext(),
+                                    encryption.generateKey(getApplicationContext())), emailadress);
 
-                            SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(getString(R.string.emailid), Context.MODE_PRIVATE);
+                            SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(getString(R.string.EMAIL), Context.MODE_PRIVATE);
                             SharedPreferences.Editor pe = sharedPreferences.edit();
-                            String finals = AESCrypt.encrypt(encryption.getKey(getApplicationContext(),
-                                    encryption.getKeySource(getApplicationContext())), newemailadress);
+                            String finals = AESCrypt.encrypt(encryption.decodeKey(getApplicationContext(),
+                                    encryption.generateKey(getApplicationContext())), newemailadress);
                             pe.putString("mailid", finals);
                             pe.commit();
 
 
                             SharedPreferences sharedPreferencestwo = getSharedPreferences(getString(R.string.passwordopen), MODE_PRIVATE);
                             SharedPreferences.Editor pp = sharedPreferencestwo.edit();
-                            String counterasri = AESCrypt.encrypt(encryption.getKey(getApplicationContext(),
-                                    encryption.getKeySource(getApplicationContext())), newopinkey);
+                            String counterasri = AESCrypt.encrypt(encryption.decodeKey(getApplicationContext(),
+                                    encryption.generateKey(getApplicationContext())), newopinkey);
                             pp.putString("pin", counterasri);
                             pp.commit();
 
@@ -405,7 +405,7 @@ public class izard extends AppCompatActivity {
                                     foldersdecdata.clear();
                                     File sou = new File(s);
                                     File fina = new File(s.replaceFirst(destpath, destpathsou));
-                                    FileUtils.d(sou, fina);
+                                    FileUtils.moveFile(sou, fina);
                                     sou.delete();
                                 }
                             } else {
@@ -427,7 +427,7 @@ public class izard extends AppCompatActivity {
                                     foldersdecdata.clear();
                                     File sou = new File(s);
                                     File fina = new File(s.replaceFirst(destpath, destpathsou));
-                                    FileUtils.d(sou, fina);
+                                    FileUtils.moveFile(sou, fina);
                                 }
                             }
 
@@ -599,32 +599,32 @@ public class izard extends AppCompatActivity {
                         File file = new File(Environment.getExternalStorageDirectory() + "/.GalleryLocker-DoNot-Delete/");
                         // listFiles returns null when the directory is missing. The null
                         // dereference is then caught by the empty catch, which skips the moves and
-                        // the final FileUtils.a call.
+                        // the final FileUtils.deleteDirectory call.
                         File[] lisfiless = file.listFiles();
                         Log.e("Files length", "" + lisfiless.length);
                         for (File f : lisfiless) {
                             if (f.isFile()) {
                                 Log.e("ISFile", "yes");
                                 // The database file, its journal and ".nomedia" are left out.
-                                // Every other plain file is passed to FileUtils.d under the same
+                                // Every other plain file is passed to FileUtils.moveFile under the same
                                 // name in the new directory.
                                 if (!f.getName().equals(".nomedia")) {
                                     if (!f.getName().equals(".splash")) {
                                         if (!f.getName().equals(".splash-journal")) {
-                                            FileUtils.d(new File(Environment.getExternalStorageDirectory() + "/.GalleryLocker-DoNot-Delete/" + f.getName()),
+                                            FileUtils.moveFile(new File(Environment.getExternalStorageDirectory() + "/.GalleryLocker-DoNot-Delete/" + f.getName()),
                                                     new File(Environment.getExternalStorageDirectory() + "/.Android-GL-DoNot-Delete/" + f.getName()));
                                         }
                                     }
                                 }
                             } else if (f.isDirectory()) {
                                 Log.e("ISFolder", "yes");
-                                // Subdirectories go to FileUtils.c with the same name under the
+                                // Subdirectories go to FileUtils.copyDirectory with the same name under the
                                 // new directory.
-                                FileUtils.c(f,
+                                FileUtils.copyDirectory(f,
                                         new File(Environment.getExternalStorageDirectory() + "/.Android-GL-DoNot-Delete/" + f.getName()));
                             }
                         }
-                        FileUtils.a(new File(Environment.getExternalStorageDirectory() + "/.GalleryLocker-DoNot-Delete/"));
+                        FileUtils.deleteDirectory(new File(Environment.getExternalStorageDirectory() + "/.GalleryLocker-DoNot-Delete/"));
                     } catch (Exception e) {
                     }
                     database.close();

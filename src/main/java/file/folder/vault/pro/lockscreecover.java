@@ -231,10 +231,10 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
 
             KeyguardManager keyguardManager = (KeyguardManager)
                     getSystemService(KEYGUARD_SERVICE);
-            FingerprintManagerCompat fingerprintManagerCompat = FingerprintManagerCompat.a(getApplicationContext());
+            FingerprintManagerCompat fingerprintManagerCompat = FingerprintManagerCompat.from(getApplicationContext());
 
-            if (fingerprintManagerCompat.b() && ActivityCompat.b(this, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) {
-                if (!fingerprintManagerCompat.a()) {
+            if (fingerprintManagerCompat.isHardwareDetected() && ActivityCompat.checkSelfPermission(this, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) {
+                if (!fingerprintManagerCompat.hasEnrolledFingerprints()) {
                     new Constants();
                     Constants.fingerprintEnrolled = false;
 
@@ -257,12 +257,12 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
 
 
         String base64key = "YOUR_PLAY_LICENSE_KEY";
-        billingProcessor = BillingProcessor.a(getApplicationContext(), base64key, this);
-        billingProcessor.c();
+        billingProcessor = BillingProcessor.newBillingProcessor(getApplicationContext(), base64key, this);
+        billingProcessor.initialize();
         if (new File(Environment.getExternalStorageDirectory() + "/").getUsableSpace() < 1572864) {
 
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(lockscreecover.this);
-            alertDialogBuilder.a(false);
+            alertDialogBuilder.setCancelable(false);
             TextView title = new TextView(lockscreecover.this);
             title.setTextSize(20);
 
@@ -271,17 +271,17 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
             title.setPadding(40, 20, 40, 20);
             title.setBackgroundColor(ThemeActivity.getThemeColor(lockscreecover.this));
             title.setTextColor(getResources().getColor(R.color.crystal_white));
-            alertDialogBuilder.a(title);
-            alertDialogBuilder.a(getString(R.string.okay), null);
+            alertDialogBuilder.setCustomTitle(title);
+            alertDialogBuilder.setPositiveButton(getString(R.string.okay), null);
 
 
-            final AlertDialog dialog = alertDialogBuilder.b();
+            final AlertDialog dialog = alertDialogBuilder.create();
             dialog.setCancelable(false);
-            dialog.a(getString(R.string.low_memory_detected_the_app_wont_work_without_having_280_mb_freespace));
+            dialog.setMessage(getString(R.string.low_memory_detected_the_app_wont_work_without_having_280_mb_freespace));
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
-            dialog.a(Dialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            dialog.getButton(Dialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -356,7 +356,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
 
 
                         try {
-                            passwords.add(AESCrypt.b(baseEncryption.decodeKey(this, baseEncryption.generateKey(this)), filename));
+                            passwords.add(AESCrypt.decrypt(baseEncryption.decodeKey(this, baseEncryption.generateKey(this)), filename));
                             passwordNames.add(cursor.getString(0));
                         } catch (GeneralSecurityException gSecurityException) {
                             gSecurityException.printStackTrace();
@@ -376,7 +376,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
 
 
                             try {
-                                passwords.add(AESCrypt.b(baseEncryption.decodeKey(this, baseEncryption.generateKey(this)), filename));
+                                passwords.add(AESCrypt.decrypt(baseEncryption.decodeKey(this, baseEncryption.generateKey(this)), filename));
                                 passwordNames.add(cursor.getString(0));
                             } catch (GeneralSecurityException gSecurityException) {
                                 gSecurityException.printStackTrace();
@@ -551,7 +551,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
 
     private void showNewVersionDialog() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(lockscreecover.this);
-        alertDialogBuilder.a(false);
+        alertDialogBuilder.setCancelable(false);
         TextView textView = new TextView(lockscreecover.this);
         textView.setTextSize(20);
 
@@ -560,18 +560,18 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
         textView.setPadding(40, 20, 40, 20);
         textView.setBackgroundColor(ThemeActivity.getThemeColor(lockscreecover.this));
         textView.setTextColor(getResources().getColor(R.color.crystal_white));
-        alertDialogBuilder.a(textView);
-        alertDialogBuilder.a(getString(2131625009), null);
+        alertDialogBuilder.setCustomTitle(textView);
+        alertDialogBuilder.setPositiveButton(getString(2131625009), null);
 
-        alertDialogBuilder.b(getString(2131624101), null);
+        alertDialogBuilder.setNegativeButton(getString(2131624101), null);
 
-        final AlertDialog alertDialog = alertDialogBuilder.b();
-        alertDialog.a("New update available, Please download the latest version to continue");
+        final AlertDialog alertDialog = alertDialogBuilder.create();
+        alertDialog.setMessage("New update available, Please download the latest version to continue");
         alertDialog.setCancelable(false);
         alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.show();
-        alertDialog.a(Dialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        alertDialog.getButton(Dialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -587,7 +587,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
 
             }
         });
-        alertDialog.a(Dialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+        alertDialog.getButton(Dialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -682,7 +682,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
 
     private void showSdCardAlert() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(lockscreecover.this);
-        alertDialogBuilder.a(false);
+        alertDialogBuilder.setCancelable(false);
         TextView textView = new TextView(lockscreecover.this);
         textView.setTextSize(20);
 
@@ -691,25 +691,25 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
         textView.setPadding(40, 20, 40, 20);
         textView.setBackgroundColor(ThemeActivity.getThemeColor(lockscreecover.this));
         textView.setTextColor(getResources().getColor(R.color.crystal_white));
-        alertDialogBuilder.a(textView);
-        alertDialogBuilder.a(getString(R.string.okay), null);
-        alertDialogBuilder.b(getString(2131624646), null);
+        alertDialogBuilder.setCustomTitle(textView);
+        alertDialogBuilder.setPositiveButton(getString(R.string.okay), null);
+        alertDialogBuilder.setNegativeButton(getString(2131624646), null);
 
-        final AlertDialog alertDialog = alertDialogBuilder.b();
+        final AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.setCancelable(false);
         SharedPreferences prefs = getSharedPreferences("CARD", 0); // 0 - for private mode
 
         if (prefs.getString("cardfound", "").equals("found")) {
-            alertDialog.a("SD CARD found but SD write permission was cancelled due to SD CARD removal");
+            alertDialog.setMessage("SD CARD found but SD write permission was cancelled due to SD CARD removal");
         } else {
-            alertDialog.a("SD CARD was removed, Default storage set as internal storage. Please refer in settings page!");
+            alertDialog.setMessage("SD CARD was removed, Default storage set as internal storage. Please refer in settings page!");
         }
 
 
         alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.show();
-        alertDialog.a(Dialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        alertDialog.getButton(Dialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -720,7 +720,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
             }
         });
 
-        alertDialog.a(Dialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+        alertDialog.getButton(Dialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -769,18 +769,18 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
                     protected String doInBackground(Void... voids) {
 
 
-                        HttpClient httpClient = HttpClients.a().b();
+                        HttpClient httpClient = HttpClients.custom().build();
                         HttpGet httpGet = new HttpGet(url);
-                        httpGet.f().a("http.socket.timeout", new Integer(Constants.socketTimeout));
+                        httpGet.getParams().setParameter("http.socket.timeout", new Integer(Constants.socketTimeout));
                         updatePrefs.edit().putLong("checkupdate", System.currentTimeMillis()).commit();
                         updatePrefs.edit().putLong("updatelocal", System.currentTimeMillis()).commit();
 
                         HttpResponse httpResponse;
                         try {
-                            httpResponse = httpClient.a(httpGet);
+                            httpResponse = httpClient.execute(httpGet);
 
 
-                            InputStream data = httpResponse.b().f();
+                            InputStream data = httpResponse.getEntity().getContent();
 
                             InputStreamReader isr = new InputStreamReader(data);
 
@@ -797,7 +797,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
 
                             System.out.println("Returninge of doInBackground :" + text.toString());
 
-                            httpResponse.b().h();
+                            httpResponse.getEntity().consumeContent();
                             isr.close();
 
 
@@ -938,11 +938,11 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
         title.setPadding(40, 20, 40, 20);
         title.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
         title.setTextColor(getResources().getColor(R.color.crystal_white));
-        builder.a(title);
-        builder.b(date);
+        builder.setCustomTitle(title);
+        builder.setMessage(date);
 
         final String finalApkName = apkName;
-        builder.a("Update", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
 
@@ -954,7 +954,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
 
             }
         });
-        builder.c(getString(R.string.hint_help), new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(getString(R.string.hint_help), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
 
@@ -967,7 +967,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
 
             }
         });
-        builder.b("Skip(" + updatePrefs.getInt("denycount", 10) + ")", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Skip(" + updatePrefs.getInt("denycount", 10) + ")", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
                 updatePrefs.edit().putInt("denycount", updatePrefs.getInt("denycount", 10) - 1).commit();
@@ -976,7 +976,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
             }
         });
 
-        final AlertDialog alertDialog = builder.b();
+        final AlertDialog alertDialog = builder.create();
         alertDialog.show();
         alertDialog.setCancelable(false);
 
@@ -992,7 +992,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
 
 
         if (updatePrefs.getInt("denycount", 10) == 0) {
-            alertDialog.a(DialogInterface.BUTTON_NEGATIVE).setEnabled(false);
+            alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(false);
         }
 
     }
@@ -1075,16 +1075,16 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
 
                 Log.e("URIIIIII", Constants.pinMailUrl + email);
 
-                HttpClient httpClient = HttpClients.a().b();
+                HttpClient httpClient = HttpClients.custom().build();
                 HttpGet httpGet = new HttpGet(Constants.pinMailUrl + email + "&pin=" + pinnnn);
-                httpGet.f().a("http.socket.timeout", new Integer(Constants.socketTimeout));
+                httpGet.getParams().setParameter("http.socket.timeout", new Integer(Constants.socketTimeout));
 
 
                 try {
-                    HttpResponse httpResponse = httpClient.a(httpGet);
+                    HttpResponse httpResponse = httpClient.execute(httpGet);
 
 
-                    InputStream data = httpResponse.b().f();
+                    InputStream data = httpResponse.getEntity().getContent();
 
                     InputStreamReader isr = new InputStreamReader(data);
 
@@ -1099,7 +1099,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
                         text.append(line);
                     }
                     System.out.println("Returninge of doInBackground :" + text.toString());
-                    httpResponse.b().h();
+                    httpResponse.getEntity().consumeContent();
 
 
                     isr.close();
@@ -1143,15 +1143,15 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
                             title.setPadding(40, 20, 40, 20);
                             title.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
                             title.setTextColor(getResources().getColor(R.color.crystal_white));
-                            alertDialogBuilder.a(title);
-                            alertDialogBuilder.a(android.R.string.ok, null);
+                            alertDialogBuilder.setCustomTitle(title);
+                            alertDialogBuilder.setPositiveButton(android.R.string.ok, null);
 
-                            final AlertDialog alertDialog = alertDialogBuilder.b();
+                            final AlertDialog alertDialog = alertDialogBuilder.create();
                             alertDialog.setCancelable(false);
                             alertDialog.setCanceledOnTouchOutside(false);
-                            alertDialog.a(getString(R.string.your_pin_has_been) + " (" + emailId + ") " + getString(R.string.please_check_your_inbox));
+                            alertDialog.setMessage(getString(R.string.your_pin_has_been) + " (" + emailId + ") " + getString(R.string.please_check_your_inbox));
                             alertDialog.show();
-                            Button button = alertDialog.a(Dialog.BUTTON_POSITIVE);
+                            Button button = alertDialog.getButton(Dialog.BUTTON_POSITIVE);
                             button.setTextColor(ThemeActivity.getThemeColor(getApplicationContext()));
                             button.setOnClickListener(new OnClickListener() {
                                 @Override
@@ -1193,23 +1193,23 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
         title.setPadding(40, 20, 40, 20);
         title.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
         title.setTextColor(getApplicationContext().getResources().getColor(R.color.crystal_white));
-        builder.a(title);
-        builder.b(getString(R.string.your_feedback_is_appreciated));
-        builder.b(getString(2131624646), null);
-        builder.c(getString(2131624101), null);
-        builder.a(getString(R.string.okay), null);
-        final AlertDialog dialog = builder.b();
+        builder.setCustomTitle(title);
+        builder.setMessage(getString(R.string.your_feedback_is_appreciated));
+        builder.setNegativeButton(getString(2131624646), null);
+        builder.setNeutralButton(getString(2131624101), null);
+        builder.setPositiveButton(getString(R.string.okay), null);
+        final AlertDialog dialog = builder.create();
         dialog.show();
         dialog.setCancelable(true);
 
-        dialog.a(Dialog.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
-        dialog.a(Dialog.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
+        dialog.getButton(Dialog.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
+        dialog.getButton(Dialog.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
 
 
         int color = ThemeActivity.getThemeColor(getApplicationContext());
         System.out.println("Color-----" + color);
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
-        dialog.a(Dialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
+        dialog.getButton(Dialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -1217,16 +1217,16 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
             }
         });
 
-        dialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
-        dialog.a(Dialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
+        dialog.getButton(Dialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
                 sendFeedbackEmail("text", "no");
             }
         });
-        dialog.a(Dialog.BUTTON_NEUTRAL).setTextColor(color);
-        dialog.a(Dialog.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(Dialog.BUTTON_NEUTRAL).setTextColor(color);
+        dialog.getButton(Dialog.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -1300,7 +1300,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
         if (value.equals(""))
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.errorreport));
         else
-            emailIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(com.wang.avi.R.string.app_name));
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
 
         try {
 
@@ -1420,7 +1420,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
             trashEncrypted = cursor.getString(1);
             trashSecondary = cursor.getString(2);
             try {
-                storedPassword = AESCrypt.b(baseEncryption.decodeKey(getApplicationContext(), baseEncryption.generateKey(getApplicationContext())), trashEncrypted);
+                storedPassword = AESCrypt.decrypt(baseEncryption.decodeKey(getApplicationContext(), baseEncryption.generateKey(getApplicationContext())), trashEncrypted);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1443,7 +1443,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
 
             try {
                 BaseEncryption baseEncryption = new BaseEncryption();
-                fakePassword = AESCrypt.b(baseEncryption.decodeKey(getApplicationContext(), baseEncryption.generateKey(getApplicationContext())), trashEncrypted);
+                fakePassword = AESCrypt.decrypt(baseEncryption.decodeKey(getApplicationContext(), baseEncryption.generateKey(getApplicationContext())), trashEncrypted);
                 if (fakePassword.contains(storedPassword) || storedPassword.contains(fakePassword)) {
                     SharedPreferences.Editor pinedit = fakeGalleryPrefs.edit();
                     pinedit.putBoolean("on", false);
@@ -1485,7 +1485,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
         if (cursor.moveToNext()) {
             code = cursor.getString(2);
             try {
-                originalEmail[0] = AESCrypt.b(baseEncryption.decodeKey(getApplicationContext(), baseEncryption.generateKey(getApplicationContext())), code);
+                originalEmail[0] = AESCrypt.decrypt(baseEncryption.decodeKey(getApplicationContext(), baseEncryption.generateKey(getApplicationContext())), code);
 
                 recoveryMail.setText(originalEmail[0]);
 
@@ -1500,7 +1500,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(lockscreecover.this);
 
         TextView title = new TextView(getApplicationContext());
-        alertDialogBuilder.b(mView);
+        alertDialogBuilder.setView(mView);
 
 
         title.setTextSize(20);
@@ -1508,19 +1508,19 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
         title.setPadding(40, 20, 40, 20);
         title.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
         title.setTextColor(getApplicationContext().getResources().getColor(R.color.crystal_white));
-        alertDialogBuilder.a(title);
-        alertDialogBuilder.a(R.string.okay, null);
+        alertDialogBuilder.setCustomTitle(title);
+        alertDialogBuilder.setPositiveButton(R.string.okay, null);
 
-        final AlertDialog dialog = alertDialogBuilder.b();
+        final AlertDialog dialog = alertDialogBuilder.create();
         dialog.show();
         dialog.setCancelable(false);
 
-        dialog.a(Dialog.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
+        dialog.getButton(Dialog.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
 
 
         int color = ThemeActivity.getThemeColor(getApplicationContext());
         System.out.println("Color-----" + color);
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
 
 
         final String finalCode = code;
@@ -1535,7 +1535,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
                 }
             }
         });
-        dialog.a(Dialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(Dialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -1549,7 +1549,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
                         dialog.dismiss();
                         ContentValues values = new ContentValues();
                         try {
-                            values.put("CD", AESCrypt.a(baseEncryption.decodeKey(getApplicationContext(), baseEncryption.generateKey(getApplicationContext())), recoveryMail.getText().toString()));
+                            values.put("CD", AESCrypt.encrypt(baseEncryption.decodeKey(getApplicationContext(), baseEncryption.generateKey(getApplicationContext())), recoveryMail.getText().toString()));
 
                         } catch (GeneralSecurityException gsec) {
                             gsec.printStackTrace();
@@ -1560,7 +1560,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
                         new ConnectionDetector(getApplicationContext()).isConnectingToInternet();
 
                         try {
-                            emailEditor.putString("mailid", AESCrypt.a(baseEncryption.decodeKey(getApplicationContext(), baseEncryption.generateKey(getApplicationContext())), recoveryMail.getText().toString()));
+                            emailEditor.putString("mailid", AESCrypt.encrypt(baseEncryption.decodeKey(getApplicationContext(), baseEncryption.generateKey(getApplicationContext())), recoveryMail.getText().toString()));
                         } catch (GeneralSecurityException e) {
                             e.printStackTrace();
                         }
@@ -1730,9 +1730,9 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
 
         TextView title = new TextView(this);
         title.setTextSize(20);
-        builder.b(alertLayout);
+        builder.setView(alertLayout);
 
-        fakeDialog = builder.b();
+        fakeDialog = builder.create();
         fakeDialog.show();
         fakeDialog.setCancelable(false);
     }
@@ -1902,7 +1902,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
 
             boolean success = true;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                success = (ActivityCompat.b(getApplicationContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
+                success = (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
             }
 
             Log.e("RESULT:", "" + success);
@@ -1969,7 +1969,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
                 trashEncrypted = cursor.getString(1);
 
                 try {
-                    storedPassword = AESCrypt.b(baseEncryption.decodeKey(getApplicationContext(), baseEncryption.generateKey(getApplicationContext())), trashEncrypted);
+                    storedPassword = AESCrypt.decrypt(baseEncryption.decodeKey(getApplicationContext(), baseEncryption.generateKey(getApplicationContext())), trashEncrypted);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2438,7 +2438,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
     }
 
     public void btnmore(View view) {
-        videopopupshow(null);
+        videopopupshow(view);
     }
 
     public void showForgotPasswordDialog() {
@@ -2452,14 +2452,14 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
         title.setTextColor(getResources().getColor(R.color.crystal_white));
 
 
-        builder.a(title);
-        builder.a(R.string.sqanswer, null);
-        builder.b(getString(R.string.label_mail), null);
+        builder.setCustomTitle(title);
+        builder.setPositiveButton(R.string.sqanswer, null);
+        builder.setNegativeButton(getString(R.string.label_mail), null);
 
-        moreDialog = builder.b();
+        moreDialog = builder.create();
         moreDialog.setCancelable(true);
         moreDialog.setCanceledOnTouchOutside(true);
-        moreDialog.a(getString(R.string.hint_note));
+        moreDialog.setMessage(getString(R.string.hint_note));
         moreDialog.show();
 
         moreDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -2469,9 +2469,9 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
             }
         });
 
-        Button button_positive = moreDialog.a(Dialog.BUTTON_POSITIVE);
+        Button button_positive = moreDialog.getButton(Dialog.BUTTON_POSITIVE);
         button_positive.setTextColor(ThemeActivity.getThemeColor(getApplicationContext()));
-        Button button_negative = moreDialog.a(Dialog.BUTTON_NEGATIVE);
+        Button button_negative = moreDialog.getButton(Dialog.BUTTON_NEGATIVE);
         button_negative.setTextColor(ThemeActivity.getThemeColor(getApplicationContext()));
         button_positive.setOnClickListener(new OnClickListener() {
             @Override
@@ -2486,9 +2486,9 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
                     while (cursor.moveToNext()) {
 
                         try {
-                            email = AESCrypt.b(baseEncryption.decodeKey(getApplicationContext(), baseEncryption.generateKey(getApplicationContext())), cursor.getString(2));
+                            email = AESCrypt.decrypt(baseEncryption.decodeKey(getApplicationContext(), baseEncryption.generateKey(getApplicationContext())), cursor.getString(2));
 
-                            password = AESCrypt.b(baseEncryption.decodeKey(getApplicationContext(), baseEncryption.generateKey(getApplicationContext())), cursor.getString(1));
+                            password = AESCrypt.decrypt(baseEncryption.decodeKey(getApplicationContext(), baseEncryption.generateKey(getApplicationContext())), cursor.getString(1));
                         } catch (GeneralSecurityException gSecurityException) {
                             gSecurityException.printStackTrace();
                         }
@@ -2534,9 +2534,9 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
         title.setTextColor(getResources().getColor(R.color.crystal_white));
 
 
-        builder.a(title);
+        builder.setCustomTitle(title);
 
-        builder.a(false);
+        builder.setCancelable(false);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
@@ -2544,23 +2544,23 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
 
         }
         if (dbType == 1)
-            builder.b(getString(R.string.source_missing_note));
+            builder.setMessage(getString(R.string.source_missing_note));
         else
-            builder.b(getString(R.string.corrupted_note));
-        builder.a(R.string.okay, null);
-        builder.b(R.string.hint_help, null);
-        final AlertDialog dialog = builder.b();
+            builder.setMessage(getString(R.string.corrupted_note));
+        builder.setPositiveButton(R.string.okay, null);
+        builder.setNegativeButton(R.string.hint_help, null);
+        final AlertDialog dialog = builder.create();
         dialog.show();
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
 
         int color = ThemeActivity.getThemeColor(getApplicationContext());
         System.out.println("Color-----" + color);
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
-        dialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
 
 
-        dialog.a(Dialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(Dialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -2569,7 +2569,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
         });
 
 
-        dialog.a(Dialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(Dialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -2624,11 +2624,11 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
                 try {
 
 
-                    billingProcessor.g();
-                    billingProcessor.f();
+                    billingProcessor.loadOwnedPurchasesFromGoogle();
+                    billingProcessor.listOwnedSubscriptions();
 
-                    for (int p = 0; p < billingProcessor.f().size(); p++) {
-                        Log.e("SUBSC Trans Det:-->", "" + billingProcessor.f().get(p));
+                    for (int p = 0; p < billingProcessor.listOwnedSubscriptions().size(); p++) {
+                        Log.e("SUBSC Trans Det:-->", "" + billingProcessor.listOwnedSubscriptions().get(p));
 
                     }
                     TransactionDetails transactionDetails = null;
@@ -2643,15 +2643,15 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
                     for (int j = 0; j < productIds.size(); j++) {
 
 
-                        transactionDetails = billingProcessor.d(productIds.get(j));
+                        transactionDetails = billingProcessor.getSubscriptionTransactionDetails(productIds.get(j));
                         if (transactionDetails != null) {
-                            String code = transactionDetails.e.a.toString();
-                            Log.e("SUBSC Trans Det:-->", "" + transactionDetails.e.a.toString());
-                            Log.e("SUBSC Trans Det:-->", "" + transactionDetails.e.c.e);
+                            String code = transactionDetails.purchaseInfo.responseData.toString();
+                            Log.e("SUBSC Trans Det:-->", "" + transactionDetails.purchaseInfo.responseData.toString());
+                            Log.e("SUBSC Trans Det:-->", "" + transactionDetails.purchaseInfo.purchaseData.purchaseState);
 
 
                             SharedPreferences.Editor editor = subscriptionPrefs.edit();
-                            editor.putString("subsdetails", "" + transactionDetails.e.a);
+                            editor.putString("subsdetails", "" + transactionDetails.purchaseInfo.responseData);
                             editor.commit();
                             editor.putString("isTablet", "yes");
                             editor.putString("isTabletfromonline", "yes");
@@ -2709,12 +2709,12 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
     }
 
     @Override
-    public void a() {
+    public void onPurchaseHistoryRestored() {
     }
 
 
     @Override
-    public void b() {
+    public void onBillingInitialized() {
         ConnectionDetector connectionDetector = new ConnectionDetector(getApplicationContext());
         boolean isInternetPresent = connectionDetector.isConnectingToInternet();
 
@@ -2754,12 +2754,12 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
 
 
     @Override
-    public void a(String productId, TransactionDetails details) {
+    public void onProductPurchased(String productId, TransactionDetails details) {
 
     }
 
     @Override
-    public void a(int errorCode, Throwable error) {
+    public void onBillingError(int errorCode, Throwable error) {
 
     }
 
@@ -2775,7 +2775,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
     protected void onDestroy() {
         super.onDestroy();
         if (billingProcessor != null) {
-            billingProcessor.d();
+            billingProcessor.release();
         }
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
@@ -2898,7 +2898,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
             try {
 
                 filesFile.createNewFile();
-                FileUtils.a(new File(Constants.databasePath), filesFile);
+                FileUtils.copyFile(new File(Constants.databasePath), filesFile);
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -2918,7 +2918,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
                 PrintWriter printWriter = new PrintWriter(info, "UTF-8");
 
                 long size = Constants.getFolderSize(new File(Constants.vaultPath + "/"));
-                printWriter.println("Total File Sizes : " + FileUtils.a(size));
+                printWriter.println("Total File Sizes : " + FileUtils.byteCountToDisplaySize(size));
                 printWriter.println("Total Count : " + files.length);
 
 
@@ -3059,12 +3059,12 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
                 emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Constants.vaultPath + "/logs/" + zipName)));
 
                 Log.e("STATUS:", "" + missingFilesStatus + "," + corruptedFilesStatus + "," + noIssueStatus);
-                emailIntent.putExtra(Intent.EXTRA_TEXT, "OS Version: " + version + "\n" + "Model: " + model + "\n" + "App Version: " + "4.3" + "\n" + "App Name " + getString(com.wang.avi.R.string.app_name) + "\n" + "Support Code:" + code + "-" + status);
+                emailIntent.putExtra(Intent.EXTRA_TEXT, "OS Version: " + version + "\n" + "Model: " + model + "\n" + "App Version: " + "4.3" + "\n" + "App Name " + getString(R.string.app_name) + "\n" + "Support Code:" + code + "-" + status);
 
 
             } else {
 
-                emailIntent.putExtra(Intent.EXTRA_TEXT, "OS Version: " + version + "\n" + "Model: " + model + "\n" + "App Version: " + "4.3" + "\n" + "App Name " + getString(com.wang.avi.R.string.app_name) + "\n" + "Support Code:" + code + "-" + status);
+                emailIntent.putExtra(Intent.EXTRA_TEXT, "OS Version: " + version + "\n" + "Model: " + model + "\n" + "App Version: " + "4.3" + "\n" + "App Name " + getString(R.string.app_name) + "\n" + "Support Code:" + code + "-" + status);
 
 
             }
@@ -3158,16 +3158,16 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
 
     public static void tintMenuIcon(Context context, MenuItem item, int color) {
         Drawable normalDrawable = item.getIcon();
-        Drawable wrapDrawable = DrawableCompat.g(normalDrawable);
+        Drawable wrapDrawable = DrawableCompat.wrap(normalDrawable);
 
         SharedPreferences prefs = context.getSharedPreferences(
                 "MODE", Context.MODE_PRIVATE);
 
         if (prefs.getInt("mode", 0) == 2)
-            DrawableCompat.a(wrapDrawable, context.getResources().getColor(android.R.color.white));
+            DrawableCompat.setTint(wrapDrawable, context.getResources().getColor(android.R.color.white));
 
         else
-            DrawableCompat.a(wrapDrawable, context.getResources().getColor(android.R.color.black));
+            DrawableCompat.setTint(wrapDrawable, context.getResources().getColor(android.R.color.black));
         item.setIcon(wrapDrawable);
 
     }
@@ -3182,7 +3182,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
 
         public void startListening(FingerprintManager fingerprintManager, FingerprintManager.CryptoObject cryptoObject) {
             cancellationSignal = new CancellationSignal();
-            if (ActivityCompat.b(context,
+            if (ActivityCompat.checkSelfPermission(context,
                     Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
 
                 return;

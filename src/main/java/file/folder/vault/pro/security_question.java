@@ -175,7 +175,7 @@ public class security_question extends AppCompatActivity{
         toolbar = (Toolbar) findViewById(R.id.media_toolbar);
         toolbar.setBackgroundColor(ThemeActivity.getThemeColor(this));
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // "status" is true once answers have been saved. It picks the title and button text for
         // changing existing answers rather than creating them.
@@ -227,9 +227,9 @@ public class security_question extends AppCompatActivity{
                     // Each stored value goes through AESCrypt.b with the key from
                     // decodeKey(generateKey(...)). Stored values only match if that key comes out
                     // the same on every call and every launch.
-                    questionSpinner1.setSelection(l1.indexOf(AESCrypt.b(encryption.decodeKey(getApplicationContext(), encryption.generateKey(getApplicationContext())), cursor.getString(3))));
-                    questionSpinner2.setSelection(l2.indexOf(AESCrypt.b(encryption.decodeKey(getApplicationContext(), encryption.generateKey(getApplicationContext())), cursor.getString(5))));
-                    questionSpinner3.setSelection(l3.indexOf(AESCrypt.b(encryption.decodeKey(getApplicationContext(), encryption.generateKey(getApplicationContext())), cursor.getString(7))));
+                    questionSpinner1.setSelection(l1.indexOf(AESCrypt.decrypt(encryption.decodeKey(getApplicationContext(), encryption.generateKey(getApplicationContext())), cursor.getString(3))));
+                    questionSpinner2.setSelection(l2.indexOf(AESCrypt.decrypt(encryption.decodeKey(getApplicationContext(), encryption.generateKey(getApplicationContext())), cursor.getString(5))));
+                    questionSpinner3.setSelection(l3.indexOf(AESCrypt.decrypt(encryption.decodeKey(getApplicationContext(), encryption.generateKey(getApplicationContext())), cursor.getString(7))));
                     questionSpinner1.setEnabled(false);
                     questionSpinner2.setEnabled(false);
                     questionSpinner3.setEnabled(false);
@@ -301,13 +301,13 @@ public class security_question extends AppCompatActivity{
                                     // All six values must match, questions and answers in their
                                     // own slots, before the value from column 1 is shown.
                                     // Comparison is exact String.equals, so case and spaces count.
-                                    if (AESCrypt.b(encryption.decodeKey(getApplicationContext(), encryption.generateKey(getApplicationContext())), cursor.getString(3)).equals(qno1)
-                                            && (AESCrypt.b(encryption.decodeKey(getApplicationContext(), encryption.generateKey(getApplicationContext())), cursor.getString(4)).equals(ans1))
-                                            && (AESCrypt.b(encryption.decodeKey(getApplicationContext(), encryption.generateKey(getApplicationContext())), cursor.getString(5)).equals(qno2))
-                                            && (AESCrypt.b(encryption.decodeKey(getApplicationContext(), encryption.generateKey(getApplicationContext())), cursor.getString(6)).equals(ans2))
-                                            && (AESCrypt.b(encryption.decodeKey(getApplicationContext(), encryption.generateKey(getApplicationContext())), cursor.getString(7)).equals(qno3))
-                                            && (AESCrypt.b(encryption.decodeKey(getApplicationContext(), encryption.generateKey(getApplicationContext())), cursor.getString(8)).equals(ans3))) {
-                                        showSuccessDialog(AESCrypt.b(encryption.decodeKey(getApplicationContext(), encryption.generateKey(getApplicationContext())), cursor.getString(1)).toString());
+                                    if (AESCrypt.decrypt(encryption.decodeKey(getApplicationContext(), encryption.generateKey(getApplicationContext())), cursor.getString(3)).equals(qno1)
+                                            && (AESCrypt.decrypt(encryption.decodeKey(getApplicationContext(), encryption.generateKey(getApplicationContext())), cursor.getString(4)).equals(ans1))
+                                            && (AESCrypt.decrypt(encryption.decodeKey(getApplicationContext(), encryption.generateKey(getApplicationContext())), cursor.getString(5)).equals(qno2))
+                                            && (AESCrypt.decrypt(encryption.decodeKey(getApplicationContext(), encryption.generateKey(getApplicationContext())), cursor.getString(6)).equals(ans2))
+                                            && (AESCrypt.decrypt(encryption.decodeKey(getApplicationContext(), encryption.generateKey(getApplicationContext())), cursor.getString(7)).equals(qno3))
+                                            && (AESCrypt.decrypt(encryption.decodeKey(getApplicationContext(), encryption.generateKey(getApplicationContext())), cursor.getString(8)).equals(ans3))) {
+                                        showSuccessDialog(AESCrypt.decrypt(encryption.decodeKey(getApplicationContext(), encryption.generateKey(getApplicationContext())), cursor.getString(1)).toString());
                                     }
                                 } catch (GeneralSecurityException e) {
                                     e.printStackTrace();
@@ -326,12 +326,12 @@ public class security_question extends AppCompatActivity{
                             // If a GeneralSecurityException interrupts this block, only the values
                             // put before it are part of cv, and the update below still runs with
                             // them.
-                            cv.put("EF", AESCrypt.a(encryption.decodeKey(getApplicationContext(), encryption.generateKey(getApplicationContext())), qno1));
-                            cv.put("IJ", AESCrypt.a(encryption.decodeKey(getApplicationContext(), encryption.generateKey(getApplicationContext())), qno2));
-                            cv.put("MN", AESCrypt.a(encryption.decodeKey(getApplicationContext(), encryption.generateKey(getApplicationContext())), qno3));
-                            cv.put("GH", AESCrypt.a(encryption.decodeKey(getApplicationContext(), encryption.generateKey(getApplicationContext())), ans1));
-                            cv.put("KL", AESCrypt.a(encryption.decodeKey(getApplicationContext(), encryption.generateKey(getApplicationContext())), ans2));
-                            cv.put("OP", AESCrypt.a(encryption.decodeKey(getApplicationContext(), encryption.generateKey(getApplicationContext())), ans3));
+                            cv.put("EF", AESCrypt.encrypt(encryption.decodeKey(getApplicationContext(), encryption.generateKey(getApplicationContext())), qno1));
+                            cv.put("IJ", AESCrypt.encrypt(encryption.decodeKey(getApplicationContext(), encryption.generateKey(getApplicationContext())), qno2));
+                            cv.put("MN", AESCrypt.encrypt(encryption.decodeKey(getApplicationContext(), encryption.generateKey(getApplicationContext())), qno3));
+                            cv.put("GH", AESCrypt.encrypt(encryption.decodeKey(getApplicationContext(), encryption.generateKey(getApplicationContext())), ans1));
+                            cv.put("KL", AESCrypt.encrypt(encryption.decodeKey(getApplicationContext(), encryption.generateKey(getApplicationContext())), ans2));
+                            cv.put("OP", AESCrypt.encrypt(encryption.decodeKey(getApplicationContext(), encryption.generateKey(getApplicationContext())), ans3));
                         } catch (GeneralSecurityException e) {
                             e.printStackTrace();
                         }
@@ -373,10 +373,10 @@ public class security_question extends AppCompatActivity{
         title.setTextColor(getResources().getColor(2131099853));
 
 
-        builder.a(title);
-        builder.a(2131624663, null);
+        builder.setCustomTitle(title);
+        builder.setPositiveButton(2131624663, null);
 
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setMessage(getString(2131625058) +" "+text);
@@ -384,7 +384,7 @@ public class security_question extends AppCompatActivity{
         dialog.show();
         // The positive button exists only once the dialog is shown, so its color and listener are
         // set after show().
-        Button okButton = dialog.a(AlertDialog.BUTTON_POSITIVE);
+        Button okButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         okButton.setTextColor(ThemeActivity.getThemeColor(getApplicationContext()));
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -448,19 +448,19 @@ public class security_question extends AppCompatActivity{
         title.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
         title.setTextColor(getResources().getColor(2131099853));
 
-        builder.a(title);
-        builder.a(2131623995, null);
-        builder.b(android.R.string.cancel, null);
+        builder.setCustomTitle(title);
+        builder.setPositiveButton(2131623995, null);
+        builder.setNegativeButton(android.R.string.cancel, null);
 
 
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setMessage(getString(2131624843));
 
         dialog.show();
         // Listeners are set after show() for the same reason as in showSuccessDialog.
-        Button okButton = dialog.a(AlertDialog.BUTTON_POSITIVE);
+        Button okButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         okButton.setTextColor(ThemeActivity.getThemeColor(getApplicationContext()));
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -472,7 +472,7 @@ public class security_question extends AppCompatActivity{
             }
         });
 
-        Button cancelButton = dialog.a(AlertDialog.BUTTON_NEGATIVE);
+        Button cancelButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
         cancelButton.setTextColor(ThemeActivity.getThemeColor(getApplicationContext()));
         cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
