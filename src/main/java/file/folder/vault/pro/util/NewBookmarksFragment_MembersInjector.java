@@ -4,6 +4,7 @@ import com.squareup.otto.Bus;
 
 import dagger.MembersInjector;
 
+import file.folder.vault.pro.Browser.app.BrowserApp;
 import file.folder.vault.pro.Browser.database.BookmarkManager;
 import file.folder.vault.pro.Browser.dialog.LightningDialogBuilder;
 import file.folder.vault.pro.Browser.preference.PreferenceManager;
@@ -13,11 +14,16 @@ import file.folder.vault.pro.Browser.preference.PreferenceManager;
  * non-private and the fragment must stay in this package.
  */
 public final class NewBookmarksFragment_MembersInjector implements MembersInjector<NewBookmarksFragment> {
+  @Override
+  public void injectMembers(NewBookmarksFragment instance) {
+    BrowserApp.getAppComponent().inject(instance);
+  }
+
   public static  void injectBookmarkManager(NewBookmarksFragment instance, BookmarkManager bookmarkManager) {
     instance.bookmarkManager = bookmarkManager;
   }
   
-  public static  void injectEventBus(NewBookmarksFragment instance, Bus bus) {
+  public static  void injectBus(NewBookmarksFragment instance, Bus bus) {
     instance.eventBus = bus;
   }
   

@@ -1,0 +1,11 @@
+package file.folder.vault.pro.Browser.activity;
+
+import android.support.v7.app.AppCompatActivity;
+import file.folder.vault.pro.Browser.preference.PreferenceManager;
+
+import javax.inject.Inject;
+
+public abstract class ThemableBrowserActivity extends AppCompatActivity {
+
+    @Inject PreferenceManager mPreferences;
+}

@@ -1,0 +1,14 @@
+package file.folder.vault.pro.Browser.database;
+
+import android.content.Context;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+@Singleton
+public class BookmarkManager {
+
+    @Inject
+    public BookmarkManager(Context context) {
+    }
+}

@@ -1,0 +1,11 @@
+package file.folder.vault.pro.Browser.fragment;
+
+import android.preference.PreferenceFragment;
+import file.folder.vault.pro.Browser.preference.PreferenceManager;
+
+import javax.inject.Inject;
+
+public class DebugSettingsFragment extends PreferenceFragment {
+
+    @Inject PreferenceManager mPreferenceManager;
+}
