@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
 
 public class ThemeActivity extends AppCompatActivity {
-    static final int DEFAULT_COLOR = 0xFF3F51B5;
+    static final int DEFAULT_COLOR = -15374912;
 
     public static int getThemeColor(Context context) {
         return context.getSharedPreferences("THEME", Context.MODE_PRIVATE).getInt("color", DEFAULT_COLOR);

@@ -158,7 +158,7 @@ public class Constants {
     public static String DEFAULT_MIME = "application/octet-stream";
     public static String folderTypeValue = "folder";
 
-    public static String encryptedSuffix = "-e";
+    public static String encryptedSuffix = "-1";
     public static String ENCRYPTED_SUFFIX = encryptedSuffix;
     public static String THUMBNAIL_TAG = encryptedSuffix;
     public static String encryptRootPath = encryptedSuffix;
