@@ -15,12 +15,13 @@ public class PathUtil {
 
     public static String[] getStorageVolumePaths(Context context) {
         ArrayList<String> paths = new ArrayList<>();
+        paths.add(Environment.getExternalStorageDirectory().getPath());
         File[] dirs = context.getExternalFilesDirs(null);
-        for (File dir : dirs) {
-            if (dir == null) {
+        for (int i = 1; i < dirs.length; i++) {
+            if (dirs[i] == null) {
                 continue;
             }
-            String path = dir.getPath();
+            String path = dirs[i].getPath();
             int index = path.indexOf("/Android/data/");
             paths.add(index > 0 ? path.substring(0, index) : path);
         }
@@ -29,10 +30,10 @@ public class PathUtil {
 
     public static String[] getStorageDirectories(Context context) {
         ArrayList<String> paths = new ArrayList<>();
-        String primary = Environment.getExternalStorageDirectory().getPath();
-        for (String path : getStorageVolumePaths(context)) {
-            if (!path.equals(primary) && !paths.contains(path)) {
-                paths.add(path);
+        String[] volumes = getStorageVolumePaths(context);
+        for (int i = 1; i < volumes.length; i++) {
+            if (!volumes[i].equals(volumes[0]) && !paths.contains(volumes[i])) {
+                paths.add(volumes[i]);
             }
         }
         return paths.toArray(new String[0]);
