@@ -42,7 +42,7 @@ public class ConnectivityReceiver extends BroadcastReceiver implements BillingPr
             // having run.
             preferences = context.getSharedPreferences(context.getString(R.string.preference_file_key),0);
             bp=BillingProcessor.newBillingProcessor(context,"YOUR_GOOGLE_PLAY_LICENSE_KEY",this);
-            bp.c();
+            bp.initialize();
             SharedPreferences  sharedPreferenceWp = context.getSharedPreferences("WhatsApp", Context.MODE_PRIVATE);
             String statuWp = sharedPreferenceWp.getString("status", "");
             statuWp.equals("yes");
@@ -58,7 +58,7 @@ public class ConnectivityReceiver extends BroadcastReceiver implements BillingPr
     }
 
     @Override
-    public void a() {
+    public void onPurchaseHistoryRestored() {
 
     }
 
@@ -71,7 +71,7 @@ public class ConnectivityReceiver extends BroadcastReceiver implements BillingPr
      * Runs myThread off the main thread.
      */
     @Override
-    public void b() {
+    public void onBillingInitialized() {
         new ConnectivityReceiver.myThread().execute();
     }
 
@@ -80,8 +80,8 @@ public class ConnectivityReceiver extends BroadcastReceiver implements BillingPr
 
         @Override
         protected Void doInBackground(Void... params) {
-            bp.g();
-            bp.f();
+            bp.loadOwnedPurchasesFromGoogle();
+            bp.listOwnedSubscriptions();
             ArrayList<String> subscription_array = new ArrayList<String>();
             // flag is compared with the list size, duplicate included, so all three lookups must
             // be null before "no" is written.
@@ -94,21 +94,21 @@ public class ConnectivityReceiver extends BroadcastReceiver implements BillingPr
             int flag=0;
 
             for(int i=0;i<subscription_array.size();i++) {
-                TransactionDetails tr=bp.d(subscription_array.get(i));
+                TransactionDetails tr=bp.getSubscriptionTransactionDetails(subscription_array.get(i));
                 if(tr==null)
                 {
                     flag++;
                 }
                 else
                 {
-                    tr.e.a.toString();
-                    Log.e("SUBSC Trans Det:-->", ""+tr.e.a.toString());
-                    Log.e("SUBSC Trans Det:-->", ""+tr.e.c.e);
+                    tr.purchaseInfo.responseData.toString();
+                    Log.e("SUBSC Trans Det:-->", ""+tr.purchaseInfo.responseData.toString());
+                    Log.e("SUBSC Trans Det:-->", ""+tr.purchaseInfo.purchaseData.purchaseState);
 
                     SharedPreferences.Editor editor = preferences.edit();
                     // subsdetails is committed on its own first, then the two flags and getsub
                     // follow in a second commit.
-                    editor.putString("subsdetails", ""+tr.e.a);
+                    editor.putString("subsdetails", ""+tr.purchaseInfo.responseData);
                     editor.commit();
                     context.getSharedPreferences(context.getString(R.string.preference_file_key),Context.MODE_PRIVATE);
 

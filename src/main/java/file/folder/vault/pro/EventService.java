@@ -8,6 +8,6 @@ import com.google.android.gms.drive.events.DriveEventService;
 public class EventService extends DriveEventService {
     @Override
     public void onCompletion(CompletionEvent event) {
-        Log.d("Actionstatus:", event.c() + " " + event.b().a());
+        Log.d("Actionstatus:", event.getStatus() + " " + event.getDriveId().encodeToString());
     }
 }

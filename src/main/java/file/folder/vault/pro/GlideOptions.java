@@ -20,8 +20,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
         return (GlideOptions) super.sizeMultiplier(multiplier);
     }
 
-    public final GlideOptions b(boolean value) {
-        return (GlideOptions) super.b(value);
+    public final GlideOptions useUnlimitedSourceGeneratorsPool(boolean value) {
+        return (GlideOptions) super.useUnlimitedSourceGeneratorsPool(value);
     }
 
     public final GlideOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
@@ -32,8 +32,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
         return (GlideOptions) super.priority(priority);
     }
 
-    public final GlideOptions c(boolean value) {
-        return (GlideOptions) super.c(value);
+    public final GlideOptions skipMemoryCache(boolean value) {
+        return (GlideOptions) super.skipMemoryCache(value);
     }
 
     public final GlideOptions override(int width, int height) {
@@ -63,20 +63,20 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
         return (GlideOptions) super.downsample(downsampleStrategy);
     }
 
-    public final GlideOptions d() {
-        return (GlideOptions) super.d();
+    public final GlideOptions centerCrop() {
+        return (GlideOptions) super.centerCrop();
     }
 
-    public final GlideOptions e() {
-        return (GlideOptions) super.e();
+    public final GlideOptions fitCenter() {
+        return (GlideOptions) super.fitCenter();
     }
 
-    public final GlideOptions f() {
-        return (GlideOptions) super.f();
+    public final GlideOptions centerInside() {
+        return (GlideOptions) super.centerInside();
     }
 
-    public final GlideOptions a(Transformation<Bitmap> transformation) {
-        return (GlideOptions) super.a(transformation);
+    public final GlideOptions transform(Transformation<Bitmap> transformation) {
+        return (GlideOptions) super.transform(transformation);
     }
 
     /**
@@ -86,11 +86,11 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
         return (GlideOptions) super.apply(other);
     }
 
-    public final GlideOptions g() {
-        return (GlideOptions) super.g();
+    public final GlideOptions lock() {
+        return (GlideOptions) super.lock();
     }
 
-    public final GlideOptions h() {
-        return (GlideOptions) super.h();
+    public final GlideOptions autoClone() {
+        return (GlideOptions) super.autoClone();
     }
 }
