@@ -14,7 +14,7 @@ for kind in main test; do
     unzip -q -o "$aar" -d "$dir"
     if [ "$kind" = main ]; then out="$target/classes"; else out="$target/test-classes"; fi
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-      if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$out" -x "META-INF/*" || [ $? -eq 11 ]; fi
+      if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$out" -x "META-INF/*" 2>/dev/null || [ $? -eq 11 ]; fi
     done
     if [ "$kind" = main ] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
       res_args+=(-S "$dir/res")
