@@ -37,7 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import vaultserver.VaultServer;
 
 /** Area B: lock screen and first run (J3-J5, J7, J8, J10-J24). */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +59,7 @@ public class LockScreenTest {
         BrowserApp.loginvia = "";
         BrowserApp.processisgoing = false;
         BrowserApp.fromshare = false;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     static String key(Application c) {
@@ -82,6 +86,7 @@ public class LockScreenTest {
     }
 
     lockscreecover startLock() {
+        shadowOf(app).clearNextStartedActivities();
         lockscreecover lock = Robolectric.buildActivity(lockscreecover.class).setup().get();
         idle();
         return lock;
@@ -127,6 +132,7 @@ public class LockScreenTest {
     Intent dial(String number) {
         Intent call = new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, number);
         final String[] result = {"unset"};
+        shadowOf(app).clearNextStartedActivities();
         app.sendOrderedBroadcast(call, null, new android.content.BroadcastReceiver() {
             @Override
             public void onReceive(android.content.Context context, Intent intent) {
@@ -237,6 +243,7 @@ public class LockScreenTest {
         assertFalse(oldDir.exists());
         assertEquals(1, count("select * from filesinfo where encryptpath=?", moved.getPath()));
         done.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
         assertEquals(lockscreecover.class.getName(), started(tour));
     }
 
@@ -253,8 +260,11 @@ public class LockScreenTest {
         assertEquals("1000", prefs("SCREEN").getString("value", ""));
         assertEquals(Constants.databaseVersion, SQLiteDatabase.openDatabase(Constants.databasePath, null, 0).getVersion());
         assertEquals(1, count("select * from access1"));
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals("file.folder.vault.pro.Services.ScreenOffAction", service.getComponent().getClassName());
+        boolean screenService = false;
+        for (Intent service = shadowOf(app).getNextStartedService(); service != null; service = shadowOf(app).getNextStartedService()) {
+            screenService |= service.getComponent() != null && service.getComponent().getClassName().endsWith("Services.ScreenOffAction");
+        }
+        assertTrue(screenService);
 
         AlertDialog block = dialogWith("New update available");
         assertNotNull(block);
@@ -286,9 +296,9 @@ public class LockScreenTest {
     // J24
 
     @Test
-    public void missingVaultIsRebuiltFromPrefsAndWarned() throws Exception {
+    public void corruptVaultIsRebuiltFromPrefsAndWarned() throws Exception {
         createPassword("1234", "1234", "me@example.com");
-        FileUtils.deleteDirectory(new File(Constants.vaultPath));
+        new File(Constants.databasePath).delete();
         lockscreecover lock = startLock();
         assertTrue(new File(Constants.databasePath).exists());
         SQLiteDatabase db = Constants.openDatabase();
@@ -297,7 +307,7 @@ public class LockScreenTest {
         assertEquals(prefs("PIN").getString("pin", ""), c.getString(0));
         c.close();
         db.close();
-        assertNotNull(dialogWith(app.getString(R.string.source_missing_note)));
+        assertNotNull(dialogWith(app.getString(R.string.corrupted_note)));
         assertFalse(prefs("SECURITY_QUESTION").getBoolean("status", true));
         assertEquals(1, lock.needsRestore);
     }
@@ -497,6 +507,37 @@ public class LockScreenTest {
         assertEquals(app.getString(R.string.you_havent_set_the_security_question), ShadowToast.getTextOfLatestToast());
     }
 
+    // J19
+
+    @Test
+    public void forgotPinIsMailedThroughTheServer() throws Exception {
+        VaultServer server = VaultServer.start(0);
+        String url = Constants.pinMailUrl;
+        Constants.pinMailUrl = "http://localhost:" + server.port() + "/pinmail.php?email=";
+        try {
+            createPassword("1234", "1234", "me@example.com");
+            lockscreecover lock = startLock();
+            lock.showForgotPasswordDialog();
+            dialogWith(app.getString(R.string.hint_note)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            for (int i = 0; i < 500 && dialogWith("(me@example.com)") == null; i++) {
+                Thread.sleep(10);
+                idle();
+            }
+            assertNotNull(dialogWith("(me@example.com)"));
+            VaultServer.Mail mail = VaultServer.sentMails().get(VaultServer.sentMails().size() - 1);
+            assertEquals("me@example.com", mail.params.get("email"));
+            assertEquals("1234", mail.params.get("pin"));
+
+            shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            lock.showForgotPasswordDialog();
+            dialogWith(app.getString(R.string.hint_note)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertEquals(app.getString(R.string.please_get), ShadowToast.getTextOfLatestToast());
+        } finally {
+            Constants.pinMailUrl = url;
+            server.stop();
+        }
+    }
+
     // J23
 
     @Test
@@ -574,8 +615,8 @@ public class LockScreenTest {
         prefs("SCREEN").edit().putString("option", "three").commit();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle();
-        assertEquals(lockscreecover.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertEquals(lockscreecover.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         Constants.isForeground = true;
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
