@@ -92,7 +92,7 @@ public class EmailsentClass {
 
                 HttpGet request = null;
                 try {
-                    request = new HttpGet(Constants.resetUrl + email + "&fpin=" + URLEncoder.encode(pin, "UTF-8") + "&fname=" + URLEncoder.encode(name, "UTF-8"));
+                    request = new HttpGet(Constants.resetUrl + URLEncoder.encode(email, "UTF-8") + "&fpin=" + URLEncoder.encode(pin, "UTF-8") + "&fname=" + URLEncoder.encode(name, "UTF-8"));
                 } catch (UnsupportedEncodingException e1) {
                     e1.printStackTrace();
                 }

@@ -16,7 +16,7 @@ import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.support.design.R;
+import file.folder.vault.pro.R;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
@@ -272,19 +272,16 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                         if (f.getName().substring(0, f.getName().lastIndexOf(".")).endsWith(Constants.encryptedSuffix)) {
                             if (new File(context.getFilesDir() + "/" + Constants.encryptDirPrefix + f.getName()).exists()) {
 
-                                Sketch.a(context)
-                                        .a(new File(context.getFilesDir() + "/" + Constants.encryptDirPrefix + f.getName()).getPath(), holder.thumbnail)
-                                        .a(R.drawable.background_image)
-                                        .c()
-                                        .e();
+                                Sketch.with(context)
+                                        .display(new File(context.getFilesDir() + "/" + Constants.encryptDirPrefix + f.getName()).getPath(), holder.thumbnail)
+                                        .loadingImage(R.drawable.background_image)
+                                        .commit();
                             }
                         } else {
-                            Sketch.a(context)
-                                    .a(f.getPath(), holder.thumbnail)
-                                    .a(R.drawable.background_image)
-                                    .b()
-                                    .d()
-                                    .e();
+                            Sketch.with(context)
+                                    .display(f.getPath(), holder.thumbnail)
+                                    .loadingImage(R.drawable.background_image)
+                                    .commit();
                         }
                     } else {
                         holder.thumbnail.setImageResource(R.drawable.background_image);
@@ -425,7 +422,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-                    builder.b(set_dialog_view);
+                    builder.setView(set_dialog_view);
 
                     TextView hint = set_dialog_view
                             .findViewById(R.id.hint);
@@ -435,7 +432,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
 
                     TextView customTitle = new TextView(context);
 
-                    builder.b(set_dialog_view);
+                    builder.setView(set_dialog_view);
 
                     customTitle.setTextSize(20);
                     customTitle.setText(folderName);
@@ -443,11 +440,11 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                     customTitle.setBackgroundColor(
                             ThemeActivity.getThemeColor(context));
                     customTitle.setTextColor(context.getResources().getColor(R.color.white));
-                    builder.a(customTitle);
+                    builder.setCustomTitle(customTitle);
 
-                    builder.a(android.R.string.ok, null);
-                    builder.b(android.R.string.cancel, null);
-                    builder.c(context.getString(R.string.email_pin),
+                    builder.setPositiveButton(android.R.string.ok, null);
+                    builder.setNegativeButton(android.R.string.cancel, null);
+                    builder.setNeutralButton(context.getString(R.string.email_pin),
                             null);
                     RelativeLayout shortlayout = (RelativeLayout) set_dialog_view
                             .findViewById(R.id.relativeLayout2);
@@ -482,7 +479,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                             shortbtn.setChecked(false);
                         }
                     }
-                    final AlertDialog dialog = builder.b();
+                    final AlertDialog dialog = builder.create();
                     dialog.show();
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
@@ -546,18 +543,18 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
 
 
                     Button mAccept = dialog
-                            .a(DialogInterface.BUTTON_POSITIVE);
+                            .getButton(DialogInterface.BUTTON_POSITIVE);
                     mAccept.setTextColor(ThemeActivity.getThemeColor(
                             context));
 
 
                     Button mNegative = dialog
-                            .a(DialogInterface.BUTTON_NEGATIVE);
+                            .getButton(DialogInterface.BUTTON_NEGATIVE);
                     mNegative.setTextColor(ThemeActivity.getThemeColor(
                             context));
 
                     Button mneutral = dialog
-                            .a(DialogInterface.BUTTON_NEUTRAL);
+                            .getButton(DialogInterface.BUTTON_NEUTRAL);
                     mneutral.setTextColor(ThemeActivity.getThemeColor(
                             context));
                     mneutral.setOnClickListener(new View.OnClickListener() {
@@ -609,10 +606,10 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                             cursor.close();
                             try {
                                 BaseEncryption baseEncryption = new BaseEncryption();
-                                // The stored value goes through AESCrypt.b with the BaseEncryption
+                                // The stored value goes through AESCrypt.decrypt with the BaseEncryption
                                 // key. If that throws, the raw stored value stays in password and
                                 // is compared as is.
-                                password = AESCrypt.b(baseEncryption.decodeKey(context, baseEncryption.generateKey(context)), password);
+                                password = AESCrypt.decrypt(baseEncryption.decodeKey(context, baseEncryption.generateKey(context)), password);
                             } catch (Exception e) {
                             }
                             // The typed text is trimmed before comparing, and the stored value is
@@ -691,12 +688,12 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
     }
 
     /**
-     * Stores the tapped position under "position" in the preferences file named by R.string.name.
+     * Stores the tapped position under "position" in the preferences file named by R.string.position, the file Gallery reads it back from.
      * commit writes synchronously, so the value is on disk before the next activity starts.
      */
     public void savePosition(int position) {
 
-        SharedPreferences sharedpreferences = context.getSharedPreferences(context.getString(R.string.name),
+        SharedPreferences sharedpreferences = context.getSharedPreferences(context.getString(R.string.position),
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
         editor.putInt("position", position);
@@ -719,7 +716,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 context);
 
-        builder.b(set_dialog_view);
+        builder.setView(set_dialog_view);
 
         TextView hint = set_dialog_view
                 .findViewById(R.id.hint);
@@ -730,34 +727,34 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
         TextView customTitle = new TextView(
                 context);
 
-        builder.b(set_dialog_view);
+        builder.setView(set_dialog_view);
 
         customTitle.setTextSize(20);
         customTitle.setText(folderName);
         customTitle.setPadding(40, 20, 40, 20);
         customTitle.setBackgroundColor(ThemeActivity.getThemeColor(context));
         customTitle.setTextColor(context.getResources().getColor(R.color.white));
-        builder.a(customTitle);
+        builder.setCustomTitle(customTitle);
 
-        builder.a(android.R.string.ok, null);
-        builder.b(android.R.string.cancel, null);
-        builder.c(context.getString(R.string.email_pin), null);
-        final AlertDialog dialog = builder.b();
+        builder.setPositiveButton(android.R.string.ok, null);
+        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.setNeutralButton(context.getString(R.string.email_pin), null);
+        final AlertDialog dialog = builder.create();
         dialog.show();
         RelativeLayout shortlayout = (RelativeLayout) set_dialog_view
                 .findViewById(R.id.relativeLayout2);
 
         Button mAccept = dialog
-                .a(DialogInterface.BUTTON_POSITIVE);
+                .getButton(DialogInterface.BUTTON_POSITIVE);
         mAccept.setTextColor(ThemeActivity.getThemeColor(context));
 
 
         Button mNegative = dialog
-                .a(DialogInterface.BUTTON_NEGATIVE);
+                .getButton(DialogInterface.BUTTON_NEGATIVE);
         mNegative.setTextColor(ThemeActivity.getThemeColor(context));
 
         Button mneutral = dialog
-                .a(DialogInterface.BUTTON_NEUTRAL);
+                .getButton(DialogInterface.BUTTON_NEUTRAL);
         mneutral.setTextColor(ThemeActivity.getThemeColor(context));
         mneutral.setOnClickListener(new View.OnClickListener() {
 
@@ -873,8 +870,8 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                 foldersCursor.close();
                 try {
                     BaseEncryption baseEncryption = new BaseEncryption();
-                    // If AESCrypt.b throws, the raw stored value is compared as is.
-                    password = AESCrypt.b(baseEncryption.decodeKey(context, baseEncryption.generateKey(context)), password);
+                    // If AESCrypt.decrypt throws, the raw stored value is compared as is.
+                    password = AESCrypt.decrypt(baseEncryption.decodeKey(context, baseEncryption.generateKey(context)), password);
                 } catch (Exception e) {
                 }
 
@@ -915,8 +912,8 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
             while (cursor.moveToNext()) {
                 try {
                     BaseEncryption baseEncryption = new BaseEncryption();
-                    email = AESCrypt.b(baseEncryption.decodeKey(context, baseEncryption.generateKey(context)), cursor.getString(2));
-                    pass = AESCrypt.b(baseEncryption.decodeKey(context, baseEncryption.generateKey(context)), cursor.getString(1));
+                    email = AESCrypt.decrypt(baseEncryption.decodeKey(context, baseEncryption.generateKey(context)), cursor.getString(2));
+                    pass = AESCrypt.decrypt(baseEncryption.decodeKey(context, baseEncryption.generateKey(context)), cursor.getString(1));
                 } catch (GeneralSecurityException e) {
                     e.printStackTrace();
                 }
@@ -932,7 +929,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
             while (foldersCursor.moveToNext()) {
                 try {
                     BaseEncryption baseEncryption = new BaseEncryption();
-                    pass = AESCrypt.b(baseEncryption.decodeKey(context, baseEncryption.generateKey(context)), foldersCursor.getString(4));
+                    pass = AESCrypt.decrypt(baseEncryption.decodeKey(context, baseEncryption.generateKey(context)), foldersCursor.getString(4));
                 } catch (GeneralSecurityException e) {
                     e.printStackTrace();
                 }
@@ -960,11 +957,11 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
     public void showFolderOptions(final String folderName, final int count, final int position) {
         System.out.println("alert---");
         final AlertDialog folderOptionsDialog = new AlertDialog.Builder(
-                context).b();
+                context).create();
         View setTitle = ((Activity) context).getLayoutInflater()
                 .inflate(R.layout.dialog_folder_options, null);
 
-        folderOptionsDialog.b(setTitle);
+        folderOptionsDialog.setView(setTitle);
 
         TextView customTitle = new TextView(context);
         customTitle.setPadding(40, 20, 40, 20);
@@ -974,7 +971,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
         customTitle.setBackgroundColor(ThemeActivity.getThemeColor(context));
         customTitle.setTextColor(context.getResources().getColor(R.color.white));
 
-        folderOptionsDialog.a(customTitle);
+        folderOptionsDialog.setCustomTitle(customTitle);
 
         MyTextView trash = setTitle
                 .findViewById(R.id.trash);
@@ -1041,23 +1038,23 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     TextView deletedialogtitle = new TextView(context);
-                    builder.a(deletedialogtitle);
+                    builder.setCustomTitle(deletedialogtitle);
                     deletedialogtitle.setText(context.getString(R.string.delete_file_message));
                     deletedialogtitle.setTextSize(20);
                     deletedialogtitle.setPadding(40, 20, 40, 20);
                     deletedialogtitle.setBackgroundColor(ThemeActivity.getThemeColor(context));
                     deletedialogtitle.setTextColor(context.getResources().getColor(R.color.white));
-                    builder.b(context.getString(R.string.delete_folder));
-                    builder.b(context.getString(2131624101), null);
-                    builder.a(context.getString(2131623995), null);
-                    final AlertDialog dialog = builder.b();
+                    builder.setMessage(context.getString(R.string.delete_folder));
+                    builder.setNegativeButton(context.getString(2131624101), null);
+                    builder.setPositiveButton(context.getString(2131623995), null);
+                    final AlertDialog dialog = builder.create();
                     dialog.show();
                     dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                     int colorStr =
                             ThemeActivity.getThemeColor(context);
                     System.out.println("Color-----" + colorStr);
-                    dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(colorStr);
-                    dialog.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(colorStr);
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
@@ -1100,8 +1097,8 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                             int col =
                                     ThemeActivity.getThemeColor(context);
                             System.out.println("Color-----" + col);
-                            dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(col);
-                            dialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(col);
+                            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(col);
+                            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(col);
                         }
                     });
                 } else {
@@ -1163,11 +1160,13 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
 
                 final CharSequence[] items = folders
                         .toArray(new CharSequence[folders.size()]);
+                // The first folder is shown checked, so the choice starts there.
+                selectedIndex = 0;
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(
                         context);
-                builder.a(context.getString(R.string.move_folder_selection));
-                builder.a(items, 0,
+                builder.setTitle(context.getString(R.string.move_folder_selection));
+                builder.setSingleChoiceItems(items, 0,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int item) {
@@ -1176,7 +1175,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                             }
                         });
 
-                builder.b(2131624101,
+                builder.setNegativeButton(2131624101,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
@@ -1184,7 +1183,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                             }
                         });
 
-                builder.a(2131624663,
+                builder.setPositiveButton(2131624663,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
@@ -1255,7 +1254,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                                 ((Activity) context).recreate();
                             }
                         });
-                final AlertDialog dialog = builder.b();
+                final AlertDialog dialog = builder.create();
                 // With no other folder to move to, only a toast appears and the picker is never
                 // shown.
                 if (folders.size() == 0) {
@@ -1324,32 +1323,32 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
 
         TextView customTitle = new TextView(context);
 
-        builder.b(setTitle);
+        builder.setView(setTitle);
 
         customTitle.setTextSize(20);
         customTitle.setText(contextnew.getString(R.string.folder_cover) + " ("+ folderName +")");
         customTitle.setPadding(40, 20, 40, 20);
         customTitle.setBackgroundColor(ThemeActivity.getThemeColor(context));
         customTitle.setTextColor(context.getResources().getColor(R.color.white));
-        builder.a(customTitle);
+        builder.setCustomTitle(customTitle);
 
 
-        builder.b(contextnew.getString(R.string.reset_cover), null);
-        builder.a(2131624663,
+        builder.setNegativeButton(contextnew.getString(R.string.reset_cover), null);
+        builder.setPositiveButton(2131624663,
                 null);
-        builder.c(contextnew.getString(2131624863), null);
+        builder.setNeutralButton(contextnew.getString(2131624863), null);
 
         GridView cover = setTitle.findViewById(2131297200);
         cover.setAdapter(new setcover(contextnew, folderName));
 
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
 
         dialog.show();
         int coloStr =
                 ThemeActivity.getThemeColor(context);
         System.out.println("Color-----" + coloStr);
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(coloStr);
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(coloStr);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SQLiteDatabase database = Constants.openDatabase();
@@ -1361,14 +1360,14 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                     // The picked type is matched on its first three letters. "ima", "vid" and
                     // "aud" are stored as the matching Constants types, and any other type is
                     // stored unchanged.
-                    if (setcover.selectedType.startsWith("ima")) {
+                    if (setcover.selectedMimeType.startsWith("ima")) {
                         contentValues2.put(Constants.thumbnailTypeColumn, Constants.imageType);
-                    } else if (setcover.selectedType.startsWith("vid")) {
+                    } else if (setcover.selectedMimeType.startsWith("vid")) {
                         contentValues2.put(Constants.thumbnailTypeColumn, Constants.videoType);
-                    } else if (setcover.selectedType.startsWith("aud")) {
+                    } else if (setcover.selectedMimeType.startsWith("aud")) {
                         contentValues2.put(Constants.thumbnailTypeColumn, Constants.audioType);
                     } else {
-                        contentValues2.put(Constants.thumbnailTypeColumn, setcover.selectedType);
+                        contentValues2.put(Constants.thumbnailTypeColumn, setcover.selectedMimeType);
                     }
                     contentValues2.put(Constants.optionsColumn, "0");
                     database.update(Constants.getFoldersTableName(), contentValues2, Constants.folderNameColumn + " = ?", new String[]{folderName});
@@ -1383,8 +1382,8 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
             }
         });
 
-        dialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(coloStr);
-        dialog.a(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(coloStr);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -1393,15 +1392,15 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                 // Cover mode "2" makes bindItem show the stock background, whatever path is
                 // stored.
                 contentValues.put(Constants.optionsColumn, "2");
-                contentValues.put(Constants.thumbnailPathColumn, new File(setcover.defaultPath).getPath());
-                contentValues.put(Constants.thumbnailTypeColumn, setcover.defaultType);
+                contentValues.put(Constants.thumbnailPathColumn, new File(setcover.coverPath).getPath());
+                contentValues.put(Constants.thumbnailTypeColumn, setcover.coverMimeType);
                 database.update(Constants.getFoldersTableName(), contentValues, Constants.folderNameColumn + " = ?", new String[]{folderName});
                 database.close();
                 ((Activity) contextnew).recreate();
             }
         });
-        dialog.a(DialogInterface.BUTTON_NEUTRAL).setTextColor(Color.RED);
-        dialog.a(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(Color.RED);
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SQLiteDatabase database = Constants.openDatabase();
@@ -1409,11 +1408,11 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                 contentValues.put(Constants.optionsColumn, "1");
                 // A default type that is null, or the text "null", is stored as the string "null".
                 // bindItem checks for that string and picks a fixed icon.
-                if (setcover.defaultType != null && !setcover.defaultType.equals("null")) {
-                    contentValues.put(Constants.thumbnailPathColumn, new File(setcover.defaultPath).getPath());
-                    contentValues.put(Constants.thumbnailTypeColumn, setcover.defaultType);
+                if (setcover.coverMimeType != null && !setcover.coverMimeType.equals("null")) {
+                    contentValues.put(Constants.thumbnailPathColumn, new File(setcover.coverPath).getPath());
+                    contentValues.put(Constants.thumbnailTypeColumn, setcover.coverMimeType);
                 } else {
-                    contentValues.put(Constants.thumbnailPathColumn, new File(setcover.defaultPath).getPath());
+                    contentValues.put(Constants.thumbnailPathColumn, new File(setcover.coverPath).getPath());
                     contentValues.put(Constants.thumbnailTypeColumn, "null");
                 }
                 database.update(Constants.getFoldersTableName(), contentValues, Constants.folderNameColumn + " = ?", new String[]{folderName});
@@ -1446,30 +1445,30 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         TextView customTitle = new TextView(context);
         customTitle.setText(folderName);
-        builder.b(setTitle);
+        builder.setView(setTitle);
 
         customTitle.setTextSize(20);
         customTitle.setPadding(40, 20, 40, 20);
         customTitle
                 .setBackgroundColor(ThemeActivity.getThemeColor(context));
         customTitle.setTextColor(context.getResources().getColor(R.color.white));
-        builder.a(customTitle);
+        builder.setCustomTitle(customTitle);
 
-        builder.b(
+        builder.setNegativeButton(
                 context.getString(2131624101), null);
 
-        builder.a(
+        builder.setPositiveButton(
                 context.getString(2131624663), null);
 
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         dialog.show();
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
         int collor =
                 ThemeActivity.getThemeColor(context);
         System.out.println("Color-----" + collor);
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(collor);
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(collor);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1540,8 +1539,8 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
             }
         });
 
-        dialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(collor);
-        dialog.a(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(collor);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1590,21 +1589,21 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
         TextView customTitle = new TextView(context);
 
 
-        builder.b(setpin);
+        builder.setView(setpin);
 
         customTitle.setTextSize(20);
         customTitle.setText(folderName);
         customTitle.setPadding(40, 20, 40, 20);
         customTitle.setBackgroundColor(ThemeActivity.getThemeColor(context));
         customTitle.setTextColor(context.getResources().getColor(R.color.white));
-        builder.a(customTitle);
+        builder.setCustomTitle(customTitle);
 
-        builder.b(
+        builder.setNegativeButton(
                 context.getString(2131624101), null);
 
-        builder.a(
+        builder.setPositiveButton(
                 context.getString(2131624663), null);
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
 
         dialog.show();
 
@@ -1637,7 +1636,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
         });
         // Collects every PIN in use from foldersinfo and foldersinfo1 (column 4), trash (column 1)
         // and trash1 (column 0). Blank and "empty" entries are skipped, and a value that fails
-        // AESCrypt.b is left out of the list.
+        // AESCrypt.decrypt is left out of the list.
         BaseEncryption baseEncryption = new BaseEncryption();
         ArrayList<String> pin = new ArrayList<>();
         Cursor foldersCursor = database.rawQuery(
@@ -1648,7 +1647,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
             password = foldersCursor.getString(4).toString();
             if (password != null && !password.equals("") && !password.equals("empty")) {
                 try {
-                    pin.add(AESCrypt.b(baseEncryption.decodeKey(context, baseEncryption.generateKey(context)), password));
+                    pin.add(AESCrypt.decrypt(baseEncryption.decodeKey(context, baseEncryption.generateKey(context)), password));
                 } catch (GeneralSecurityException e) {
                     e.printStackTrace();
                 }
@@ -1660,7 +1659,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
             password = secondcursor.getString(4).toString();
             if (password != null && !password.equals("") && !password.equals("empty")) {
                 try {
-                    pin.add(AESCrypt.b(baseEncryption.decodeKey(context, baseEncryption.generateKey(context)), password));
+                    pin.add(AESCrypt.decrypt(baseEncryption.decodeKey(context, baseEncryption.generateKey(context)), password));
                 } catch (GeneralSecurityException e) {
                     e.printStackTrace();
                 }
@@ -1674,7 +1673,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
             password = cursor.getString(1).toString();
             if (password != null && !password.equals("") && !password.equals("empty")) {
                 try {
-                    pin.add(AESCrypt.b(baseEncryption.decodeKey(context, baseEncryption.generateKey(context)), password));
+                    pin.add(AESCrypt.decrypt(baseEncryption.decodeKey(context, baseEncryption.generateKey(context)), password));
                 } catch (GeneralSecurityException e) {
                     e.printStackTrace();
                 }
@@ -1687,7 +1686,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
             password = cursor1.getString(0).toString();
             if (password != null && !password.equals("") && !password.equals("empty")) {
                 try {
-                    pin.add(AESCrypt.b(baseEncryption.decodeKey(context, baseEncryption.generateKey(context)), password));
+                    pin.add(AESCrypt.decrypt(baseEncryption.decodeKey(context, baseEncryption.generateKey(context)), password));
                 } catch (GeneralSecurityException e) {
                     e.printStackTrace();
                 }
@@ -1705,8 +1704,8 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                 database.close();
             }
         });
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(collor);
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(collor);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1764,9 +1763,9 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                                                 Constants.getLockedValue());
 
                                         // The new PIN is stored trimmed, in lastPositionColumn,
-                                        // after AESCrypt.a with the BaseEncryption key.
+                                        // after AESCrypt.encrypt with the BaseEncryption key.
                                         cv.put(Constants.lastPositionColumn,
-                                                AESCrypt.a(baseEncryption.decodeKey(context, baseEncryption.generateKey(context)), newpin.getText().toString().trim()));
+                                                AESCrypt.encrypt(baseEncryption.decodeKey(context, baseEncryption.generateKey(context)), newpin.getText().toString().trim()));
 
                                         if (shortbtn.isChecked()) {
                                             cv.put("direct", 1);
@@ -1836,8 +1835,8 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
             }
         });
 
-        dialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(collor);
-        dialog.a(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(collor);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -1874,30 +1873,30 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
         TextView customTitle = new TextView(context);
 
 
-        builder.b(provide_pin);
+        builder.setView(provide_pin);
 
         customTitle.setTextSize(20);
         customTitle.setText(folderName);
         customTitle.setPadding(40, 20, 40, 20);
         customTitle.setBackgroundColor(ThemeActivity.getThemeColor(context));
         customTitle.setTextColor(context.getResources().getColor(R.color.white));
-        builder.a(customTitle);
+        builder.setCustomTitle(customTitle);
 
-        builder.b(
+        builder.setNegativeButton(
                 "REMOVE", null);
 
-        builder.a(
+        builder.setPositiveButton(
                 context.getString(R.string.UpdatePin), null);
 
-        builder.c(context.getString(2131624101), null);
+        builder.setNeutralButton(context.getString(2131624101), null);
 
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
 
         dialog.show();
         // The dialog opens in update mode, so only the update button is visible at first.
-        dialog.a(DialogInterface.BUTTON_NEGATIVE)
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
                 .setVisibility(View.GONE);
-        dialog.a(DialogInterface.BUTTON_POSITIVE)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                 .setVisibility(View.VISIBLE);
 
 
@@ -1911,9 +1910,9 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                 repin.setVisibility(View.GONE);
                 newhint.setVisibility(View.GONE);
 
-                dialog.a(DialogInterface.BUTTON_NEGATIVE)
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
                         .setVisibility(View.VISIBLE);
-                dialog.a(DialogInterface.BUTTON_POSITIVE)
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                         .setVisibility(View.GONE);
             }
         });
@@ -1927,9 +1926,9 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                 newpin.setVisibility(View.VISIBLE);
                 repin.setVisibility(View.VISIBLE);
                 newhint.setVisibility(View.VISIBLE);
-                dialog.a(DialogInterface.BUTTON_POSITIVE)
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                         .setVisibility(View.VISIBLE);
-                dialog.a(DialogInterface.BUTTON_NEGATIVE)
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
                         .setVisibility(View.GONE);
 
             }
@@ -1938,8 +1937,8 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
         int collor =
                 ThemeActivity.getThemeColor(context);
         System.out.println("Color-----" + collor);
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(collor);
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(collor);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Both buttons pass the field widgets and their current text. handlePinChange does
@@ -1957,8 +1956,8 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
             }
         });
 
-        dialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(collor);
-        dialog.a(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(collor);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 handlePinChange(dialog, oldpin1, newpin,
@@ -1997,7 +1996,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
             password = foldersCursor.getString(4).toString();
             if (password != null && !password.equals("") && !password.equals("empty")) {
                 try {
-                    pin.add(AESCrypt.b(baseEncryption.decodeKey(context, baseEncryption.generateKey(context)), password));
+                    pin.add(AESCrypt.decrypt(baseEncryption.decodeKey(context, baseEncryption.generateKey(context)), password));
                 } catch (GeneralSecurityException e) {
                     e.printStackTrace();
                 }
@@ -2009,7 +2008,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
             password = secondcursor.getString(4).toString();
             if (password != null && !password.equals("") && !password.equals("empty")) {
                 try {
-                    pin.add(AESCrypt.b(baseEncryption.decodeKey(context, baseEncryption.generateKey(context)), password));
+                    pin.add(AESCrypt.decrypt(baseEncryption.decodeKey(context, baseEncryption.generateKey(context)), password));
                 } catch (GeneralSecurityException e) {
                     e.printStackTrace();
                 }
@@ -2023,7 +2022,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
             password = cursor.getString(1).toString();
             if (password != null && !password.equals("") && !password.equals("empty")) {
                 try {
-                    pin.add(AESCrypt.b(baseEncryption.decodeKey(context, baseEncryption.generateKey(context)), password));
+                    pin.add(AESCrypt.decrypt(baseEncryption.decodeKey(context, baseEncryption.generateKey(context)), password));
                 } catch (GeneralSecurityException e) {
                     e.printStackTrace();
                 }
@@ -2036,7 +2035,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
             password = cursor1.getString(0).toString();
             if (password != null && !password.equals("") && !password.equals("empty")) {
                 try {
-                    pin.add(AESCrypt.b(baseEncryption.decodeKey(context, baseEncryption.generateKey(context)), password));
+                    pin.add(AESCrypt.decrypt(baseEncryption.decodeKey(context, baseEncryption.generateKey(context)), password));
                 } catch (GeneralSecurityException e) {
                     e.printStackTrace();
                 }
@@ -2059,9 +2058,9 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
         // branch at the bottom.
         int count = cursor2.getCount();
         cursor2.close();
-        // If AESCrypt.b throws, pin1 keeps the raw stored value.
+        // If AESCrypt.decrypt throws, pin1 keeps the raw stored value.
         try {
-            pin1 = AESCrypt.b(baseEncryption.decodeKey(context, baseEncryption.generateKey(context)), pin1);
+            pin1 = AESCrypt.decrypt(baseEncryption.decodeKey(context, baseEncryption.generateKey(context)), pin1);
         } catch (Exception e) {
         }
 
@@ -2150,7 +2149,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                                         // The new PIN is stored untrimmed here, unlike in
                                         // showSetPinDialog.
                                         cv.put(Constants.lastPositionColumn,
-                                                AESCrypt.a(baseEncryption.decodeKey(context, baseEncryption.generateKey(context)), newpinvalue));
+                                                AESCrypt.encrypt(baseEncryption.decodeKey(context, baseEncryption.generateKey(context)), newpinvalue));
                                         cv.put(Constants.hintColumn,
                                                 newhintvalue
                                         );

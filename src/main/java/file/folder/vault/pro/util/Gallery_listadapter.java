@@ -177,7 +177,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
      * This stores the tapped folder's index under "position" in the app's preference file.
      */
     public void savePosition(int index) {
-        SharedPreferences sharedPrefs = context.getSharedPreferences(context.getString(R.string.pref), Context.MODE_PRIVATE);
+        SharedPreferences sharedPrefs = context.getSharedPreferences(context.getString(R.string.position), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putInt("position", index);
         // commit() writes synchronously, so the position is stored before SubGallery_new starts.
@@ -328,20 +328,17 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                                                 // it was.
                                                 if (new File(context.getFilesDir() + "/" + Constants.encryptDirPrefix + folderPath.getName()).exists()) {
                                                     Sketch.with(context)
-                                                            .a(new File(context.getFilesDir() + "/" + Constants.encryptDirPrefix + folderPath.getName()).getPath(), viewHolder.thumbnail)
-                                                            .a(R.drawable.baseline_picture_in_picture_24)
-                                                            .c()
-                                                            .e();
+                                                            .display(new File(context.getFilesDir() + "/" + Constants.encryptDirPrefix + folderPath.getName()).getPath(), viewHolder.thumbnail)
+                                                            .loadingImage(R.drawable.baseline_picture_in_picture_24)
+                                                            .commit();
 
                                                 }
 
                                             } else {
                                                 Sketch.with(context)
-                                                        .a(folderPath.getPath(), viewHolder.thumbnail)
-                                                        .a(R.drawable.baseline_picture_in_picture_24)
-                                                        .b()
-                                                        .d()
-                                                        .e();
+                                                        .display(folderPath.getPath(), viewHolder.thumbnail)
+                                                        .loadingImage(R.drawable.baseline_picture_in_picture_24)
+                                                        .commit();
                                             }
                                         } else {
                                             viewHolder.thumbnail.setImageResource(R.drawable.baseline_picture_in_picture_24);
@@ -448,21 +445,21 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                     final EditText pin = (EditText) layout.findViewById(R.id.enter_pin);
                     ((TextView) layout.findViewById(R.id.hint)).setText(context.getString(R.string.hint) + " " + hints.get(position));
                     AlertDialog.Builder alertPassword = new AlertDialog.Builder(context);
-                    alertPassword.b(layout);
+                    alertPassword.setView(layout);
                     textView = new TextView(context);
 
-                    alertPassword.b(layout);
+                    alertPassword.setView(layout);
                     textView.setTextSize(20);
                     textView.setText(folderName);
                     textView.setPadding(40, 20, 40, 20);
                     textView.setBackgroundColor(ThemeActivity.getThemeColor(context));
                     textView.setTextColor(context.getResources().getColor(R.color.bottom_bar_color));
-                    alertPassword.a(textView);
-                    alertPassword.a(android.R.string.ok, null);
-                    alertPassword.b(android.R.string.cancel, null);
-                    alertPassword.c(context.getString(R.string.other), null);
+                    alertPassword.setCustomTitle(textView);
+                    alertPassword.setPositiveButton(android.R.string.ok, null);
+                    alertPassword.setNegativeButton(android.R.string.cancel, null);
+                    alertPassword.setNeutralButton(context.getString(R.string.other), null);
 
-                    final android.support.v7.app.AlertDialog dialog = alertPassword.b();
+                    final android.support.v7.app.AlertDialog dialog = alertPassword.create();
                     dialog.show();
 
                     final RelativeLayout layout1 = (RelativeLayout) layout.findViewById(R.id.shortcut_layout);
@@ -548,11 +545,11 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                     // BUTTON_NEGATIVE and BUTTON_NEUTRAL. A View.OnClickListener set on a button
                     // replaces the dialog's own handler. As a result, a wrong pin leaves the
                     // dialog open, and each handler must dismiss the dialog itself.
-                    Button bb = dialog.a(-1);
+                    Button bb = dialog.getButton(-1);
                     bb.setTextColor(ThemeActivity.getThemeColor(context));
-                    Button eb = dialog.a(-2);
+                    Button eb = dialog.getButton(-2);
                     eb.setTextColor(ThemeActivity.getThemeColor(context));
-                    Button cb = dialog.a(-3);
+                    Button cb = dialog.getButton(-3);
                     cb.setTextColor(ThemeActivity.getThemeColor(context));
                     cb.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -584,7 +581,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                             cursor3.close();
                             try {
                                 BaseEncryption encryption = new BaseEncryption();
-                                enpin = AESCrypt.b(encryption.decodeKey
+                                enpin = AESCrypt.decrypt(encryption.decodeKey
                                                 (context, encryption.generateKey(context)),
                                         enpin);
 
@@ -645,7 +642,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
     /**
      * Without a connection, this method only shows a toast. With one, it reads column 2 of every
      * row of the trash-folder table and column 4 of the folder's row, each passed through
-     * AESCrypt.b. For the trash-folder table the last row wins, and a row that throws keeps the
+     * AESCrypt.decrypt. For the trash-folder table the last row wins, and a row that throws keeps the
      * previous value, starting from "". Both values go to EmailsentClass along with the folder
      * name.
      */
@@ -662,7 +659,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
             while (cursor.moveToNext()) {
                 try {
                     BaseEncryption encryption = new BaseEncryption();
-                    e = AESCrypt.b
+                    e = AESCrypt.decrypt
                             (encryption.decodeKey
                                             (context, encryption.generateKey(context)),
                                     cursor.getString(2));
@@ -676,7 +673,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
             while (cursor1.moveToNext()) {
                 try {
                     BaseEncryption encryption = new BaseEncryption();
-                    p = AESCrypt.b(encryption.decodeKey
+                    p = AESCrypt.decrypt(encryption.decodeKey
                                     (context, encryption.generateKey(context)),
                             cursor1.getString(4));
                 } catch (GeneralSecurityException e1) {
@@ -705,21 +702,21 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
         final View layout = inflater.inflate(R.layout.show_password, null);
         final EditText pin = (EditText) layout.findViewById(R.id.enter_pin);
         AlertDialog.Builder alertPassword = new AlertDialog.Builder(context);
-        alertPassword.b(layout);
+        alertPassword.setView(layout);
         ((TextView) layout.findViewById(R.id.hint)).setText(context.getString(R.string.hint) + " " + hints.get(position));
         textView = new TextView(context);
-        alertPassword.b(layout);
+        alertPassword.setView(layout);
         textView.setTextSize(20);
         textView.setText(folderName);
         textView.setPadding(40, 20, 40, 20);
         textView.setBackgroundColor(ThemeActivity.getThemeColor(context));
         textView.setTextColor(context.getResources().getColor(R.color.bottom_bar_color));
-        alertPassword.a(textView);
-        alertPassword.a(android.R.string.ok, null);
-        alertPassword.b(android.R.string.cancel, null);
-        alertPassword.c(context.getString(R.string.other), null);
+        alertPassword.setCustomTitle(textView);
+        alertPassword.setPositiveButton(android.R.string.ok, null);
+        alertPassword.setNegativeButton(android.R.string.cancel, null);
+        alertPassword.setNeutralButton(context.getString(R.string.other), null);
 
-        final android.support.v7.app.AlertDialog dialog = alertPassword.b();
+        final android.support.v7.app.AlertDialog dialog = alertPassword.create();
         dialog.show();
 
         final RelativeLayout layout1 = (RelativeLayout) layout.findViewById(R.id.shortcut_layout);
@@ -803,11 +800,11 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
 
         // The buttons are taken after show() for the same reason. Their listeners replace the
         // dialog's own handlers, so the dialog stays open until a handler dismisses it.
-        Button bb = dialog.a(-1);
+        Button bb = dialog.getButton(-1);
         bb.setTextColor(ThemeActivity.getThemeColor(context));
-        Button eb = dialog.a(-2);
+        Button eb = dialog.getButton(-2);
         eb.setTextColor(ThemeActivity.getThemeColor(context));
-        Button cb = dialog.a(-3);
+        Button cb = dialog.getButton(-3);
         cb.setTextColor(ThemeActivity.getThemeColor(context));
         cb.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -837,7 +834,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                 cursor.close();
                 try {
                     BaseEncryption encryption = new BaseEncryption();
-                    enpin = AESCrypt.b(encryption.decodeKey
+                    enpin = AESCrypt.decrypt(encryption.decodeKey
                                     (context, encryption.generateKey(context)),
                             enpin);
 
@@ -865,9 +862,9 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
      */
     public void showItemMenu(final String folderName, final int fileCount, final int position) {
         System.out.println("alert---");
-        final AlertDialog option = new AlertDialog.Builder(context).b();
+        final AlertDialog option = new AlertDialog.Builder(context).create();
         View layout = ((Activity) context).getLayoutInflater().inflate(R.layout.layout_popup, null);
-        option.b(layout);
+        option.setView(layout);
         TextView mtv = new TextView(context);
         mtv.setPadding(40, 20, 40, 20);
         mtv.setText(folderName);
@@ -875,7 +872,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
         mtv.setTextSize(20);
         mtv.setBackgroundColor(ThemeActivity.getThemeColor(context));
         mtv.setTextColor(context.getResources().getColor(R.color.bottom_bar_color));
-        option.a(mtv);
+        option.setCustomTitle(mtv);
         final MyTextView remove, rename, pin, password, move, cover, recycle, restore, backup;
         remove = (MyTextView) layout.findViewById(R.id.remove);
         backup = (MyTextView) layout.findViewById(R.id.backup);
@@ -888,7 +885,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
         recycle = (MyTextView) layout.findViewById(R.id.option_seven);
 
         // These folders keep their names; the rename option is disabled for them.
-        if (folderName.equals("By Share") || folderName.equals("From Whatsapp") || folderName.equals("From Whatsapp")) {
+        if (folderName.equals("By Share") || folderName.equals("From Whatsapp") || folderName.equals("Missing Files")) {
             rename.setEnabled(false);
         }
         // Remove is offered only when more than one folder exists, so the last folder cannot be
@@ -929,19 +926,19 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                     textView.setPadding(40, 20, 40, 20);
                     textView.setBackgroundColor(ThemeActivity.getThemeColor(context));
                     textView.setTextColor(context.getResources().getColor(R.color.bottom_bar_color));
-                    builder.a(textView);
-                    builder.b(context.getString(R.string.instruction_remove_folder));
-                    builder.b(context.getString(R.string.cancel), null);
-                    builder.a(context.getString(R.string.yes), null);
-                    final AlertDialog alertDialog = builder.b();
+                    builder.setCustomTitle(textView);
+                    builder.setMessage(context.getString(R.string.instruction_remove_folder));
+                    builder.setNegativeButton(context.getString(R.string.cancel), null);
+                    builder.setPositiveButton(context.getString(R.string.yes), null);
+                    final AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                     // The keyboard is kept open while this dialog shows.
                     alertDialog.getWindow().setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                     int color = ThemeActivity.getThemeColor(context);
                     System.out.println("Color-----" + color);
-                    alertDialog.a(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
+                    alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
 
-                    alertDialog.a(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             alertDialog.dismiss();
@@ -976,8 +973,8 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                         public void onShow(DialogInterface arg0) {
                             int color = ThemeActivity.getThemeColor(context);
                             System.out.println("Color-----" + color);
-                            alertDialog.a(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
-                            alertDialog.a(AlertDialog.BUTTON_NEGATIVE).setTextColor(color);
+                            alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
+                            alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(color);
                         }
                     });
                 } else {
@@ -1033,8 +1030,8 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                 // The first folder is shown checked, so the selection starts there
                 selectedIndex = 0;
                 final AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-                alertDialog.a(context.getString(R.string.move_folder_message));
-                alertDialog.a(items, 0, new DialogInterface.OnClickListener() {
+                alertDialog.setTitle(context.getString(R.string.move_folder_message));
+                alertDialog.setSingleChoiceItems(items, 0, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialogInterface, int index) {
@@ -1044,14 +1041,14 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                     }
                 });
 
-                alertDialog.b(R.string.cancel, new DialogInterface.OnClickListener() {
+                alertDialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int index) {
                         database.close();
 
                     }
                 });
-                alertDialog.a(R.string.ok, new DialogInterface.OnClickListener() {
+                alertDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int index) {
                         String folderPath = "", contentType = "";
@@ -1089,7 +1086,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                     }
                 });
 
-                final AlertDialog dialog = alertDialog.b();
+                final AlertDialog dialog = alertDialog.create();
                 // With no other folder, a centered toast is shown instead of the dialog.
                 if (folders.size() == 0) {
                     Toast to = Toast.makeText(context, context.getString(R.string.nofolder), Toast.LENGTH_LONG);
@@ -1162,25 +1159,25 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
         final TextView textView;
         AlertDialog.Builder alertPassword = new AlertDialog.Builder(this.context);
         textView = new TextView(this.context);
-        alertPassword.b(convertView);
+        alertPassword.setView(convertView);
         textView.setTextSize(20);
         textView.setText(context.getString(R.string.coveralbumn) + " (" + folderName + ")");
         textView.setPadding(40, 20, 40, 20);
         textView.setBackgroundColor(ThemeActivity.getThemeColor(this.context));
         textView.setTextColor(this.context.getResources().getColor(R.color.bottom_bar_color));
-        alertPassword.a(textView);
-        alertPassword.b(context.getString(R.string.selection_information), null);
-        alertPassword.a(R.string.ok, null);
-        alertPassword.c(context.getString(R.string.other_cover), null);
+        alertPassword.setCustomTitle(textView);
+        alertPassword.setNegativeButton(context.getString(R.string.selection_information), null);
+        alertPassword.setPositiveButton(R.string.ok, null);
+        alertPassword.setNeutralButton(context.getString(R.string.other_cover), null);
         GridView gridView=(GridView) convertView.findViewById(R.id.grid_view);
         gridView.setAdapter(new setcover(context,folderName));
 
-        final android.support.v7.app.AlertDialog dialog1 = alertPassword.b();
+        final android.support.v7.app.AlertDialog dialog1 = alertPassword.create();
         dialog1.show();
         int color = ThemeActivity.getThemeColor(this.context);
         System.out.println("Color-----" + color);
-        dialog1.a(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
-        dialog1.a(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        dialog1.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
+        dialog1.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SQLiteDatabase database = Constants.openDatabase();
@@ -1213,8 +1210,8 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
             }
         });
 
-        dialog1.a(AlertDialog.BUTTON_NEGATIVE).setTextColor(color);
-        dialog1.a(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+        dialog1.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(color);
+        dialog1.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog1.dismiss();
@@ -1232,8 +1229,8 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
             }
         });
 
-        dialog1.a(AlertDialog.BUTTON_NEUTRAL).setTextColor(Color.RED);
-        dialog1.a(AlertDialog.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
+        dialog1.getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(Color.RED);
+        dialog1.getButton(AlertDialog.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1335,21 +1332,21 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
         AlertDialog.Builder alertPassword = new AlertDialog.Builder(context);
         TextView mTv = new TextView(context);
         mTv.setText(folderName);
-        alertPassword.b(convertView);
+        alertPassword.setView(convertView);
         /** Setting Title Text Size **/
         mTv.setTextSize(20);
         mTv.setPadding(40, 20, 40, 20);
         mTv.setBackgroundColor(ThemeActivity.getThemeColor(context));
         mTv.setTextColor(context.getResources().getColor(R.color.bottom_bar_color));
-        alertPassword.a(mTv);
-        alertPassword.b(context.getString(R.string.cancel), null);
-        alertPassword.a(context.getString(R.string.ok), null);
-        final android.support.v7.app.AlertDialog dialog1 = alertPassword.b();
+        alertPassword.setCustomTitle(mTv);
+        alertPassword.setNegativeButton(context.getString(R.string.cancel), null);
+        alertPassword.setPositiveButton(context.getString(R.string.ok), null);
+        final android.support.v7.app.AlertDialog dialog1 = alertPassword.create();
         dialog1.show();
         int color = ThemeActivity.getThemeColor(context);
         System.out.println("Color-----" + color);
-        dialog1.a(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
-        dialog1.a(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        dialog1.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
+        dialog1.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 boolean is = false;
@@ -1403,11 +1400,11 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
             }
 
         });
-        dialog1.a(AlertDialog.BUTTON_NEGATIVE).setTextColor(color);
+        dialog1.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(color);
         // The keyboard opens with the dialog, so the preselected name can be replaced straight
         // away.
         dialog1.getWindow().setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-        dialog1.a(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+        dialog1.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1438,7 +1435,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
 
             if (plainPin != null && !plainPin.equals("") && !plainPin.equals("empty")) {
                 try {
-                    encryplist.add(AESCrypt.b(encryption.decodeKey
+                    encryplist.add(AESCrypt.decrypt(encryption.decodeKey
                                     (context, encryption.generateKey(context)),
                             plainPin));
 
@@ -1455,7 +1452,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
 
             if (plainPin != null && !plainPin.equals("") && !plainPin.equals("empty")) {
                 try {
-                    encryplist.add(AESCrypt.b(encryption.decodeKey
+                    encryplist.add(AESCrypt.decrypt(encryption.decodeKey
                                     (context, encryption.generateKey(context)),
                             plainPin));
 
@@ -1472,7 +1469,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
 
             if (plainPin != null && !plainPin.equals("") && !plainPin.equals("empty")) {
                 try {
-                    encryplist.add(AESCrypt.b(encryption.decodeKey
+                    encryplist.add(AESCrypt.decrypt(encryption.decodeKey
                                     (context, encryption.generateKey(context)),
                             plainPin));
 
@@ -1490,7 +1487,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
 
             if (plainPin != null && !plainPin.equals("") && !plainPin.equals("empty")) {
                 try {
-                    encryplist.add(AESCrypt.b(encryption.decodeKey
+                    encryplist.add(AESCrypt.decrypt(encryption.decodeKey
                                     (context, encryption.generateKey(context)),
                             plainPin));
 
@@ -1512,10 +1509,10 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
         cursor.close();
 
 
-        // s is passed through AESCrypt.b with the key from BaseEncryption and then compared with
+        // s is passed through AESCrypt.decrypt with the key from BaseEncryption and then compared with
         // the typed old password. Any exception here is ignored.
         try {
-            s = AESCrypt.b
+            s = AESCrypt.decrypt
                     (encryption.decodeKey
                                     (context, encryption.generateKey(context)),
                             s);
@@ -1610,13 +1607,13 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                                 }
 
                             }
-                            // On success the folder row gets the locked value, AESCrypt.a of the
+                            // On success the folder row gets the locked value, AESCrypt.encrypt of the
                             // new password as typed (untrimmed), and the hint.
                             if (m == encryplist.size()) {
                                 ContentValues updateValues = new ContentValues();
                                 updateValues.put(Constants.lockColumn, Constants.getLockedValue());
                                 updateValues.put(Constants.pinColumn,
-                                        AESCrypt.a(
+                                        AESCrypt.encrypt(
                                                 (encryption.decodeKey
                                                         (context, encryption.generateKey(context))),
                                                 newPasswordValue));
@@ -1709,22 +1706,22 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
         change.setChecked(true);
         AlertDialog.Builder alertPassword = new AlertDialog.Builder(context);
         textView = new TextView(context);
-        alertPassword.b(convertView);
+        alertPassword.setView(convertView);
         textView.setTextSize(20);
         textView.setText(folderName);
         textView.setPadding(40, 20, 40, 20);
         textView.setBackgroundColor(ThemeActivity.getThemeColor(context));
         textView.setTextColor(context.getResources().getColor(R.color.bottom_bar_color));
-        alertPassword.a(textView);
-        alertPassword.b("REMOVE", null);
-        alertPassword.a("UPDATE", null);
-        alertPassword.c(context.getString(R.string.cancel), null);
-        final android.support.v7.app.AlertDialog dialog1 = alertPassword.b();
+        alertPassword.setCustomTitle(textView);
+        alertPassword.setNegativeButton("REMOVE", null);
+        alertPassword.setPositiveButton("UPDATE", null);
+        alertPassword.setNeutralButton(context.getString(R.string.cancel), null);
+        final android.support.v7.app.AlertDialog dialog1 = alertPassword.create();
 
         dialog1.show();
         // Only the update button shows at first, matching the checked change option.
-        dialog1.a(AlertDialog.BUTTON_NEGATIVE).setVisibility(View.GONE);
-        dialog1.a(AlertDialog.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
+        dialog1.getButton(AlertDialog.BUTTON_NEGATIVE).setVisibility(View.GONE);
+        dialog1.getButton(AlertDialog.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
         remove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1734,8 +1731,8 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                 newpassword.setVisibility(View.GONE);
                 confrimPassword.setVisibility(View.GONE);
                 hint.setVisibility(View.GONE);
-                dialog1.a(AlertDialog.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
-                dialog1.a(AlertDialog.BUTTON_POSITIVE).setVisibility(View.GONE);
+                dialog1.getButton(AlertDialog.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
+                dialog1.getButton(AlertDialog.BUTTON_POSITIVE).setVisibility(View.GONE);
 
             }
         });
@@ -1749,15 +1746,15 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                 newpassword.setVisibility(View.VISIBLE);
                 confrimPassword.setVisibility(View.VISIBLE);
                 hint.setVisibility(View.VISIBLE);
-                dialog1.a(AlertDialog.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
-                dialog1.a(AlertDialog.BUTTON_NEGATIVE).setVisibility(View.GONE);
+                dialog1.getButton(AlertDialog.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
+                dialog1.getButton(AlertDialog.BUTTON_NEGATIVE).setVisibility(View.GONE);
 
             }
         });
         int color = ThemeActivity.getThemeColor(context);
         System.out.println("Color-----" + color);
-        dialog1.a(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
-        dialog1.a(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        dialog1.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
+        dialog1.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1770,8 +1767,8 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                 database.close();
             }
         });
-        dialog1.a(AlertDialog.BUTTON_NEGATIVE).setTextColor(color);
-        dialog1.a(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+        dialog1.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(color);
+        dialog1.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String oldPasswordValue = oldPassword.getText().toString();
@@ -1809,16 +1806,16 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
         }
         // The last assignment wins, so the shortcut row starts hidden in the lock dialog too.
         layout.setVisibility(android.view.View.GONE);
-        alertPassword.b(convertView);
+        alertPassword.setView(convertView);
         textView.setTextSize(20);
         textView.setText(folderName);
         textView.setPadding(40, 20, 40, 20);
         textView.setBackgroundColor(ThemeActivity.getThemeColor(context));
         textView.setTextColor(context.getResources().getColor(R.color.bottom_bar_color));
-        alertPassword.a(textView);
-        alertPassword.b(context.getString(R.string.cancel), null);
-        alertPassword.a(context.getString(R.string.ok), null);
-        final android.support.v7.app.AlertDialog dialog = alertPassword.b();
+        alertPassword.setCustomTitle(textView);
+        alertPassword.setNegativeButton(context.getString(R.string.cancel), null);
+        alertPassword.setPositiveButton(context.getString(R.string.ok), null);
+        final android.support.v7.app.AlertDialog dialog = alertPassword.create();
         dialog.show();
         BaseEncryption encryption = new BaseEncryption();
         // This handle serves the shortcut switch and the pin list, and it is closed when the
@@ -1862,7 +1859,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
 
             if (plainPin != null && !plainPin.equals("") && !plainPin.equals("empty")) {
                 try {
-                    encryplist.add(AESCrypt.b(encryption.decodeKey
+                    encryplist.add(AESCrypt.decrypt(encryption.decodeKey
                                     (context, encryption.generateKey(context)),
                             plainPin));
 
@@ -1879,7 +1876,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
 
             if (plainPin != null && !plainPin.equals("") && !plainPin.equals("empty")) {
                 try {
-                    encryplist.add(AESCrypt.b(encryption.decodeKey
+                    encryplist.add(AESCrypt.decrypt(encryption.decodeKey
                                     (context, encryption.generateKey(context)),
                             plainPin));
 
@@ -1896,7 +1893,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
 
             if (plainPin != null && !plainPin.equals("") && !plainPin.equals("empty")) {
                 try {
-                    encryplist.add(AESCrypt.b(encryption.decodeKey
+                    encryplist.add(AESCrypt.decrypt(encryption.decodeKey
                                     (context, encryption.generateKey(context)),
                             plainPin));
 
@@ -1914,7 +1911,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
 
             if (plainPin != null && !plainPin.equals("") && !plainPin.equals("empty")) {
                 try {
-                    encryplist.add(AESCrypt.b(encryption.decodeKey
+                    encryplist.add(AESCrypt.decrypt(encryption.decodeKey
                                     (context, encryption.generateKey(context)),
                             plainPin));
 
@@ -1932,8 +1929,8 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
             }
         });
         System.out.println("Color-----" + color);
-        dialog.a(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
-        dialog.a(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This local handle shadows the handle used across the dialog. Only the outer one
@@ -1993,7 +1990,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                                 updateValues.put(Constants.hintColumn, hint.getText().toString().trim());
                                 updateValues.put(Constants.lockColumn, Constants.getLockedValue());
                                 updateValues.put(Constants.pinColumn,
-                                        AESCrypt.a(
+                                        AESCrypt.encrypt(
                                                 (encryption.decodeKey
                                                         (context, encryption.generateKey(context))),
                                                 pin.getText().toString().trim()));
@@ -2005,7 +2002,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                                     updateValues.put("direct", 0);
                                 }
                                 // The folder row gets the trimmed hint, the locked value, and
-                                // AESCrypt.a of the trimmed pin.
+                                // AESCrypt.encrypt of the trimmed pin.
                                 database.update(Constants.getFoldersTableName(), updateValues, Constants.folderNameColumn + " = ?", new String[]{folderName});
                                 database.close();
                             } catch (Exception e) {
@@ -2025,8 +2022,8 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
             }
 
         });
-        dialog.a(AlertDialog.BUTTON_NEGATIVE).setTextColor(color);
-        dialog.a(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(color);
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.onesignal.R;
+import file.folder.vault.pro.R;
 
 import file.folder.vault.pro.Browser.app.BrowserApp;
 import file.folder.vault.pro.Values.Constants;
@@ -71,7 +71,7 @@ public class Sort_RecyclerListAdapter extends RecyclerView.Adapter implements It
         public ItemViewHolder(View itemView) {
             super(itemView);
             titleView = (TextView) itemView.findViewById(R.id.text);
-            iconView = (ImageView) itemView.findViewById(android.support.design.R.id.image);
+            iconView = (ImageView) itemView.findViewById(R.id.image);
             Utils.styleImageView(iconView);
         }
 
@@ -126,7 +126,7 @@ public class Sort_RecyclerListAdapter extends RecyclerView.Adapter implements It
             public boolean onTouch(View v, MotionEvent event) {
                 // A drag starts as soon as the icon is pressed, with no long press needed.
                 // Returning false leaves the event for other handlers.
-                if (MotionEventCompat.a(event) == MotionEvent.ACTION_DOWN) {
+                if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
                     dragListener.onStartDrag(holder);
                 }
                 return false;
