@@ -688,12 +688,12 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
     }
 
     /**
-     * Stores the tapped position under "position" in the preferences file named by R.string.position, the file Gallery reads it back from.
+     * Stores the tapped position under "position" in the preferences file named by R.string.name.
      * commit writes synchronously, so the value is on disk before the next activity starts.
      */
     public void savePosition(int position) {
 
-        SharedPreferences sharedpreferences = context.getSharedPreferences(context.getString(R.string.position),
+        SharedPreferences sharedpreferences = context.getSharedPreferences(context.getString(R.string.name),
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
         editor.putInt("position", position);

@@ -177,7 +177,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
      * This stores the tapped folder's index under "position" in the app's preference file.
      */
     public void savePosition(int index) {
-        SharedPreferences sharedPrefs = context.getSharedPreferences(context.getString(R.string.position), Context.MODE_PRIVATE);
+        SharedPreferences sharedPrefs = context.getSharedPreferences(context.getString(R.string.pref), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putInt("position", index);
         // commit() writes synchronously, so the position is stored before SubGallery_new starts.
