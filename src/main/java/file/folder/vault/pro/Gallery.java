@@ -290,11 +290,11 @@ public class Gallery extends AppCompatActivity implements OnStartDragListener {
             }
             try {
                 FileUtils.moveFile(source, target);
+                database.delete(Constants.getFilesTableName(), "ID=?", new String[]{cursor.getString(0)});
+                moved++;
                 if (cursor.getString(6) != null && cursor.getString(6).startsWith("ima")) {
                     new Constants().decryptImageFile(this, target, source.getName(), 0);
                 }
-                database.delete(Constants.getFilesTableName(), "ID=?", new String[]{cursor.getString(0)});
-                moved++;
             } catch (Exception e) {
                 Log.e("unhide", "" + e);
             }
