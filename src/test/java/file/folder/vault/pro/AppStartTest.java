@@ -38,6 +38,11 @@ public class AppStartTest {
     }
 
     @Test
+    public void glideHandsOutTheAppsRequestManager() {
+        assertTrue(GlideApp.a(RuntimeEnvironment.getApplication()) instanceof GlideRequests);
+    }
+
+    @Test
     public void connectivityWithoutAnyPurchaseMarksTheAppUnsubscribed() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityReceiver receiver = new ConnectivityReceiver();
