@@ -532,7 +532,10 @@ public class LockScreenTest {
         try {
             createPassword("1234", "1234", "me@example.com");
             lockscreecover lock = startLock();
-            lock.showForgotPasswordDialog();
+            lock.btnmore(lock.findViewById(R.id.status_text));
+            android.widget.ListView menu = (android.widget.ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+            menu.performItemClick(null, 0, 0);
+            idle();
             dialogWith(app.getString(R.string.hint_note)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             for (int i = 0; i < 500 && dialogWith("(me@example.com)") == null; i++) {
                 Thread.sleep(10);
