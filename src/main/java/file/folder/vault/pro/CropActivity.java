@@ -89,10 +89,10 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
 
         myToolbar.setTitleTextColor(Color.WHITE);
 
-        getSupportActionBar().a("Edit");
-        getSupportActionBar().b(true);
+        getSupportActionBar().setTitle("Edit");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        getSupportActionBar().c(R.drawable.back_new);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_new);
 
         new File(Constants.editPath).mkdirs();
 
@@ -159,7 +159,7 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
             } else {
                 try {
                     new File(Constants.editPath + imageFile.getName()).delete();
-                    FileUtils.a(imageFile, new File(Constants.editPath + imageFile.getName()));
+                    FileUtils.copyFile(imageFile, new File(Constants.editPath + imageFile.getName()));
                     imageUri = Uri.fromFile(new File(Constants.editPath + imageFile.getName()));
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -200,13 +200,13 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                 return true;
             case R.id.action_rotate_left:
 
-                cropView.a();
+                cropView.rotateImage(-90);
 
 
                 return true;
             case R.id.action_rotate_right:
 
-                cropView.b();
+                cropView.rotateImage(90);
 
 
                 return true;
@@ -247,15 +247,15 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
         title.setPadding(40, 20, 40, 20);
         title.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
         title.setTextColor(getResources().getColor(R.color.white));
-        builder.a(title);
+        builder.setCustomTitle(title);
 
-        builder.b("\n" + getString(R.string.default_dialog_message));
-        builder.c(getString(R.string.dialog_button_new_file), new DialogInterface.OnClickListener() {
+        builder.setMessage("\n" + getString(R.string.default_dialog_message));
+        builder.setNeutralButton(getString(R.string.dialog_button_new_file), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
-        builder.b(getString(2131624791), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(2131624791), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
                 // This is the same encrypted-name test as in onCreate. It decides whether the crop
@@ -333,7 +333,7 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
 
 
                             try {
-                                FileUtils.a(new File(Constants.appRootPath + "/EDIT/"));
+                                FileUtils.deleteDirectory(new File(Constants.appRootPath + "/EDIT/"));
 
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -371,20 +371,20 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                             title.setPadding(40, 20, 40, 20);
                             title.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
                             title.setTextColor(getResources().getColor(R.color.white));
-                            alertDialog.a(title);
+                            alertDialog.setCustomTitle(title);
                             if(replaceFailed) {
                                 // Paths outside the external storage root get the SD-card message
                                 // appended.
                                 if(!originalFile.getPath().startsWith(new File(Environment.getExternalStorageDirectory()+"/").getPath())) {
-                                    alertDialog.b("File replacing failed \n" + getString(R.string.sdcard_extension_error));
+                                    alertDialog.setMessage("File replacing failed \n" + getString(R.string.sdcard_extension_error));
                                 }else {
-                                    alertDialog.b("\nFile replacing failed");
+                                    alertDialog.setMessage("\nFile replacing failed");
                                 }
                             }else {
-                                alertDialog.b("\nFile replaced Successfully");
+                                alertDialog.setMessage("\nFile replaced Successfully");
                             }
-                            alertDialog.a(false);
-                            alertDialog.a("Ok",
+                            alertDialog.setCancelable(false);
+                            alertDialog.setPositiveButton("Ok",
 
                                     new DialogInterface.OnClickListener() {
                                         @Override
@@ -398,7 +398,7 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                                         }
                                     });
 
-                            alertDialog.c();
+                            alertDialog.show();
 
                         }
                     }.execute();
@@ -435,10 +435,10 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                             } catch (IOException e1) {
                                 e1.printStackTrace();
                             }
-                            FileUtils.d(originalFile);
+                            FileUtils.forceDelete(originalFile);
                             if(Constants.isInStorageRoot(originalFile.getPath())) {
                                 Log.e("SFIle", "-" +crop.getPath() + "->" + originalFile.getPath());
-                                FileUtils.a(crop,originalFile);
+                                FileUtils.copyFile(crop,originalFile);
                                 crop.delete();
                             }
                             else {
@@ -474,7 +474,7 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                             e.printStackTrace();
                         }
                             try{
-                                FileUtils.a(new File(Constants.appRootPath+"/EDIT/"));
+                                FileUtils.deleteDirectory(new File(Constants.appRootPath+"/EDIT/"));
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -497,19 +497,19 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                             title.setPadding(40, 20, 40, 20);
                             title.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
                             title.setTextColor(getResources().getColor(R.color.white));
-                            alertDialog.a(title);
+                            alertDialog.setCustomTitle(title);
 
                             if(replaceFailed) {
                                 if(!originalFile.getPath().startsWith(new File(Environment.getExternalStorageDirectory()+"/").getPath())) {
-                                    alertDialog.b("File replacing failed \n" + getString(R.string.sdcard_extension_error));
+                                    alertDialog.setMessage("File replacing failed \n" + getString(R.string.sdcard_extension_error));
                                 }else {
-                                    alertDialog.b("\nFile replacing failed");
+                                    alertDialog.setMessage("\nFile replacing failed");
                                 }
                             }else {
-                                alertDialog.b("\nFile replaced Successfully");
+                                alertDialog.setMessage("\nFile replaced Successfully");
                             }
-                            alertDialog.a(false);
-                            alertDialog.a("Ok",
+                            alertDialog.setCancelable(false);
+                            alertDialog.setPositiveButton("Ok",
 
                                     new DialogInterface.OnClickListener() {
                                         @Override
@@ -521,7 +521,7 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                                         }
                                     });
 
-                            alertDialog.c();
+                            alertDialog.show();
 
                         }
                     }.execute();
@@ -530,14 +530,14 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
             }
         });
 
-        builder.a(getString(2131624814), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(2131624814), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 new lockinitiated().execute(new Void[0]);
             }
         });
 
 
-        android.support.v7.app.AlertDialog alert123 = builder.b();
+        android.support.v7.app.AlertDialog alert123 = builder.create();
         try {
             alert123.show();
         } catch (Exception e) {
@@ -722,7 +722,7 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                         Log.e("Sb value after:",""+sb);
 
                         MimeTypes mt=new MimeTypes();
-                        destFile = new File(Constants.getStorageDirPath()+"/"+ptime + "-" + sb+ mt.getExtension(tempFile));
+                        destFile = new File(Constants.getStorageDirPath()+"/"+ptime + "-" + sb+ mt.getTempExtension(tempFile));
 
                         String dpath=tempFile.getPath();
                         String mimeType="";
@@ -754,11 +754,11 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                                     Log.e("File access(move)", ""+tempFile.canWrite());
                                     destFile.delete();
                                     try {
-                                        FileUtils.d(tempFile, destFile);
+                                        FileUtils.moveFile(tempFile, destFile);
                                     }catch (Exception e){
                                         Log.e("Second Exception", ""+tempFile.canWrite());
                                         destFile.createNewFile();
-                                        FileUtils.a(tempFile, destFile);
+                                        FileUtils.copyFile(tempFile, destFile);
                                         if (!getSharedPreferences("SD", Context.MODE_PRIVATE).getBoolean("permission", false)) {
                                             filesskipped.add(tempFile.getPath());
                                         } else {
@@ -767,7 +767,7 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                                     }
                                 }else{
                                     Log.e("File access(copy)", ""+tempFile.canWrite());
-                                    FileUtils.a(tempFile, destFile);
+                                    FileUtils.copyFile(tempFile, destFile);
                                     if (!getSharedPreferences("SD", Context.MODE_PRIVATE).getBoolean("permission", false)) {
                                         filesskipped.add(tempFile.getPath());
                                     } else {
@@ -913,7 +913,7 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                 finish();
                 try{
                     SubGallery_new.currentInstance.paused=false;
-                    FileUtils.a(new File(Constants.appRootPath+"/EDIT/"));
+                    FileUtils.deleteDirectory(new File(Constants.appRootPath+"/EDIT/"));
                     if (saved) {
 
                         Toast toast = Toast.makeText(getApplicationContext(), "Saved as a new file", Toast.LENGTH_LONG);

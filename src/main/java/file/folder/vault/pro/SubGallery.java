@@ -344,7 +344,7 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 pageChangeCount++;
                 if (pageChangeCount % 20 == 0) {
                     showRatePrompt();
@@ -352,7 +352,7 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
 
             }
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -501,15 +501,15 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
 
     public void delitems(View view) {
         final AlertDialog.Builder unhidedialog = new AlertDialog.Builder(this);
-        unhidedialog.b(getString(R.string.delete_file));
+        unhidedialog.setMessage(getString(R.string.delete_file));
         TextView title = new TextView(getApplicationContext());
         title.setTextSize(20);
         title.setText(R.string.move_delete);
         title.setPadding(40, 20, 40, 20);
         title.setBackgroundColor(ThemeActivity.getThemeColor(this.getApplicationContext()));
         title.setTextColor(getResources().getColor(R.color.white));
-        unhidedialog.a(title);
-        unhidedialog.a(getString(R.string.delete), new DialogInterface.OnClickListener() {
+        unhidedialog.setCustomTitle(title);
+        unhidedialog.setPositiveButton(getString(R.string.delete), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 File file = new File(Constants.appRootPath);
@@ -522,14 +522,14 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
                 dialog.dismiss();
             }
         });
-        unhidedialog.b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        unhidedialog.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        AlertDialog d = unhidedialog.b();
+        AlertDialog d = unhidedialog.create();
         d.show();
 
     }
@@ -728,9 +728,9 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
 
                 View mview1 = getLayoutInflater().inflate(R.layout.detailsdialog, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(SubGallery.this);
-                builder.b(mview1);
-                builder.a(true);
-                p = builder.b();
+                builder.setView(mview1);
+                builder.setCancelable(true);
+                p = builder.create();
                 p.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 p.setCanceledOnTouchOutside(true);
                 RelativeLayout l = (RelativeLayout) mview1.findViewById(R.id.outside);
@@ -779,16 +779,16 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
         et.setSelection(0, et.length());
         final AlertDialog.Builder builder = new AlertDialog.Builder(SubGallery.this);
         TextView title = new TextView(getApplicationContext());
-        builder.b(mview1);
+        builder.setView(mview1);
         title.setText(R.string.rename_file);
         title.setTextSize(20);
         title.setPadding(40, 20, 40, 20);
         title.setBackgroundColor(ThemeActivity.getThemeColor(this.getApplicationContext()));
         title.setTextColor(getResources().getColor(R.color.white));
-        builder.a(title);
-        builder.b(getString(R.string.cancel), null);
-        builder.a(getString(R.string.ok), null);
-        final AlertDialog d = builder.b();
+        builder.setCustomTitle(title);
+        builder.setNegativeButton(getString(R.string.cancel), null);
+        builder.setPositiveButton(getString(R.string.ok), null);
+        final AlertDialog d = builder.create();
 
         SQLiteDatabase database = Constants.openDatabaseOrRedirect(this, this.getApplicationContext());
 
@@ -859,13 +859,13 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
 
     public static void tintMenuIcon(Context context, MenuItem item, int color) {
         Drawable drawable = item.getIcon();
-        drawable = DrawableCompat.g(drawable);
-        DrawableCompat.a(drawable, context.getResources().getColor(color));
+        drawable = DrawableCompat.wrap(drawable);
+        DrawableCompat.setTint(drawable, context.getResources().getColor(color));
 
         SharedPreferences preferences = context.getSharedPreferences("MODE", Context.MODE_PRIVATE);
         int theme = preferences.getInt("mode", 0);
         if (theme == 2) {
-            DrawableCompat.a(drawable, context.getResources().getColor(android.R.color.white));
+            DrawableCompat.setTint(drawable, context.getResources().getColor(android.R.color.white));
         }
         item.setIcon(drawable);
     }
@@ -940,7 +940,7 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
     public void showSlideshowDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(SubGallery.this);
         View dialogBox = getLayoutInflater().inflate(R.layout.slideshow_config, null);
-        builder.b(dialogBox);
+        builder.setView(dialogBox);
 
         final TextView intervalText = (TextView) dialogBox.findViewById(R.id.interval);
         TextView sortText = (TextView) dialogBox.findViewById(R.id.sorting);
@@ -962,11 +962,11 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
         title.setPadding(40, 20, 40, 20);
         title.setBackgroundColor(ThemeActivity.getThemeColor(this.getApplicationContext()));
         title.setTextColor(getApplicationContext().getResources().getColor(R.color.white));
-        builder.a(title);
+        builder.setCustomTitle(title);
 
-        builder.b(getString(R.string.cancel), null);
-        builder.a(getString(R.string.ok), null);
-        final AlertDialog dialog = builder.b();
+        builder.setNegativeButton(getString(R.string.cancel), null);
+        builder.setPositiveButton(getString(R.string.ok), null);
+        final AlertDialog dialog = builder.create();
         dialog.show();
         dialog.setCancelable(true);
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
@@ -1035,7 +1035,7 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
     private void replaceScroller() {
         try {
             Field mScroller;
-            mScroller = ViewPager.class.getDeclaredField("m");
+            mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             ViewPagerScroller scroller = new ViewPagerScroller(viewPager.getContext());
             mScroller.set(viewPager, scroller);
@@ -1111,15 +1111,15 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
         final int pos = viewPager.getCurrentItem();
         final AlertDialog.Builder unhidedialog = new AlertDialog.Builder(this);
         View unhidedialogview = getLayoutInflater().inflate(R.layout.unhide_dialog, null);
-        unhidedialog.b(unhidedialogview);
-        unhidedialog.a(true);
+        unhidedialog.setView(unhidedialogview);
+        unhidedialog.setCancelable(true);
         TextView title = new TextView(this);
         title.setTextSize(20);
         title.setText(R.string.unlock_file);
         title.setPadding(40, 20, 40, 20);
         title.setBackgroundColor(ThemeActivity.getThemeColor(this));
         title.setTextColor(getResources().getColor(R.color.white));
-        unhidedialog.a(title);
+        unhidedialog.setCustomTitle(title);
         final TextView externaltext = unhidedialogview.findViewById(R.id.alternatetext);
         final TextView orignaltext = unhidedialogview.findViewById(R.id.originaltext);
         final RadioButton externalradio = (RadioButton) unhidedialogview.findViewById(R.id.object_one);
@@ -1224,18 +1224,18 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
             }
         });
 
-        final AlertDialog d = unhidedialog.b();
+        final AlertDialog d = unhidedialog.create();
         d.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         d.getWindow().setGravity(Gravity.CENTER);
         d.setCanceledOnTouchOutside(true);
 
-        unhidedialog.b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        unhidedialog.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 d.dismiss();
             }
         });
-        unhidedialog.a(getString(R.string.unlock), new DialogInterface.OnClickListener() {
+        unhidedialog.setPositiveButton(getString(R.string.unlock), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 int unhide_value = !externalradio.isChecked() ? 1 : 0;
@@ -1278,14 +1278,14 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
                             try {
                                 if (Constants.isInStorageRoot(encryptedFile.getPath()))
                                 {
-                                    FileUtils.d(encryptedFile, fullPath);
+                                    FileUtils.moveFile(encryptedFile, fullPath);
 
                                     if (mimeType.startsWith("ima")) {
                                         new Constants().decryptImageFile(getApplicationContext(), fullPath, encryptedFile.getName(), 0);
                                     }
                                 }
                                 else{
-                                    FileUtils.a(encryptedFile,fullPath);
+                                    FileUtils.copyFile(encryptedFile,fullPath);
 
                                 if (mimeType.startsWith("ima")) {
                                     new Constants().decryptImageFile(getApplicationContext(), fullPath, encryptedFile.getName(), 0);
@@ -1372,7 +1372,7 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
                                     if (Constants.isInStorageRoot(encryptedFile.getPath())) {
                                         if (fullPath.getPath().startsWith(new File(Environment.getExternalStorageDirectory().getPath()).toString())) {
                                             Log.e("2222", "(Internal - Internal)");
-                                            FileUtils.d(encryptedFile, fullPath);
+                                            FileUtils.moveFile(encryptedFile, fullPath);
 
                                             if (mimeType.startsWith("ima")) {
                                                 new Constants().decryptImageFile(getApplicationContext(), fullPath, encryptedFile.getName(), 0);
@@ -1410,7 +1410,7 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
                                         moved = false;
                                     } else if (fullPath.getPath().startsWith(new File(Environment.getExternalStorageDirectory().getPath()).toString())) {
                                         Log.e("2222", "(External - Internal)");
-                                        FileUtils.a(encryptedFile, fullPath);
+                                        FileUtils.copyFile(encryptedFile, fullPath);
                                         if (mimeType.startsWith("ima")) {
                                             new Constants().decryptImageFile(getApplicationContext(), fullPath, encryptedFile.getName(), 0);
                                         }
@@ -1473,11 +1473,11 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
                             title.setPadding(40, 20, 40, 20);
                             title.setBackgroundColor(ThemeActivity.getThemeColor(SubGallery.this));
                             title.setTextColor(getResources().getColor(R.color.white));
-                            builder6.a(R.string.ok, null);
-                            builder6.b(Constants.fromHtmlText(dialogText));
-                            builder6.a(false);
-                            final AlertDialog dialog1 = builder6.b();
-                            dialog1.a(title);
+                            builder6.setPositiveButton(R.string.ok, null);
+                            builder6.setMessage(Constants.fromHtmlText(dialogText));
+                            builder6.setCancelable(false);
+                            final AlertDialog dialog1 = builder6.create();
+                            dialog1.setCustomTitle(title);
                             dialog1.show();
                             dialog1.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -1534,7 +1534,7 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
 
             }
         });
-        unhidedialog.c();
+        unhidedialog.show();
 
     }
 
@@ -1778,10 +1778,10 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
                 if (new File(filePath).exists()){
                     if (new File(filePath).getName().endsWith(".lg")) {
                         Log.e("GIF IMAGE:", "yes");
-                        mainImage.getOptions().b(true);
+                        mainImage.getOptions().setDecodeGifImage(true);
                         mainImage.setZoomEnabled(true);
-                        mainImage.getZoomer().a(3.0f,true);
-                        mainImage.a(filePath);
+                        mainImage.getZoomer().zoom(3.0f,true);
+                        mainImage.displayImage(filePath);
                         mainImage.setTag(position);
                     } else if (SubGallery.mimeType.startsWith("ima")) {
 
@@ -1796,17 +1796,15 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
 
                         } else {
                             secondaryImage.setVisibility(View.GONE);
-                            Sketch.a(getContext()).a("" + filePath, mainImage).a(R.drawable.old_glide_progress_drawable).b()
-                                    .d().e();
+                            Sketch.with(getContext()).display("" + filePath, mainImage).loadingImage(R.drawable.old_glide_progress_drawable)
+                                    .commit();
                         }
                         mainImage.setZoomEnabled(true);
                         SharedPreferences preferences = getContext().getSharedPreferences("TRANS", getContext().MODE_PRIVATE);
                         if (preferences.getString("status", "").equals("yes")) {
 
                             DisplayOptions displayOptions = mainImage.getOptions();
-                            displayOptions.a(new ZoomInImageDisplayer());
-                            displayOptions.g(true);
-                            displayOptions.a(true);
+                            displayOptions.setDisplayer(new ZoomInImageDisplayer());
                         }
 
 
@@ -1824,7 +1822,7 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
                     }
                 }else{
                     Log.e("File not found", "yes");
-                    mainImage.a(R.drawable.old_empty_album);
+                    mainImage.displayResourceImage(R.drawable.old_empty_album);
                     backButton.setEnabled(false);
                     renameButton.setEnabled(false);
                     deleteButton.setEnabled(false);
@@ -1921,14 +1919,14 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
                     @Override
                     protected void onPreExecute() {
                         super.onPreExecute();
-                        GlideApp.a(ctx).i().b(Integer.valueOf(R.drawable.old_glide_progress_drawable)).b(new GenericTransitionOptions().a(R.anim.fadein)).a(targetBlur);
+                        GlideApp.a(ctx).asBitmap().load(Integer.valueOf(R.drawable.old_glide_progress_drawable)).transition(new GenericTransitionOptions().transition(R.anim.fadein)).into(targetBlur);
                     }
 
                     @Override
                     protected void onPostExecute(byte[] bytes) {
                         super.onPostExecute(bytes);
                         if (seqId34 == 1) {
-                            GlideApp.a(ctx).b(Integer.valueOf(R.drawable.old_empty_album)).a(target);
+                            GlideApp.a(ctx).load(Integer.valueOf(R.drawable.old_empty_album)).into(target);
                             if (new File(path).exists()) {
                                 Toast.makeText(ctx, getString(R.string.imageLoadFailed), Toast.LENGTH_SHORT).show();
                             }
@@ -1938,13 +1936,13 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
                                     .getString("status", "").equals("yes");
                             if (trans) {
                                 try {
-                                    GlideApp.a(ctx).i().b(FileBytes).b(new GenericTransitionOptions().a(R.anim.fade_in1)).a(target);
+                                    GlideApp.a(ctx).asBitmap().load(FileBytes).transition(new GenericTransitionOptions().transition(R.anim.fade_in1)).into(target);
                                     targetBlur.setVisibility(View.GONE);
                                 } catch (Exception ex) {
                                 }
                             } else {
                                 try {
-                                    GlideApp.a(ctx).i().b(FileBytes).b(new GenericTransitionOptions().a(R.anim.fadein)).a(target);
+                                    GlideApp.a(ctx).asBitmap().load(FileBytes).transition(new GenericTransitionOptions().transition(R.anim.fadein)).into(target);
                                     targetBlur.setVisibility(View.GONE);
                                 } catch (Exception ex) {
                                 }

@@ -108,9 +108,9 @@ public class Subgallery_listadapter extends RecyclerView.Adapter {
         if (selectAll) {
             // With 7 items and selectAll true the label reads "7/7 " followed by the string
             // resource. With selectAll false it reads "0/7 ".
-            this.titleBar.a(checked.length + "/" + checked.length + " " + context.getString(2131624853));
+            this.titleBar.setTitle(checked.length + "/" + checked.length + " " + context.getString(2131624853));
         } else {
-            this.titleBar.a("0/" + checked.length + " " + context.getString(2131624853));
+            this.titleBar.setTitle("0/" + checked.length + " " + context.getString(2131624853));
         }
         app = (BrowserApp) context.getApplicationContext();
         app.storeboolean(checked);
@@ -263,11 +263,11 @@ public class Subgallery_listadapter extends RecyclerView.Adapter {
                     if(justExtension.endsWith(Constants.encryptedSuffix)){
                         File f = new File(context.getFilesDir() + "/" + Constants.encryptDirPrefix + file.getName());
                         if (f.exists()) {
-                            Sketch.a(context)
-                                    .a(new File(context.getFilesDir() + "/" + Constants.encryptDirPrefix + file.getName()).getPath(), holder.thumbnail)
-                                    .a(R.drawable.image_icon_64)
-                                    .a(new FadeInImageDisplayer(0))
-                                    .d().b().e();
+                            Sketch.with(context)
+                                    .display(new File(context.getFilesDir() + "/" + Constants.encryptDirPrefix + file.getName()).getPath(), holder.thumbnail)
+                                    .loadingImage(R.drawable.image_icon_64)
+                                    .displayer(new FadeInImageDisplayer(0))
+                                    .commit();
 
                         } else {
                             Log.e("if not", "" + position);
@@ -278,11 +278,11 @@ public class Subgallery_listadapter extends RecyclerView.Adapter {
 
                         }
                     }else{
-                        Sketch.a(context)
-                                .a(file.getPath(), holder.thumbnail)
-                                .a(R.drawable.image_icon_64)
-                                .a(new FadeInImageDisplayer(0))
-                                .d().b().e();
+                        Sketch.with(context)
+                                .display(file.getPath(), holder.thumbnail)
+                                .loadingImage(R.drawable.image_icon_64)
+                                .displayer(new FadeInImageDisplayer(0))
+                                .commit();
                     }
 
                 } else {
@@ -330,7 +330,7 @@ public class Subgallery_listadapter extends RecyclerView.Adapter {
                     titleBar = Subgallery_listadapter.mainActionBar;
                     // The label starts at "1/" for the pressed row. With 20 rows it reads "1/20 "
                     // followed by the string resource.
-                    titleBar.a("1/" + checked.length + " " + context.getString(2131624853));
+                    titleBar.setTitle("1/" + checked.length + " " + context.getString(2131624853));
                     app = (BrowserApp) context.getApplicationContext();
                     app.storeboolean(checked);
                     // A full rebind so every row's checkMark reflects the new array.
@@ -346,7 +346,7 @@ public class Subgallery_listadapter extends RecyclerView.Adapter {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    Animation startAnimation = AnimationUtils.loadAnimation(context.getApplicationContext(), 2130771989);
+                    Animation startAnimation = AnimationUtils.loadAnimation(context.getApplicationContext(), R.anim.fadein);
                     holder.itemLayout.startAnimation(startAnimation);
                 }
                 else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -473,14 +473,14 @@ public class Subgallery_listadapter extends RecyclerView.Adapter {
                             } else {
                                 builder = new AlertDialog.Builder(context);
                             }
-                            builder.a("Info");
-                            builder.b(message);
-                            builder.a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                            builder.setTitle("Info");
+                            builder.setMessage(message);
+                            builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             });
-                            builder.b(R.string.Recover, new DialogInterface.OnClickListener() {
+                            builder.setNegativeButton(R.string.Recover, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -490,8 +490,8 @@ public class Subgallery_listadapter extends RecyclerView.Adapter {
                                 }
                             });
 
-                            builder.a(false);
-                            builder.c();
+                            builder.setCancelable(false);
+                            builder.show();
                         }
 
                     }
@@ -520,9 +520,9 @@ public class Subgallery_listadapter extends RecyclerView.Adapter {
                         }
                     }
                     if (checkCount == 0) {
-                        titleBar.a("0/" + checked.length + " " + context.getString(2131624853));
+                        titleBar.setTitle("0/" + checked.length + " " + context.getString(2131624853));
                     } else {
-                        titleBar.a(checkCount + "/" + checked.length + " " + context.getString(2131624853));
+                        titleBar.setTitle(checkCount + "/" + checked.length + " " + context.getString(2131624853));
                     }
                     // Passed to the application again after each toggle so the stored selection
                     // follows the change.

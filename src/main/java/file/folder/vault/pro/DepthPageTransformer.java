@@ -1,0 +1,34 @@
+package file.folder.vault.pro;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+/**
+ * Page transformer of the viewer: the page leaving to the left slides away as usual, the page
+ * coming from the right fades in and grows out of the background.
+ */
+public class DepthPageTransformer implements ViewPager.PageTransformer {
+    private static final float MIN_SCALE = 0.75f;
+
+    @Override
+    public void transformPage(View view, float position) {
+        int pageWidth = view.getWidth();
+
+        if (position < -1) {
+            view.setAlpha(0f);
+        } else if (position <= 0) {
+            view.setAlpha(1f);
+            view.setTranslationX(0f);
+            view.setScaleX(1f);
+            view.setScaleY(1f);
+        } else if (position <= 1) {
+            view.setAlpha(1 - position);
+            view.setTranslationX(pageWidth * -position);
+            float scaleFactor = MIN_SCALE + (1 - MIN_SCALE) * (1 - Math.abs(position));
+            view.setScaleX(scaleFactor);
+            view.setScaleY(scaleFactor);
+        } else {
+            view.setAlpha(0f);
+        }
+    }
+}
