@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -43,6 +44,10 @@ public class SubGallery_new extends AppCompatActivity {
         setContentView(R.layout.activity_subgallery_new);
         title = getIntent().getStringExtra("title");
         currentInstance = this;
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setBackgroundColor(ThemeActivity.getThemeColor(this));
+        toolbar.setTitleTextColor(getResources().getColor(R.color.white));
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         recyclerView = (RecyclerView) findViewById(R.id.files_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
