@@ -542,6 +542,7 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
         filePaths.remove(viewPager.getCurrentItem());
         rotations.remove(viewPager.getCurrentItem());
         if (filePaths.size() == 0) {
+            pagerAdapter.notifyDataSetChanged();
             onBackPressed();
         } else {
             pagerAdapter.notifyDataSetChanged();
@@ -1326,6 +1327,7 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
                                 filePaths.remove(viewPager.getCurrentItem());
                                 rotations.remove(viewPager.getCurrentItem());
                                 if (filePaths.size() == 0) {
+                                    pagerAdapter.notifyDataSetChanged();
                                     onBackPressed();
                                 } else {
                                     pagerAdapter.notifyDataSetChanged();
@@ -1505,6 +1507,7 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
                                         filePaths.remove(viewPager.getCurrentItem());
                                         rotations.remove(viewPager.getCurrentItem());
                                         if (filePaths.size() == 0) {
+                                            pagerAdapter.notifyDataSetChanged();
                                             onBackPressed();
                                         } else {
                                             pagerAdapter.notifyDataSetChanged();

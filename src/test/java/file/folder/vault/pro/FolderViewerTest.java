@@ -63,6 +63,7 @@ public class FolderViewerTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        Constants.initFolders();
         new File(Constants.dbPath).getParentFile().mkdirs();
         new File(Constants.dbPath).delete();
         new FullbaseCreation();
@@ -154,6 +155,11 @@ public class FolderViewerTest {
         return ShadowDialog.getLatestDialog() instanceof AlertDialog ? (AlertDialog) ShadowDialog.getLatestDialog() : null;
     }
 
+    static void click(int button) {
+        dialog().getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     static String textOf(AlertDialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
@@ -188,7 +194,7 @@ public class FolderViewerTest {
 
         AlertDialog info = dialog();
         assertTrue(textOf(info).startsWith("File from (Internal or App) is missing"));
-        info.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        click(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(recover.class.getName(), next().getComponent().getClassName());
     }
 
@@ -304,7 +310,7 @@ public class FolderViewerTest {
         int start = gallery.viewPager.getCurrentItem();
 
         gallery.autoplay(null);
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        click(AlertDialog.BUTTON_POSITIVE);
         assertTrue(SubGallery.slideshowRunning);
         assertTrue((gallery.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         waitFor(() -> gallery.viewPager.getCurrentItem() != start);
@@ -334,11 +340,11 @@ public class FolderViewerTest {
         byte[] original = java.nio.file.Files.readAllBytes(new File(path).toPath());
         CropActivity editor = edit(path);
 
-        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        click(AlertDialog.BUTTON_NEGATIVE);
         waitFor(() -> dialog() != null && textOf(dialog()).contains("File replaced"));
         assertEquals("\nFile replaced Successfully", textOf(dialog()));
         assertFalse(java.util.Arrays.equals(original, java.nio.file.Files.readAllBytes(new File(path).toPath())));
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        click(AlertDialog.BUTTON_POSITIVE);
         assertTrue(editor.isFinishing());
     }
 
@@ -350,7 +356,7 @@ public class FolderViewerTest {
         db.close();
         edit(path);
 
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        click(AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> "Saved as a new file".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("2", value("select count(*) from filesinfo where foldergroup=?", FOLDER));
         String copy = value("select encryptpath from filesinfo where name='(0)photo.jpg'");
@@ -394,7 +400,7 @@ public class FolderViewerTest {
         SubGallery gallery = view(0);
 
         gallery.delitems(null);
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        click(AlertDialog.BUTTON_POSITIVE);
         assertEquals("1", value("select recycle from filesinfo where encryptpath=?", path));
         assertNotNull(value("select deleteddate from filesinfo where encryptpath=? and deleteddate<>'0'", path));
         assertTrue(gallery.isFinishing());
@@ -412,10 +418,10 @@ public class FolderViewerTest {
         EditText input = dialog().findViewById(R.id.input);
         assertEquals("photo", input.getText().toString());
         input.setText("taken");
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        click(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Name Alredy Exists", input.getError().toString());
         input.setText("beach");
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        click(AlertDialog.BUTTON_POSITIVE);
         assertEquals(app.getString(R.string.fileRenamedSuccessfully), ShadowToast.getTextOfLatestToast());
         assertNotNull(value("select path from filesinfo where name='beach.jpg' and path like '%/beach.jpg'"));
     }
@@ -428,7 +434,7 @@ public class FolderViewerTest {
         SubGallery gallery = view(0);
 
         gallery.unlockfiles(null);
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        click(AlertDialog.BUTTON_POSITIVE);
         assertTrue(new File(Constants.UNHIDE_PATH, "photo_1.jpg").exists());
         assertFalse(new File(path).exists());
         assertNull(value("select name from filesinfo where encryptpath=?", path));
