@@ -66,7 +66,7 @@ public class FolderViewerTest {
         Constants.initFolders();
         new File(Constants.dbPath).getParentFile().mkdirs();
         new File(Constants.dbPath).delete();
-        new FullbaseCreation();
+        Constants.createTables();
         new File(Constants.getStorageDirPath()).mkdirs();
     }
 
