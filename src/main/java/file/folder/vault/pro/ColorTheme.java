@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-import file.folder.vault.pro.util.AppCompatPreferenceActivity;
+import file.folder.vault.pro.Browser.activity.AppCompatPreferenceActivity;
 
 /**
  * Loads the theme preferences, then closes and opens ThemeActivity in its place.

@@ -219,11 +219,11 @@ public class LanguageScreen extends AppCompatActivity {
         tv.setPadding(40, 20, 40, 20);
         tv.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
         tv.setTextColor(getApplicationContext().getResources().getColor(2131099853));
-        alertDialog.a(tv);
-        alertDialog.b(getString(2131624856));
-        alertDialog.b(getString(2131624101), null);
-        alertDialog.a(getString(2131624663), null);
-        final android.support.v7.app.AlertDialog dialog = alertDialog.b();
+        alertDialog.setCustomTitle(tv);
+        alertDialog.setMessage(getString(2131624856));
+        alertDialog.setNegativeButton(getString(2131624101), null);
+        alertDialog.setPositiveButton(getString(2131624663), null);
+        final android.support.v7.app.AlertDialog dialog = alertDialog.create();
         // getButton returns the buttons only after show(), so the lookups below must stay after
         // this call.
         dialog.show();

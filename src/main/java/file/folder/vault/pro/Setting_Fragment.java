@@ -3164,7 +3164,7 @@ public class Setting_Fragment extends Fragment {
             progressDialog.show();
             dialogView = getLayoutInflater().inflate(2131427434, null);
             progressDialog.setContentView(dialogView);
-            Toolbar toolbar = (Toolbar) dialogView.findViewById(com.onesignal.R.id.toolbar);
+            Toolbar toolbar = (Toolbar) dialogView.findViewById(R.id.toolbar);
             toolbar.setTitle(getString(2131624067));
             toolbar.setTitleTextColor(getResources().getColor(2131099853));
             toolbar.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
@@ -3279,7 +3279,7 @@ public class Setting_Fragment extends Fragment {
             dialogView = inflater.inflate(2131427434, null);
             ((TextView) dialogView.findViewById(2131297170)).setText(getString(2131624213));
             progressDialog.setContentView(dialogView);
-            Toolbar toolbar = (Toolbar) dialogView.findViewById(com.onesignal.R.id.toolbar);
+            Toolbar toolbar = (Toolbar) dialogView.findViewById(R.id.toolbar);
             if (this.mode == 0) {
                 toolbar.setTitle(getString(2131624999));
             } else {
@@ -3554,7 +3554,7 @@ public class Setting_Fragment extends Fragment {
             dialogView = inflater.inflate(2131427434, null);
             ((TextView) dialogView.findViewById(2131297170)).setText(getString(2131624213));
             progressDialog.setContentView(dialogView);
-            Toolbar toolbar = (Toolbar) dialogView.findViewById(com.onesignal.R.id.toolbar);
+            Toolbar toolbar = (Toolbar) dialogView.findViewById(R.id.toolbar);
             if (this.mode == 0) {
                 toolbar.setTitle(getString(2131624999));
             } else {

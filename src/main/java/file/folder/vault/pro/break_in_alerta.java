@@ -139,7 +139,7 @@ public class break_in_alerta extends AppCompatActivity {
                             startActivity(new Intent(getApplicationContext(), Inapppurchase.class));
                         }
                     }
-                    modePrefs.edit().putBoolean("Mailser", isChecked).commit();
+                    modePrefs.edit().putBoolean("Mailser", sendPhotoByEMailSwitch.isChecked()).commit();
 
                 } else {
                     sendPhotoByEMailSwitch.setChecked(false);
@@ -307,7 +307,7 @@ public class break_in_alerta extends AppCompatActivity {
                 break_in_alerta.this);
 
 
-        builder.b(rem);
+        builder.setView(rem);
         // get a reference to all the views in the dialog
         final SwitchCompat soundEnabledSwitch = (SwitchCompat) rem
                 .findViewById(R.id.switchSoundEnabled);
@@ -390,18 +390,18 @@ public class break_in_alerta extends AppCompatActivity {
         });
 
         TextView dtext = new TextView(getApplicationContext());
-        builder.b(rem);
+        builder.setView(rem);
         dtext.setTextSize(20);
         dtext.setText(getString(R.string.alert_setting));
 
         dtext.setPadding(40, 20, 40, 20);
         dtext.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
         dtext.setTextColor(getResources().getColor(R.color.white));
-        builder.a(dtext);
-        builder.a(android.R.string.ok, null);
+        builder.setCustomTitle(dtext);
+        builder.setPositiveButton(android.R.string.ok, null);
 
 
-        final android.support.v7.app.AlertDialog soundDialog = builder.b();
+        final android.support.v7.app.AlertDialog soundDialog = builder.create();
         soundDialog.setCancelable(false);
         soundDialog.setCanceledOnTouchOutside(false);
         soundDialog.show();
@@ -493,12 +493,12 @@ public class break_in_alerta extends AppCompatActivity {
         dtext.setPadding(40, 20, 40, 20);
         dtext.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
         dtext.setTextColor(getApplicationContext().getResources().getColor(R.color.white));
-        builder.a(dtext);
-        builder.b(getString(R.string.delete), null);
-        builder.a(getString(R.string.dialog_cancel), null);
-        builder.b(getString(R.string.aresure));
+        builder.setCustomTitle(dtext);
+        builder.setNegativeButton(getString(R.string.dialog_cancel), null);
+        builder.setPositiveButton(getString(R.string.delete), null);
+        builder.setMessage(getString(R.string.aresure));
 
-        final android.support.v7.app.AlertDialog dd = builder.b();
+        final android.support.v7.app.AlertDialog dd = builder.create();
         dd.show();
         dd.setCancelable(true);
 

@@ -410,9 +410,9 @@ public class hideicon extends AppCompatActivity {
         title.setPadding(40, 20, 40, 20);
         title.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
         title.setTextColor(getResources().getColor(R.color.white));
-        builder.a(title);
-        builder.a(android.R.string.ok, null);
-        final android.support.v7.app.AlertDialog dialog = builder.b();
+        builder.setCustomTitle(title);
+        builder.setPositiveButton(android.R.string.ok, null);
+        final android.support.v7.app.AlertDialog dialog = builder.create();
         // Neither back nor a touch outside closes the dialog, only OK.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);

@@ -210,7 +210,7 @@ public class myspinnerAdapter extends BaseAdapter {
                 SharedPreferences sharedPreferences = this.context.getSharedPreferences(this.context.getString(2131624524), 0);
                 BaseEncryption encryption = new BaseEncryption();
                 try {
-                    AESCrypt.b(encryption.decodeKey(this.context.getApplicationContext(), encryption.generateKey(this.context)), sharedPreferences.getString("mailid", ""));
+                    AESCrypt.decrypt(encryption.decodeKey(this.context.getApplicationContext(), encryption.generateKey(this.context)), sharedPreferences.getString("mailid", ""));
                 } catch (Exception e) {
                     Log.e("Some Problem Occured", "oh yes");
                 }

@@ -40,7 +40,7 @@ public class previewhacker extends AppCompatActivity {
         this.previewImage = (SketchImageView) findViewById(R.id.previewfileimage);
         ((RelativeLayout) findViewById(R.id.mainbackground)).setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
         this.path = getIntent().getStringExtra("path");
-        this.previewImage.a(this.path);
+        this.previewImage.displayImage(this.path);
         this.previewImage.setZoomEnabled(true);
     }
 

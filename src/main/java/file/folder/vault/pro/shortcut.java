@@ -160,7 +160,7 @@ public class shortcut extends AppCompatActivity {
 
                         final AlertDialog.Builder builder = new AlertDialog.Builder(shortcut.this);
 
-                        builder.a("Shortcut Folder list");
+                        builder.setTitle("Shortcut Folder list");
                         builder.setMultiChoiceItems(fileNameList, checkfolder,
                                 new DialogInterface.OnMultiChoiceClickListener()
 
@@ -176,7 +176,7 @@ public class shortcut extends AppCompatActivity {
                                         }
                                     }
                                 })
-                                .a("Remove",
+                                .setPositiveButton("Remove",
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog,
                                                                 int id) {
@@ -195,7 +195,7 @@ public class shortcut extends AppCompatActivity {
                                                 database.close();
                                             }
                                         })
-                                .b("Cancel", new DialogInterface.OnClickListener()
+                                .setNegativeButton("Cancel", new DialogInterface.OnClickListener()
 
                                 {
                                     public void onClick(DialogInterface dialog,
@@ -207,7 +207,7 @@ public class shortcut extends AppCompatActivity {
                                     }
                                 });
 
-                        AlertDialog dialog1 = builder.b();
+                        AlertDialog dialog1 = builder.create();
                         // With no matching folders a toast is shown instead of an empty dialog.
                         if (folderNameList.size() > 0) {
                             dialog1.show();

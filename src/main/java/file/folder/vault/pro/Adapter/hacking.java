@@ -110,8 +110,8 @@ public class hacking extends BaseAdapter {
             holder.thumbnail.setImageResource(R.drawable.ic_launcher);
             Log.e("SET IMAGE :", "YES");
         } else {
-            Sketch.a(context).a(new File(paths.get(position)).getPath(), holder.thumbnail)
-                    .a(R.drawable.loading_img).b(R.drawable.error_content).e();
+            Sketch.with(context).display(new File(paths.get(position)).getPath(), holder.thumbnail)
+                    .loadingImage(R.drawable.loading_img).errorImage(R.drawable.error_content).commit();
         }
 
         holder.subtitle.setText(context.getString(R.string.label) + ": " + labels.get(position));
