@@ -491,12 +491,12 @@ public class Setting_Fragment extends Fragment {
         }
 
         // The row and the label flip the switch themselves and persist the result. When
-        // Constants.unusedFlag is false, only a message is shown and nothing changes.
+        // Constants.fingerprintEnrolled is false, only a message is shown and nothing changes.
         fingerprintLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new Constants();
-                if (Constants.unusedFlag) {
+                if (Constants.fingerprintEnrolled) {
                     if (!subscriptionPref.getString("ismobile", "").equals("yes") && !subscriptionPref.getString("isTablet", "").equals("yes")) {
                         startActivity(new Intent(getActivity(), Inapppurchase.class));
                     } else {
@@ -524,7 +524,7 @@ public class Setting_Fragment extends Fragment {
             @Override
             public void onClick(View v) {
                 new Constants();
-                if (Constants.unusedFlag) {
+                if (Constants.fingerprintEnrolled) {
                     if (!subscriptionPref.getString("ismobile", "").equals("yes") && !subscriptionPref.getString("isTablet", "").equals("yes")) {
                         startActivity(new Intent(getActivity(), Inapppurchase.class));
                     } else {
@@ -549,7 +549,7 @@ public class Setting_Fragment extends Fragment {
             public void onClick(View v) {
                 boolean ic = fingerprintSwitch.isChecked();
                 new Constants();
-                if (Constants.unusedFlag) {
+                if (Constants.fingerprintEnrolled) {
                     if (!subscriptionPref.getString("ismobile", "").equals("yes") && !subscriptionPref.getString("isTablet", "").equals("yes")) {
                         startActivity(new Intent(getActivity(), Inapppurchase.class));
                     } else {

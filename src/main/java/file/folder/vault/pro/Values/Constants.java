@@ -225,6 +225,22 @@ public class Constants {
         resources.updateConfiguration(config, resources.getDisplayMetrics());
     }
 
+    /**
+     * Language picker of the settings "Mode" row: stores the chosen code in MODE/"La" (read by every
+     * screen) and its label in MODE/"val" (shown on the row), then rebuilds the screen in it.
+     */
+    public static void showLanguageDialog(final Activity activity, int mode) {
+        final String[] labels = {"Auto", "English", "Nederlands", "\u010ce\u0161tina"};
+        final String[] codes = {Resources.getSystem().getConfiguration().locale.getLanguage(), "en", "nl", "cs"};
+        final SharedPreferences modePrefs = activity.getSharedPreferences("MODE", Context.MODE_PRIVATE);
+        int checked = Arrays.asList(labels).indexOf(modePrefs.getString("val", "Auto"));
+        new android.support.v7.app.AlertDialog.Builder(activity).setSingleChoiceItems(labels, checked, (dialog, which) -> {
+            modePrefs.edit().putString("La", codes[which]).putString("val", labels[which]).commit();
+            dialog.dismiss();
+            activity.recreate();
+        }).show();
+    }
+
     public static void setLanguage(Context context, String code) {
         setAppLanguage(context, code);
     }
