@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 public class ThemeActivity extends AppCompatActivity {
-    static final int DEFAULT_COLOR = 0xFF3F51B5;
+    static final int DEFAULT_COLOR = -15374912;
 
     /**
      * Theme screen: the colour preferences of ColorPreferenceFragment, each change stored through
