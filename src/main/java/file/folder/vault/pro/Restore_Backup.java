@@ -120,8 +120,8 @@ public class Restore_Backup extends AppCompatActivity {
 			getWindow().setStatusBarColor(color);
 		} else if (Utils.hasKitKat()) {
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
-			tintManager.a(color);
-			tintManager.a(true);
+			tintManager.setStatusBarTintColor(color);
+			tintManager.setStatusBarTintEnabled(true);
 		}
 		Utils.applyDelegate(getDelegate());
 	}
@@ -280,7 +280,7 @@ public class Restore_Backup extends AppCompatActivity {
 		// through onBackPressed.
 		if (requestCode == 10 && resultCode == RESULT_OK) {
 			Uri treeUri = intent.getData();
-			rootDocument = DocumentFile.a(this, treeUri);
+			rootDocument = DocumentFile.fromTreeUri(this, treeUri);
 			Log.e("parent File", "" + rootDocument.getUri());
 
 			// Whole volume roots, secondary or primary, are refused and close the screen.
@@ -309,14 +309,14 @@ public class Restore_Backup extends AppCompatActivity {
 				// Only files are collected; subfolders are logged and skipped, so nested content
 				// is not listed.
 				for (DocumentFile file : rootDocument.listFiles()) {
-					if (file.d()) {
+					if (file.isDirectory()) {
 						Log.d("Folder Name:-->", file.getUri() + "\n");
 
 
 					} else {
 						Log.d("File Name:-->", file.getUri() + "\n");
 						fileCount++;
-						fileNames.add(file.b());
+						fileNames.add(file.getName());
 
 
 						fileUris.add(file.getUri());
@@ -331,9 +331,9 @@ public class Restore_Backup extends AppCompatActivity {
 							Log.e("FIle Path:", "" + e.toString());
 						}
 
-						filePaths.add(file.c());
+						filePaths.add(file.getType());
 
-						fileSizes.add(file.e());
+						fileSizes.add(file.length());
 
 						documentFiles.add(file);
 					}
@@ -348,7 +348,7 @@ public class Restore_Backup extends AppCompatActivity {
 
 					lastLoadedPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 
-					titleView.setText(rootDocument.b() + " (" + folderview.names.size() + " Files)");
+					titleView.setText(rootDocument.getName() + " (" + folderview.names.size() + " Files)");
 					String size = Constants.formatFileSize(folderview.totalSize);
 					// The formatter can return a bare "0", which is shown as "0 bytes".
 					if (size.equals("0")) {
@@ -441,7 +441,7 @@ public class Restore_Backup extends AppCompatActivity {
 
 		title.setTextColor(getResources().getColor(R.color.white));
 
-		builder.a(title);
+		builder.setCustomTitle(title);
 		int lockFileCount = pendingFileCount;
 
 		String encryptSize = Constants.formatFileSize(totalBytes);
@@ -466,20 +466,20 @@ public class Restore_Backup extends AppCompatActivity {
 					+ getString(R.string.restore_warning) + "\n";
 		}
 
-		builder.b(message);
+		builder.setMessage(message);
 
-		builder.a(getString(R.string.ok), new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialogInterface, int i) {
 				startRestore();
 			}
 		});
 
-		builder.b(getString(R.string.menu_no), new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(getString(R.string.menu_no), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialogInterface, int i) {
 			}
 		});
 
-		final AlertDialog alertDialog = builder.b();
+		final AlertDialog alertDialog = builder.create();
 		try {
 			alertDialog.show();
 		} catch (Exception e) {
@@ -623,7 +623,7 @@ public class Restore_Backup extends AppCompatActivity {
 
 		AlertDialog.Builder builder;
 		builder = new AlertDialog.Builder(Restore_Backup.this);
-		builder.a(false);
+		builder.setCancelable(false);
 		TextView title = new TextView(this);
 		title.setTextSize(20);
 		title.setText(getString(R.string.buy_full_version));
@@ -632,9 +632,9 @@ public class Restore_Backup extends AppCompatActivity {
 
 		title.setTextColor(getResources().getColor(R.color.white));
 
-		builder.a(title);
-		builder.b(Constants.fromHtmlText("<font color=#FF8C00>" + getResources().getString(R.string.sdcard_error) + "</font><br/><br/>"));
-		builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+		builder.setCustomTitle(title);
+		builder.setMessage(Constants.fromHtmlText("<font color=#FF8C00>" + getResources().getString(R.string.sdcard_error) + "</font><br/><br/>"));
+		builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
@@ -644,7 +644,7 @@ public class Restore_Backup extends AppCompatActivity {
 		});
 
 
-		builder.c();
+		builder.show();
 
 	}
 
@@ -740,9 +740,9 @@ public class Restore_Backup extends AppCompatActivity {
 		title.setTextColor(getResources().getColor(R.color.white));
 
 
-		purgeFolderDialog.a(title);
-		purgeFolderDialog.b(Constants.fromHtmlText(getString(R.string.restore_confirm) + "<br><br><font color=#008000><strong> "+file.getPath() + "</strong></font>"));
-		purgeFolderDialog.a(getString(R.string.restoreBackup), new DialogInterface.OnClickListener() {
+		purgeFolderDialog.setCustomTitle(title);
+		purgeFolderDialog.setMessage(Constants.fromHtmlText(getString(R.string.restore_confirm) + "<br><br><font color=#008000><strong> "+file.getPath() + "</strong></font>"));
+		purgeFolderDialog.setPositiveButton(getString(R.string.restoreBackup), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface di, int i) {
 
@@ -755,7 +755,7 @@ public class Restore_Backup extends AppCompatActivity {
 				}
 			}
 		});
-		purgeFolderDialog.b(getString(R.string.restore_options), new DialogInterface.OnClickListener() {
+		purgeFolderDialog.setNegativeButton(getString(R.string.restore_options), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface di, int i) {
 
@@ -767,7 +767,7 @@ public class Restore_Backup extends AppCompatActivity {
 			}
 		});
 
-		AlertDialog alertDialog = purgeFolderDialog.b();
+		AlertDialog alertDialog = purgeFolderDialog.create();
 
 		try {
 			alertDialog.show();
@@ -931,13 +931,13 @@ public class Restore_Backup extends AppCompatActivity {
 	}
 	/**
 	 * On OK it rescans external storage, opens the folder's gallery above a cleared stack, and
-	 * closes Choose_directory_4, whose static instance must be set.
+	 * closes Browsing, whose static instance must be set.
 	 */
 	public void showScanCompleteDialog(int files, String path) {
 
 		AlertDialog.Builder builder;
 		builder = new AlertDialog.Builder(Restore_Backup.this);
-		builder.a(false);
+		builder.setCancelable(false);
 		TextView title = new TextView(this);
 		title.setTextSize(20);
 		title.setText(R.string.finish_title);
@@ -946,11 +946,11 @@ public class Restore_Backup extends AppCompatActivity {
 
 		title.setTextColor(getResources().getColor(R.color.white));
 
-		builder.a(title);
+		builder.setCustomTitle(title);
 
-		builder.b("" + files + " " + getString(R.string.filesEncrypted));
+		builder.setMessage("" + files + " " + getString(R.string.filesEncrypted));
 
-		builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Restore_Backup.this.sendBroadcast(
@@ -962,13 +962,13 @@ public class Restore_Backup extends AppCompatActivity {
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				finish();
-				Choose_directory_4.instance.finish();
+				Browsing.instance.finish();
 
 			}
 		});
 
 		try {
-			builder.c();
+			builder.show();
 		} catch (Exception e) {
 		}
 	}
@@ -1766,7 +1766,7 @@ public class Restore_Backup extends AppCompatActivity {
 						Rtitle.setPadding(40, 20, 40, 20);
 						Rtitle.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
 						Rtitle.setTextColor(getApplicationContext().getResources().getColor(R.color.white));
-						builder.a(Rtitle);
+						builder.setCustomTitle(Rtitle);
 
 						String msgSpan = "";
 						if (secondaryCount > 0) {
@@ -1796,11 +1796,11 @@ public class Restore_Backup extends AppCompatActivity {
 						}
 
 
-						builder.b(Constants.fromHtmlText(message));
+						builder.setMessage(Constants.fromHtmlText(message));
 
 						if (missedFilesCount > 0) {
 
-							builder.b(getString(R.string.view), new DialogInterface.OnClickListener() {
+							builder.setNegativeButton(getString(R.string.view), new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 
@@ -1813,7 +1813,7 @@ public class Restore_Backup extends AppCompatActivity {
 								}
 							});
 						}
-						builder.a(getString(R.string.ok), new DialogInterface.OnClickListener() {
+						builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 
@@ -1834,7 +1834,7 @@ public class Restore_Backup extends AppCompatActivity {
 						});
 
 
-						AlertDialog dialog = builder.b();
+						AlertDialog dialog = builder.create();
 
 						dialog.show();
 						dialog.setCancelable(false);
@@ -1956,7 +1956,7 @@ public class Restore_Backup extends AppCompatActivity {
 							Tika tika = new Tika();
 							boolean detected = true;
 							try {
-								mimeType = tika.a(file1);
+								mimeType = tika.detect(file1);
 							} catch (IOException e) {
 								e.printStackTrace();
 								detected = false;
@@ -1992,7 +1992,7 @@ public class Restore_Backup extends AppCompatActivity {
 						if (!file1.canWrite()) {
 							Log.e("File access", "" + file1.canWrite());
 
-							FileUtils.a(file1, file2);
+							FileUtils.copyFile(file1, file2);
 							SharedPreferences prefs = getSharedPreferences("SD", 0);
 							boolean restoredPreviously = prefs.getBoolean("permission", false);
 							if (!restoredPreviously) {
@@ -2009,13 +2009,13 @@ public class Restore_Backup extends AppCompatActivity {
 							file2.delete();
 
 							try {
-								FileUtils.d(file1, file2);
+								FileUtils.moveFile(file1, file2);
 
 							} catch (Exception e) {
 
 								Log.e("Second Exception", "" + file1.canWrite());
 								file2.createNewFile();
-								FileUtils.a(file1, file2);
+								FileUtils.copyFile(file1, file2);
 
 								SharedPreferences prefs = getSharedPreferences("SD", 0);
 								boolean restoredPreviously = prefs.getBoolean("permission", false);
@@ -2187,7 +2187,7 @@ public class Restore_Backup extends AppCompatActivity {
 			lockDialog.setContentView(mView);
 
 
-			Toolbar myToolbar = (Toolbar) mView.findViewById(com.onesignal.R.id.toolbar);
+			Toolbar myToolbar = (Toolbar) mView.findViewById(R.id.toolbar);
 
 			myToolbar.setTitle(getString(R.string.protect));
 
@@ -2244,8 +2244,8 @@ public class Restore_Backup extends AppCompatActivity {
 				AlertDialog.Builder builder = new AlertDialog.Builder(Restore_Backup.this);
 				LayoutInflater factory = getLayoutInflater();
 				View mView1 = factory.inflate(R.layout.error_dialog_alert, null);
-				builder.b(mView1);
-				builder.a(true);
+				builder.setView(mView1);
+				builder.setCancelable(true);
 				final TextView msg = (TextView) mView1.findViewById(R.id.myMsg);
 				final TextView dat = (TextView) mView1.findViewById(R.id.errorDetails);
 				final Button b1 = (Button) mView1.findViewById(R.id.button2);
@@ -2272,7 +2272,7 @@ public class Restore_Backup extends AppCompatActivity {
 
 				title.setTextColor(getResources().getColor(R.color.white));
 
-				builder.a(title);
+				builder.setCustomTitle(title);
 				String x = getString(R.string.error_message_encryption) + "<br/>"
 						+ "<font color=#FF0000><strong>" + getString(R.string.error_encryption_second_line) + ".<br/></strong></font>";
 				String dataLeft = "";
@@ -2287,23 +2287,23 @@ public class Restore_Backup extends AppCompatActivity {
 
 
 				dat.setText(Constants.fromHtmlText(dataLeft));
-				builder.a(false);
+				builder.setCancelable(false);
 
-				builder.a(getString(2131624421), null);
-				builder.b(getString(R.string.permission), null);
+				builder.setPositiveButton(getString(2131624421), null);
+				builder.setNegativeButton(getString(R.string.permission), null);
 
-				builder.c(getString(2131624387), null);
+				builder.setNeutralButton(getString(2131624387), null);
 
 
-				final AlertDialog dialog1 = builder.b();
+				final AlertDialog dialog1 = builder.create();
 				dialog1.show();
 
 
 				int currentColor = ThemeActivity.getThemeColor(Restore_Backup.this);
 
-				dialog1.a(AlertDialog.BUTTON_POSITIVE).setTextColor(currentColor);
+				dialog1.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(currentColor);
 
-				dialog1.a(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+				dialog1.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 
@@ -2312,7 +2312,7 @@ public class Restore_Backup extends AppCompatActivity {
 						db.close();
 
 						finish();
-						Choose_directory_4.instance.finish();
+						Browsing.instance.finish();
 						Restore_Backup.this.sendBroadcast(
 								new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 										Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath()))));
@@ -2325,7 +2325,7 @@ public class Restore_Backup extends AppCompatActivity {
 					}
 				});
 
-				dialog1.a(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+				dialog1.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 
@@ -2337,7 +2337,7 @@ public class Restore_Backup extends AppCompatActivity {
 					}
 				});
 
-				dialog1.a(AlertDialog.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
+				dialog1.getButton(AlertDialog.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 
@@ -2356,7 +2356,7 @@ public class Restore_Backup extends AppCompatActivity {
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);
 						finish();
-						Choose_directory_4.instance.finish();
+						Browsing.instance.finish();
 
 						startActivity(new Intent(Restore_Backup.this.getApplicationContext(), Wizard.class));
 					}

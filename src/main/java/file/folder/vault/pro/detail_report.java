@@ -65,7 +65,7 @@ public class detail_report extends AppCompatActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(2131427365);
-        final Toolbar toolbar = (Toolbar)this.findViewById(com.onesignal.R.id.toolbar);
+        final Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar);
         toolbar.setTitle((CharSequence)this.getString(2131624914));
         toolbar.setBackgroundColor(ThemeActivity.getThemeColor(this));
         this.setSupportActionBar(toolbar);
@@ -116,7 +116,7 @@ public class detail_report extends AppCompatActivity {
             btnInternal.setEnabled(false);
             btnInternal.setBackgroundColor(getResources().getColor(2131099744));
         }
-        this.getSupportActionBar().b(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         final int themeColor = ThemeActivity.getThemeColor(this);
         if (Utils.canColorStatusBar()) {
             this.getWindow().setStatusBarColor(themeColor);
@@ -259,9 +259,9 @@ public class detail_report extends AppCompatActivity {
         title.setPadding(40, 20, 40, 20);
         title.setBackgroundColor(ThemeActivity.getThemeColor(detail_report.this));
         title.setTextColor(detail_report.this.getResources().getColor(2131099853));
-        alertDialog.a((View)title);
-        alertDialog.b(Constants.fromHtmlText(detail_report.this.getString(2131625008) + " " + detail_report.this.getString(2131624465) + " (<font color=#40bd40> " + new File(Environment.getExternalStorageDirectory() + "/" + Constants.hiddenFolderPath).getPath() + "</font>) "));
-        alertDialog.a("OK", (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+        alertDialog.setCustomTitle((View)title);
+        alertDialog.setMessage(Constants.fromHtmlText(detail_report.this.getString(2131625008) + " " + detail_report.this.getString(2131624465) + " (<font color=#40bd40> " + new File(Environment.getExternalStorageDirectory() + "/" + Constants.hiddenFolderPath).getPath() + "</font>) "));
+        alertDialog.setPositiveButton("OK", (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int n) {
                 SharedPreferences sp_card = detail_report.this.getSharedPreferences("CARD", 0);
                 // Both keys must be cleared. A remaining "path" would keep the card active, and a
@@ -273,11 +273,11 @@ public class detail_report extends AppCompatActivity {
                 updateStorageViews();
             }
         });
-        alertDialog.b(detail_report.this.getString(2131624101), (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton(detail_report.this.getString(2131624101), (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int n) {
             }
         });
-        final AlertDialog alert = alertDialog.b();
+        final AlertDialog alert = alertDialog.create();
         alert.show();
         alert.setCancelable(true);
     }
@@ -307,9 +307,9 @@ public class detail_report extends AppCompatActivity {
                 title.setPadding(40, 20, 40, 20);
                 title.setBackgroundColor(ThemeActivity.getThemeColor(detail_report.this));
                 title.setTextColor(detail_report.this.getResources().getColor(2131099853));
-                alertDialog.a((View) title);
-                alertDialog.b(Constants.fromHtmlText(detail_report.this.getString(2131625008) + " " + detail_report.this.getString(2131624823) + " (<font color=#40bd40> " + new File(name + "/" + Constants.hiddenFolderPath).getPath() + "</font>) "));
-                alertDialog.a("OK", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+                alertDialog.setCustomTitle((View)title);
+                alertDialog.setMessage(Constants.fromHtmlText(detail_report.this.getString(2131625008) + " " + detail_report.this.getString(2131624823) + " (<font color=#40bd40> " + new File(name + "/" + Constants.hiddenFolderPath).getPath() + "</font>) "));
+                alertDialog.setPositiveButton("OK", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialogInterface, final int n) {
                             for (int i=0; i < 1; i++) {
                                 try {
@@ -328,11 +328,11 @@ public class detail_report extends AppCompatActivity {
                             }
                     }
                 });
-                alertDialog.b(detail_report.this.getString(2131624101), (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+                alertDialog.setNegativeButton(detail_report.this.getString(2131624101), (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialogInterface, final int n) {
                     }
                 });
-                final AlertDialog alert = alertDialog.b();
+                final AlertDialog alert = alertDialog.create();
                 alert.show();
                 alert.setCancelable(true);
             }
@@ -354,9 +354,9 @@ public class detail_report extends AppCompatActivity {
         title.setPadding(40, 20, 40, 20);
         title.setBackgroundColor(ThemeActivity.getThemeColor(detail_report.this));
         title.setTextColor(detail_report.this.getResources().getColor(2131099853));
-        alertDialog.a((View)title);
-        alertDialog.b(Constants.fromHtmlText(detail_report.this.getString(2131625008) + " " + detail_report.this.getString(2131624044) + " (<font color=#40bd40> " + new File(getFilesDir() + "/" + Constants.locationDirName).getPath() + "</font>) "));
-        alertDialog.a("OK", (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+        alertDialog.setCustomTitle((View)title);
+        alertDialog.setMessage(Constants.fromHtmlText(detail_report.this.getString(2131625008) + " " + detail_report.this.getString(2131624044) + " (<font color=#40bd40> " + new File(getFilesDir() + "/" + Constants.locationDirName).getPath() + "</font>) "));
+        alertDialog.setPositiveButton("OK", (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int n) {
                 SharedPreferences sp_card = detail_report.this.getSharedPreferences("CARD", 0);
                 sp_card.edit().putString("path", "").commit();
@@ -366,11 +366,11 @@ public class detail_report extends AppCompatActivity {
 
             }
         });
-        alertDialog.b(detail_report.this.getString(2131624101), (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton(detail_report.this.getString(2131624101), (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int n) {
             }
         });
-        final AlertDialog alert = alertDialog.b();
+        final AlertDialog alert = alertDialog.create();
         alert.show();
         alert.setCancelable(true);
     }
@@ -450,9 +450,9 @@ public class detail_report extends AppCompatActivity {
         title.setPadding(40, 20, 40, 20);
         title.setBackgroundColor(ThemeActivity.getThemeColor(this));
         title.setTextColor(this.getResources().getColor(2131099853));
-        alertDialog.a((View)title);
-        alertDialog.b(this.getString(2131624031) + " " + this.getString(2131624823));
-        alertDialog.a("OK", (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+        alertDialog.setCustomTitle((View)title);
+        alertDialog.setMessage(this.getString(2131624031) + " " + this.getString(2131624823));
+        alertDialog.setPositiveButton("OK", (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int n) {
                 final SharedPreferences sp_sd = detail_report.this.getSharedPreferences("SD", 0);
                 if(sp_sd.getBoolean("permission", false)){
@@ -479,11 +479,11 @@ public class detail_report extends AppCompatActivity {
 
             }
         });
-        alertDialog.b(this.getString(2131624101), (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton(this.getString(2131624101), (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int n) {
             }
         });
-        final AlertDialog alert = alertDialog.b();
+        final AlertDialog alert = alertDialog.create();
         alert.show();
         alert.setCancelable(true);
     }
@@ -500,9 +500,9 @@ public class detail_report extends AppCompatActivity {
         title.setPadding(40, 20, 40, 20);
         title.setBackgroundColor(ThemeActivity.getThemeColor(this));
         title.setTextColor(this.getResources().getColor(2131099853));
-        alertDialog.a((View)title);
-        alertDialog.b(this.getString(2131624031) + " " + this.getString(2131624465));
-        alertDialog.a("OK", (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+        alertDialog.setCustomTitle((View)title);
+        alertDialog.setMessage(this.getString(2131624031) + " " + this.getString(2131624465));
+        alertDialog.setPositiveButton("OK", (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int n) {
                 final SharedPreferences sp_sd = detail_report.this.getSharedPreferences("SD", 0);
                 if(sp_sd.getBoolean("permission", false)){
@@ -526,11 +526,11 @@ public class detail_report extends AppCompatActivity {
 
             }
         });
-        alertDialog.b(this.getString(2131624101), (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton(this.getString(2131624101), (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int n) {
             }
         });
-        final AlertDialog alert = alertDialog.b();
+        final AlertDialog alert = alertDialog.create();
         alert.show();
         alert.setCancelable(true);
     }
@@ -568,9 +568,9 @@ public class detail_report extends AppCompatActivity {
         title.setPadding(40, 20, 40, 20);
         title.setBackgroundColor(ThemeActivity.getThemeColor(this));
         title.setTextColor(this.getResources().getColor(2131099853));
-        alertDialog.a((View)title);
-        alertDialog.b(this.getString(2131624031) + " " + this.getString(2131624465));
-        alertDialog.a("OK", (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+        alertDialog.setCustomTitle((View)title);
+        alertDialog.setMessage(this.getString(2131624031) + " " + this.getString(2131624465));
+        alertDialog.setPositiveButton("OK", (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int n) {
                 final long folderSize = getFolderSize(new File(detail_report.this.sdCardPath + Constants.hiddenFolderPath));
                 if (new File(Environment.getExternalStorageDirectory().getPath()).getUsableSpace() > folderSize) {
@@ -586,11 +586,11 @@ public class detail_report extends AppCompatActivity {
                 }
             }
         });
-        alertDialog.b(this.getString(2131624101), (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton(this.getString(2131624101), (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int n) {
             }
         });
-        final AlertDialog alert = alertDialog.b();
+        final AlertDialog alert = alertDialog.create();
         alert.show();
         alert.setCancelable(true);
     }
@@ -677,7 +677,7 @@ public class detail_report extends AppCompatActivity {
                                     Constants.copyFileToSdCard(detail_report.this.getApplicationContext(), string, string.replaceFirst(str, str2), "");
                                 }
                                 else {
-                                    FileUtils.a(file, to);
+                                    FileUtils.copyFile(file, to);
                                     file.delete();
                                 }
                                 // A failed deleteSdFile is ignored so one file cannot stop the
@@ -705,7 +705,7 @@ public class detail_report extends AppCompatActivity {
                                     Constants.copyFileToSdCard(detail_report.this.getApplicationContext(), string2, string2.replaceFirst(str, str2), "");
                                 }
                                 else {
-                                    FileUtils.a(file2, to2);
+                                    FileUtils.copyFile(file2, to2);
                                 }
                                 try {
                                     Constants.deleteSdFile(detail_report.this, string2);

@@ -82,8 +82,8 @@ public class migrate extends AppCompatActivity {
 
         } else if (Utils.canTintStatusBar()) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
-            tintManager.a(color);
-            tintManager.a(true);
+            tintManager.setStatusBarTintColor(color);
+            tintManager.setStatusBarTintEnabled(true);
         }
     }
 
@@ -92,7 +92,7 @@ public class migrate extends AppCompatActivity {
      * outside it.
      */
     public void migratenow(View view) {
-        AlertDialog dialog = new AlertDialog.Builder(migrate.this).b();
+        AlertDialog dialog = new AlertDialog.Builder(migrate.this).create();
         dialog.setTitle("Alert");
         dialog.setMessage("Are you sure you want to import all the old GalleryLocker files into the app?");
         dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.continuestring), new DialogInterface.OnClickListener() {
@@ -339,7 +339,7 @@ public class migrate extends AppCompatActivity {
                                                 File desFile = new File(Constants.appRootPath, zipname + fileexen);
                                                 Log.e("DesFile--->", file.getPath() + "-->" + desFile.getPath());
                                                 try {
-                                                    FileUtils.d(file, desFile);
+                                                    FileUtils.moveFile(file, desFile);
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
                                                 }
@@ -547,7 +547,7 @@ public class migrate extends AppCompatActivity {
             super.onPostExecute(file);
             pd.dismiss();
             try {
-                FileUtils.a(new File(Environment.getExternalStorageDirectory() + "/.GalleryLocker-DoNot-Delete"));
+                FileUtils.deleteDirectory(new File(Environment.getExternalStorageDirectory() + "/.GalleryLocker-DoNot-Delete"));
 
             } catch (Exception ignored) {
 

@@ -103,8 +103,8 @@ public class recover extends AppCompatActivity implements SensorEventListener {
 			getWindow().setStatusBarColor(color);
 		} else if (Utils.isKitKat()) {
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
-			tintManager.a(color);
-			tintManager.a(true);
+			tintManager.setStatusBarTintColor(color);
+			tintManager.setStatusBarTintEnabled(true);
 		}
 	}
 
@@ -240,7 +240,7 @@ public class recover extends AppCompatActivity implements SensorEventListener {
 		toolbar.setTitleTextColor(getResources().getColor(R.color.white));
 		toolbar.setTitle(getString(R.string.recoverandroid));
 		setSupportActionBar(toolbar);
-		getSupportActionBar().b(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -355,23 +355,23 @@ public class recover extends AppCompatActivity implements SensorEventListener {
 	 */
 	private void showExitDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.a(false);
+		builder.setCancelable(false);
 		TextView tv = new TextView(recover.this);
 		tv.setTextSize(20);
 		tv.setText(getString(R.string.storageissue));
 		tv.setPadding(40, 20, 40, 20);
 		tv.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
 		tv.setTextColor(this.getResources().getColor(R.color.white));
-		builder.a(tv);
-		builder.b(getString(R.string.cantback));
-		builder.a(R.string.close, new DialogInterface.OnClickListener() {
+		builder.setCustomTitle(tv);
+		builder.setMessage(getString(R.string.cantback));
+		builder.setPositiveButton(R.string.close, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				finish();
 				return;
 			}
 		});
-		builder.c();
+		builder.show();
 		return;
 	}
 
@@ -474,7 +474,7 @@ public class recover extends AppCompatActivity implements SensorEventListener {
 						// Copy the file from the private folder back to external storage
 						File nf = new File(Environment.getExternalStorageDirectory() + Constants.VAULT_DIR + "/" + file.getName());
 						try {
-							FileUtils.d(file, nf);
+							FileUtils.moveFile(file, nf);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -731,7 +731,7 @@ public class recover extends AppCompatActivity implements SensorEventListener {
 									Log.e("Other image format", "OTHER Image");
 									Tika tika = new Tika();
 									try {
-										mime = tika.a(new File(fileList[j].toString()));
+										mime = tika.detect(new File(fileList[j].toString()));
 										if (MimeTypeMap.getSingleton().getExtensionFromMimeType(mime) != null && mime != null) {
 											extension = "." + MimeTypeMap.getSingleton().getExtensionFromMimeType(mime);
 										} else {
@@ -762,7 +762,7 @@ public class recover extends AppCompatActivity implements SensorEventListener {
 								} else if (ex.equals(".oo")) {
 									Tika tika = new Tika();
 									try {
-										mime = tika.a(new File(fileList[j].toString()));
+										mime = tika.detect(new File(fileList[j].toString()));
 									} catch (IOException e) {
 										e.printStackTrace();
 										mime = "null";
@@ -1172,11 +1172,11 @@ public class recover extends AppCompatActivity implements SensorEventListener {
 			} else {
 				if (filePaths.size() != 0) {
 					restoreButton.setVisibility(View.VISIBLE);
-					getSupportActionBar().a(getString(R.string.recover_files) + " " + extensions.size());
+					getSupportActionBar().setTitle(getString(R.string.recover_files) + " " + extensions.size());
 				} else {
 					restoreButton.setVisibility(View.GONE);
 					emptyText.setVisibility(View.VISIBLE);
-					getSupportActionBar().a(getString(R.string.no_file));
+					getSupportActionBar().setTitle(getString(R.string.no_file));
 				}
 				recyclerView.setAdapter(new recoveradapter(getApplicationContext(), filePaths, mimeTypes));
 				try {

@@ -174,7 +174,7 @@ public class browsingview extends BaseAdapter {
                 // Image files are cropped to fill the icon and loaded by Sketch, with loading_img
                 // shown until the load finishes.
                 holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                Sketch.a(context).b("" + paths.get(position), holder.thumbnail).a(R.drawable.loading_img).e();
+                Sketch.with(context).display("" + paths.get(position), holder.thumbnail).loadingImage(R.drawable.loading_img).commit();
             }
         } else {
             holder.thumbnail.setImageResource(R.drawable.folder_al);
