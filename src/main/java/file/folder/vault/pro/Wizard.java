@@ -42,8 +42,8 @@ public class Wizard extends AppCompatActivity {
             return;
         }
         Uri treeUri = data.getData();
-        if (Restore_Backup.isExternalStorageAuthority(treeUri) && DocumentsContract.getTreeDocumentId(treeUri).endsWith(":")
-                && !Restore_Backup.isPrimaryStorageTree(treeUri)) {
+        String treeId = DocumentsContract.getTreeDocumentId(treeUri);
+        if ("com.android.externalstorage.documents".equals(treeUri.getAuthority()) && treeId.endsWith(":") && !treeId.contains("primary")) {
             getContentResolver().takePersistableUriPermission(treeUri,
                     data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
             getSharedPreferences("SD", MODE_PRIVATE).edit().putBoolean("permission", true)

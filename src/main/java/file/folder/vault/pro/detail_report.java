@@ -625,9 +625,8 @@ public class detail_report extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(final Void... array) {
-            // Without a detected card nothing is moved in any mode, including mode 2, which uses
-            // no card path.
-            if (!detail_report.this.hasSdCard) {
+            // Without a detected card the card moves do nothing; mode 2 uses no card path.
+            if (!detail_report.this.hasSdCard && this.moveMode != 2) {
                 this.failed = 1;
             }
             else {

@@ -547,7 +547,8 @@ public class migrate extends AppCompatActivity {
             super.onPostExecute(file);
             pd.dismiss();
             try {
-                FileUtils.deleteDirectory(new File(Environment.getExternalStorageDirectory() + "/.GalleryLocker-DoNot-Delete"));
+                // The old folder is removed only after a migration ran, so a refused one keeps the old files.
+                if (stauts == 0) FileUtils.deleteDirectory(new File(Environment.getExternalStorageDirectory() + "/.GalleryLocker-DoNot-Delete"));
 
             } catch (Exception ignored) {
 

@@ -656,9 +656,9 @@ public class recover extends AppCompatActivity implements SensorEventListener {
 							+ "', 'empty','empty','empty','0','none','0','empty','1','" + d + "','MAIN','0'  )");
 				}
 				ContentValues files = new ContentValues();
-				files.put(Constants.FOLDER_GROUP, "Missing Files_1");
+				files.put(Constants.folderGroupColumn, "Missing Files_1");
 				database.update(Constants.getFileTable(),
-						files, Constants.FOLDER_GROUP + " = ''", null);
+						files, Constants.folderGroupColumn + " = ''", null);
 				c.close();
 				//Update folder info
 				ContentValues files1 = new ContentValues();
