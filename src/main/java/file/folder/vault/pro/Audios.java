@@ -84,8 +84,8 @@ public class Audios extends AppCompatActivity {
         }
         else if (Utils.hasKitKat()) {
             SystemBarTintManager tintManager = new SystemBarTintManager((Activity) this);
-            tintManager.a(xx);
-            tintManager.a(true);
+            tintManager.setStatusBarTintColor(xx);
+            tintManager.setStatusBarTintEnabled(true);
         }
 
 
@@ -133,8 +133,8 @@ public class Audios extends AppCompatActivity {
         toolbar.setTitleTextColor(Color.parseColor("#ffffff"));
         toolbar.setBackgroundColor(ThemeActivity.getPrimaryColor(Audios.this));
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().c(R.drawable.ic_arrow_back_white_24dp);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
 
 
         setTitle(getString(R.string.audio_album));
@@ -455,12 +455,12 @@ public class Audios extends AppCompatActivity {
      */
     public static void tintMenuIcon(Context context, MenuItem item, int color) {
         Drawable normalDrawable = item.getIcon();
-        Drawable wrapDrawable = DrawableCompat.g(normalDrawable);
+        Drawable wrapDrawable = DrawableCompat.wrap(normalDrawable);
         SharedPreferences pref = context.getSharedPreferences("MODE", MODE_PRIVATE);
         if(pref.getInt("mode",0)==2)
-            DrawableCompat.a(wrapDrawable, context.getResources().getColor(android.R.color.white));
+            DrawableCompat.setTint(wrapDrawable, context.getResources().getColor(android.R.color.white));
         else
-        DrawableCompat.a(wrapDrawable, context.getResources().getColor(android.R.color.black));
+        DrawableCompat.setTint(wrapDrawable, context.getResources().getColor(android.R.color.black));
         item.setIcon(wrapDrawable);
     }
 

@@ -103,8 +103,8 @@ public class Folder_lock extends AppCompatActivity {
             getWindow().setStatusBarColor(color);
         } else if (Utils.hasKitKat()) {
             SystemBarTintManager tintManager = new SystemBarTintManager(Folder_lock.this);
-            tintManager.a(color);
-            tintManager.a(true);
+            tintManager.setStatusBarTintColor(color);
+            tintManager.setStatusBarTintEnabled(true);
         }
         Utils.setupDelegate(getDelegate());
     }

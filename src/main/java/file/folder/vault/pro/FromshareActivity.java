@@ -62,6 +62,7 @@ public class FromshareActivity extends AppCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // Applies the same storage-permission gate as onCreate to an intent delivered to an
         // already running instance.
         if (!new storage_permission().hasPermission()) {
@@ -100,8 +101,7 @@ public class FromshareActivity extends AppCompatActivity {
                 singleProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 singleProgressDialog.setIcon(R.drawable.icon_menu);
                 {
-                    // Read from getIntent(); a later intent passed to onNewIntent does not replace
-                    // it here.
+                    // Read from getIntent(), which onNewIntent replaces with the later share.
                     sharedUri = (Uri) (getIntent().getExtras().get(Intent.EXTRA_STREAM));
                     Log.e("Called here,...", "" + sharedUri.toString());
                     File file = new File(getFilePathFromUri(getApplicationContext(), sharedUri));
@@ -260,7 +260,7 @@ public class FromshareActivity extends AppCompatActivity {
             dialogView = inflater.inflate(R.layout.progressbar_dialog, null);
             multipleProgressDialog.setContentView(dialogView);
             database = Constants.openDatabaseOrRedirect(FromshareActivity.this,getApplicationContext());
-            Toolbar toolbar = (Toolbar) dialogView.findViewById(com.onesignal.R.id.toolbar);
+            Toolbar toolbar = (Toolbar) dialogView.findViewById(R.id.toolbar);
             toolbar.setTitle(getString(R.string.importing_files));
 
             try {
@@ -307,7 +307,7 @@ public class FromshareActivity extends AppCompatActivity {
                     String suffix = new String(buf);
                     String extension_derived = "";
                     try {
-                        extension_derived = MimeTypes.getFileExtensionFromUrl(URLEncoder.encode(currentFile.getPath(), "utf-8"));
+                        extension_derived = MimeTypes.getExtensionFromUrl(URLEncoder.encode(currentFile.getPath(), "utf-8"));
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -543,11 +543,11 @@ public class FromshareActivity extends AppCompatActivity {
 
                                }
                             } else {
-                                // A writable source goes through FileUtils.d. If that throws, the
-                                // destination is created and FileUtils.a is tried instead.
+                                // A writable source goes through FileUtils.moveFile. If that throws, the
+                                // destination is created and FileUtils.copyFile is tried instead.
                                 if (currentFile.canWrite()) {
                                     try {
-                                        FileUtils.d(currentFile, destin);
+                                        FileUtils.moveFile(currentFile, destin);
                                         database.execSQL("INSERT INTO filesinfo VALUES(null,?,?,?,?,?,?,'By Share',?,?,'0',?,'0','1' )", new Object[]{currentFile.getName(), prefix + "-" + suffix, currentFile.getPath(), destin.getPath(), String.valueOf(extension_derived), String.valueOf(mime), String.valueOf(destin.length()), String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis())});
                                         if ( mime != null && !mime.equals(null) && !mime.equals("null") && mime.startsWith("ima")) {
                                             if (!append.equals(".lg") && Constants.isThumbnailEnabled(getApplicationContext()) == true) {
@@ -561,7 +561,7 @@ public class FromshareActivity extends AppCompatActivity {
 
                                         try {
                                             destin.createNewFile();
-                                            FileUtils.a(currentFile, destin);
+                                            FileUtils.copyFile(currentFile, destin);
                                             database.execSQL("INSERT INTO filesinfo VALUES(null,?,?,?,?,?,?,'By Share',?,?,'0',?,'0','1' )", new Object[]{currentFile.getName(), prefix + "-" + suffix, currentFile.getPath(), destin.getPath(), String.valueOf(extension_derived), String.valueOf(mime), String.valueOf(destin.length()), String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis())});
                                             if ( mime != null && !mime.equals(null) && !mime.equals("null") && mime.startsWith("ima")) {
                                                 if (!append.equals(".lg") && Constants.isThumbnailEnabled(getApplicationContext()) == true) {
@@ -593,7 +593,7 @@ public class FromshareActivity extends AppCompatActivity {
                                 } else {
                                     try {
                                         destin.createNewFile();
-                                        FileUtils.a(currentFile, destin);
+                                        FileUtils.copyFile(currentFile, destin);
                                         database.execSQL("INSERT INTO filesinfo VALUES(null,?,?,?,?,?,?,'By Share',?,?,'0',?,'0','1' )", new Object[]{currentFile.getName(), prefix + "-" + suffix, currentFile.getPath(), destin.getPath(), String.valueOf(extension_derived), String.valueOf(mime), String.valueOf(destin.length()), String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis())});
                                         if ( mime != null && !mime.equals(null) && !mime.equals("null") && mime.startsWith("ima")) {
                                             if (!append.equals(".lg") && Constants.isThumbnailEnabled(getApplicationContext()) == true) {
@@ -721,9 +721,9 @@ public class FromshareActivity extends AppCompatActivity {
                 title.setPadding(40, 20, 40, 20);
                 title.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
                 title.setTextColor(getResources().getColor(R.color.white));
-                builder.a(title);
-                builder.a(false);
-                builder.a(FromshareActivity.this.getString(R.string.ok), null);
+                builder.setCustomTitle(title);
+                builder.setCancelable(false);
+                builder.setPositiveButton(FromshareActivity.this.getString(R.string.ok), null);
                 String tobeshown="";
 
 
@@ -747,9 +747,9 @@ public class FromshareActivity extends AppCompatActivity {
                     // the "SD" flag was false.
                     tobeshown=(tobeshown+"<br/><br/>"+ "<font color=#FF0000> "+(FromshareActivity.this.getString(R.string.permission_not_granted)))+"</font>";
                 }
-                builder.b(Constants.fromHtmlText(tobeshown).toString().trim());
+                builder.setMessage(Constants.fromHtmlText(tobeshown).toString().trim());
                 try {
-                    final AlertDialog alertDialog = builder.b();
+                    final AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                     int intColor = ThemeActivity.getThemeColor( getApplicationContext() );
                     System.out.println("Color-----" + intColor);
@@ -834,7 +834,7 @@ public class FromshareActivity extends AppCompatActivity {
                     String suffix = new String(buf);
                     String extension_derived = "";
                     try {
-                        extension_derived = MimeTypes.getFileExtensionFromUrl(URLEncoder.encode(currentFile.getPath(), "utf-8"));
+                        extension_derived = MimeTypes.getExtensionFromUrl(URLEncoder.encode(currentFile.getPath(), "utf-8"));
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -938,7 +938,7 @@ public class FromshareActivity extends AppCompatActivity {
                             } else {
                                 if (currentFile.canWrite()) {
                                     try {
-                                        FileUtils.d(currentFile, destin);
+                                        FileUtils.moveFile(currentFile, destin);
                                         Log.e("URL:", "" + URLEncoder.encode(currentFile.getPath(), "UTF-8"));
 
                                         database.execSQL("INSERT INTO filesinfo VALUES(null,?,?,?,?,?,?,'By Share',?,?,'0',?,'0','1' )", new Object[]{currentFile.getName(), prefix + "-" + suffix, currentFile.getPath(), destin.getPath(), String.valueOf(extension_derived), String.valueOf(mime), String.valueOf(destin.length()), String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis())});
@@ -952,7 +952,7 @@ public class FromshareActivity extends AppCompatActivity {
                                     } catch (Exception e) {
                                         try {
                                             destin.createNewFile();
-                                            FileUtils.a(currentFile, destin);
+                                            FileUtils.copyFile(currentFile, destin);
                                             Log.e("URL:", "" + URLEncoder.encode(currentFile.getPath(), "UTF-8"));
 
                                             database.execSQL("INSERT INTO filesinfo VALUES(null,?,?,?,?,?,?,'By Share',?,?,'0',?,'0','1' )", new Object[]{currentFile.getName(), prefix + "-" + suffix, currentFile.getPath(), destin.getPath(), String.valueOf(extension_derived), String.valueOf(mime), String.valueOf(destin.length()), String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis())});
@@ -980,7 +980,7 @@ public class FromshareActivity extends AppCompatActivity {
                                     try {
 
                                         destin.createNewFile();
-                                        FileUtils.a(currentFile, destin);
+                                        FileUtils.copyFile(currentFile, destin);
                                         database.execSQL("INSERT INTO filesinfo VALUES(null,?,?,?,?,?,?,'By Share',?,?,'0',?,'0','1' )", new Object[]{currentFile.getName(), prefix + "-" + suffix, currentFile.getPath(), destin.getPath(), String.valueOf(extension_derived), String.valueOf(mime), String.valueOf(destin.length()), String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis())});
                                         // A failing thumbnail does not undo the import
                                         try {
@@ -1101,9 +1101,9 @@ public class FromshareActivity extends AppCompatActivity {
                 title.setPadding(40, 20, 40, 20);
                 title.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
                 title.setTextColor(getResources().getColor(R.color.white));
-                builder.a(title);
-                builder.a(FromshareActivity.this.getString(R.string.ok), null);
-                builder.a(false);
+                builder.setCustomTitle(title);
+                builder.setPositiveButton(FromshareActivity.this.getString(R.string.ok), null);
+                builder.setCancelable(false);
                 String tobeshown="";
                 // Only the imported number is shown here; a single import has no failed count,
                 // just the optional permission line.
@@ -1120,10 +1120,10 @@ public class FromshareActivity extends AppCompatActivity {
 
 
                 }
-                builder.b(Constants.fromHtmlText(tobeshown).toString().trim());
+                builder.setMessage(Constants.fromHtmlText(tobeshown).toString().trim());
 
                 try {
-                    final AlertDialog alertDialog = builder.b();
+                    final AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                     int intColor = ThemeActivity.getThemeColor(getApplicationContext());
                     System.out.println("Color-----" + intColor);

@@ -100,8 +100,8 @@ public class Subaudio extends AppCompatActivity {
         } else if (Utils.hasKitKat()) {
 
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
-            tintManager.a(accentColor);
-            tintManager.a(true);
+            tintManager.setStatusBarTintColor(accentColor);
+            tintManager.setStatusBarTintEnabled(true);
         }
 
         AppCompatDelegate delegate = getDelegate();
@@ -148,7 +148,7 @@ public class Subaudio extends AppCompatActivity {
         toolbar.setBackgroundColor(ThemeActivity.getThemeColor(this));
         findViewById(R.id.lock_button).setBackgroundColor(ThemeActivity.getThemeColor(this));
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         intent = getIntent();
         intent.getStringExtra("root");
         setTitle(intent.getStringExtra("folder"));
@@ -233,8 +233,8 @@ public class Subaudio extends AppCompatActivity {
      */
     public static void tintMenuIcon(Context context, MenuItem item, int color) {
         Drawable normalDrawable = item.getIcon();
-        Drawable wrapDrawable = android.support.v4.graphics.drawable.DrawableCompat.g(normalDrawable);
-        android.support.v4.graphics.drawable.DrawableCompat.a(wrapDrawable, context.getResources().getColor(color));
+        Drawable wrapDrawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(normalDrawable);
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(wrapDrawable, context.getResources().getColor(color));
 
         item.setIcon(wrapDrawable);
     }
@@ -245,7 +245,7 @@ public class Subaudio extends AppCompatActivity {
         System.out.println(item.getTitle() + "---menu--" + item.getItemId());
         switch (item.getItemId()) {
             case android.R.id.home:
-                NavUtils.a(this);
+                NavUtils.navigateUpFromSameTask(this);
                 return true;
 
             case R.id.choiceMode:
@@ -525,17 +525,17 @@ public class Subaudio extends AppCompatActivity {
     public void showNoSpaceDialog(long fs,long ss){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.a(false);
+        builder.setCancelable(false);
         TextView cancel = new TextView(this);
         cancel.setTextSize(20);
         cancel.setText(getString(R.string.no_space));
         cancel.setPadding(40, 20, 40, 20);
         cancel.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
         cancel.setTextColor(getResources().getColor(R.color.white));
-        builder.a(cancel);
+        builder.setCustomTitle(cancel);
         String msg = getResources().getString(R.string.dialog_no_spaceM) + " " + "\n" + "\n" + getResources().getString(R.string.dialog_no_spaceS) + " " + FileUtils.byteCountToDisplaySize(fs) + "\n" + "\n" + getResources().getString(R.string.dialog_no_spaceA) + " " + FileUtils.byteCountToDisplaySize(ss);
-        builder.b(msg);
-        builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setMessage(msg);
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -543,7 +543,7 @@ public class Subaudio extends AppCompatActivity {
             }
         });
 
-        AlertDialog alert = builder.c();
+        AlertDialog alert = builder.show();
     }
 
     public void showFolderChooser() {
@@ -568,17 +568,17 @@ public class Subaudio extends AppCompatActivity {
         title.setPadding(40, 20, 40, 20);
         title.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
         title.setTextColor(getResources().getColor(R.color.white));
-        builder.a(title);
-        builder.a(true);
-        builder.a(items, 0, new DialogInterface.OnClickListener() {
+        builder.setCustomTitle(title);
+        builder.setCancelable(true);
+        builder.setSingleChoiceItems(items, 0, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 selectedIndex = which;
             }
         });
-        builder.b(getString(R.string.create), null);
-        builder.a(getString(R.string.ok), null);
-        final AlertDialog dialog = builder.b();
+        builder.setNegativeButton(getString(R.string.create), null);
+        builder.setPositiveButton(getString(R.string.ok), null);
+        final AlertDialog dialog = builder.create();
         // With no folders, only a toast appears and the dialog is not shown.
         if (names.size() == 0) {
             Toast toast=Toast.makeText(getApplicationContext(), getString(R.string.createfolderfirst), Toast.LENGTH_LONG);
@@ -637,17 +637,17 @@ public class Subaudio extends AppCompatActivity {
 
     public void showCompletionDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(Subaudio.this);
-        builder.a(false);
+        builder.setCancelable(false);
         TextView cancel = new TextView(Subaudio.this);
         cancel.setTextSize(20.f);
         cancel.setText(R.string.locked);
         cancel.setPadding(40, 20, 40, 20);
         cancel.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
         cancel.setTextColor(getResources().getColor(R.color.white));
-        builder.a(cancel);
-        builder.b(lockedCount +" "+ getString(R.string.files_locked));
+        builder.setCustomTitle(cancel);
+        builder.setMessage(lockedCount +" "+ getString(R.string.files_locked));
 
-        builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 // The whole external storage root is rescanned before leaving for the folder view.
@@ -664,7 +664,7 @@ public class Subaudio extends AppCompatActivity {
         });
         try
         {
-            AlertDialog alert = builder.c();
+            AlertDialog alert = builder.show();
         }catch (Exception ex){}
 
     }
@@ -811,12 +811,12 @@ public class Subaudio extends AppCompatActivity {
                                 Log.e("File access" , "" + sourceFile.canWrite());
                                 destFile.delete();
                                 try {
-                                    FileUtils.d(sourceFile, destFile);
+                                    FileUtils.moveFile(sourceFile, destFile);
                                 }
                                 catch (Exception e){
                                     Log.e("Second Exception", "" + sourceFile.canWrite());
                                     destFile.createNewFile();
-                                    FileUtils.a(sourceFile, destFile);
+                                    FileUtils.copyFile(sourceFile, destFile);
 
                                     // When the "SD" permission flag is false, the source is
                                     // recorded in failedPaths and listed later in the error
@@ -831,7 +831,7 @@ public class Subaudio extends AppCompatActivity {
                                 }
                             } else {
                                 Log.e("File access", "" + sourceFile.canWrite());
-                                FileUtils.a(sourceFile, destFile);
+                                FileUtils.copyFile(sourceFile, destFile);
                                 boolean kitkatOnlyPermission=getSharedPreferences("SD",MODE_PRIVATE).getBoolean("permission",false);
                                 if (!kitkatOnlyPermission)
                                 {
@@ -962,8 +962,8 @@ public class Subaudio extends AppCompatActivity {
             if (failedPaths.size() > 0) {
                 AlertDialog.Builder alert = new AlertDialog.Builder(Subaudio.this);
                 View view = getLayoutInflater().inflate(R.layout.errordialog, null);
-                alert.b(view);
-                alert.a(true);
+                alert.setView(view);
+                alert.setCancelable(true);
                 final TextView title = (TextView) view.findViewById(R.id.title);
                 final TextView errorText = (TextView) view.findViewById(R.id.textView);
                 final Button button = (Button) view.findViewById(R.id.viewdetails);
@@ -985,7 +985,7 @@ public class Subaudio extends AppCompatActivity {
                 title1.setPadding(30, 30, 30, 30);
                 title1.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
                 title1.setTextColor(getResources().getColor(R.color.white));
-                alert.a(title1);
+                alert.setCustomTitle(title1);
                 String s = getString(R.string.the_following_files_are_not_encrypted) + "<br/><br/><font color=#FF0000><strong>" + getString(R.string.manager_exceptions) + ".<br/></strong></font>";
                 String success_string = "";
                 for (int k = 0; k < failedPaths.size(); k++) {
@@ -996,14 +996,14 @@ public class Subaudio extends AppCompatActivity {
                 }
                 title.setText(Constants.fromHtml(s));
                 errorText.setText(Constants.fromHtml(success_string));
-                alert.a(false);
-                alert.a(getString(R.string.help), null);
-                alert.b(getString(R.string.backup), null);
-                alert.c(getString(R.string.ok), null);
+                alert.setCancelable(false);
+                alert.setPositiveButton(getString(R.string.help), null);
+                alert.setNegativeButton(getString(R.string.backup), null);
+                alert.setNeutralButton(getString(R.string.ok), null);
                 // getButton returns buttons only after show, so the listeners below are attached
                 // after this call. Custom button listeners replace the default dismiss, which is
                 // why each one dismisses the dialog itself.
-                final AlertDialog alert1 = alert.b();
+                final AlertDialog alert1 = alert.create();
                 alert1.show();
                 int accentColor = ThemeActivity.getThemeColor(Subaudio.this);
                 alert1.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(accentColor);

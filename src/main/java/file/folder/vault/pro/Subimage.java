@@ -88,8 +88,8 @@ public class Subimage extends AppCompatActivity {
             this.getWindow().setStatusBarColor(color);
         } else if (Utils.hasKitKat()) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
-            tintManager.a(color);
-            tintManager.a(true);
+            tintManager.setStatusBarTintColor(color);
+            tintManager.setStatusBarTintEnabled(true);
         }
         Utils.setupDelegate(this.getDelegate());
     }
@@ -412,7 +412,7 @@ public class Subimage extends AppCompatActivity {
             TextView status = (TextView) progressView.findViewById(R.id.img);
             status.setText(Subimage.this.getString(R.string.scanning));
             Subimage.this.progressDialog.setContentView(progressView);
-            Toolbar mTopToolbar = (Toolbar) progressView.findViewById(com.onesignal.R.id.toolbar);
+            Toolbar mTopToolbar = (Toolbar) progressView.findViewById(R.id.toolbar);
             mTopToolbar.setTitle(Subimage.this.getString(R.string.processing));
             mTopToolbar.setTitleTextColor(Color.parseColor("#ffffff"));
             mTopToolbar.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));

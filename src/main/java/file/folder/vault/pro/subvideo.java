@@ -881,7 +881,7 @@ public class subvideo extends AppCompatActivity {
 
             progressDialog.setContentView(dialogView);
 
-            Toolbar toolbar = (Toolbar) dialogView.findViewById(com.onesignal.R.id.toolbar);
+            Toolbar toolbar = (Toolbar) dialogView.findViewById(R.id.toolbar);
             toolbar.setTitle(getString(R.string.lock_title));
             toolbar.setTitleTextColor(getResources().getColor(R.color.white));
             toolbar.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
@@ -942,7 +942,7 @@ public class subvideo extends AppCompatActivity {
                         Log.e("FilePath", currentFile.getPath() + " " + currentFile.getName());
 
                         // Eight digits drawn from 1 to 9, never 0; the locked name is the seconds,
-                        // a hyphen, these digits, then what getExtension returns.
+                        // a hyphen, these digits, then what getVideoExtension returns.
                         char[] chars = "123456789".toCharArray();
                         randomSuffix = new StringBuilder();
                         Random random = new Random();
@@ -956,13 +956,13 @@ public class subvideo extends AppCompatActivity {
 
 
                         destFile = new File(Constants.getLockedDir() + "/" + timeSuffix + "-" +
-                                randomSuffix + obj11.getExtension(currentFile));
+                                randomSuffix + obj11.getVideoExtension(currentFile));
 
                         String mime = "";
                         try {
                             // UTF-8 is a charset every Java platform must support, so the catch
                             // below is not expected to run.
-                            mime = MimeTypes.getMimeType(URLEncoder.encode(currentFile.getPath(), "utf-8"));
+                            mime = MimeTypes.getExtensionFromUrl(URLEncoder.encode(currentFile.getPath(), "utf-8"));
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }

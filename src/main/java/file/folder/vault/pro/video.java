@@ -78,8 +78,8 @@ public class video extends AppCompatActivity {
             getWindow().setStatusBarColor(themeColor);
         else if (Utils.canTintStatusBar()) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
-            tintManager.a(themeColor);
-            tintManager.a(true);
+            tintManager.setStatusBarTintColor(themeColor);
+            tintManager.setStatusBarTintEnabled(true);
         }
         Utils.setupDelegate(this.getDelegate());
     }
@@ -126,8 +126,8 @@ public class video extends AppCompatActivity {
 
 // Show the back arrow as the up button on toolbar
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().c(R.drawable.back_arrow);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_arrow);
         setTitle(getString(R.string.video_category));
 
         // Mode 0 loads every folder, mode 1 only primary external storage, mode 2 only the SD
@@ -157,13 +157,13 @@ public class video extends AppCompatActivity {
      */
     public static void tintMenuIcon(Context context, MenuItem item, int color) {
         Drawable normalDrawable = item.getIcon();
-        Drawable wrapDrawable = DrawableCompat.g(normalDrawable);
+        Drawable wrapDrawable = DrawableCompat.wrap(normalDrawable);
         SharedPreferences mPrefs = context.getSharedPreferences("MODE", MODE_PRIVATE);
         int mode = mPrefs.getInt("mode", 0);
         if (mode == 2) {
-            DrawableCompat.a(wrapDrawable, context.getResources().getColor(android.R.color.white));
+            DrawableCompat.setTint(wrapDrawable, context.getResources().getColor(android.R.color.white));
         } else {
-            DrawableCompat.a(wrapDrawable, context.getResources().getColor(android.R.color.black));
+            DrawableCompat.setTint(wrapDrawable, context.getResources().getColor(android.R.color.black));
         }
         item.setIcon(wrapDrawable);
     }

@@ -154,7 +154,7 @@ public class folderview extends BaseAdapter {
             } else if (mimeTypes.get(position).startsWith("ima")) {
 
                 holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                Sketch.a(context).b("" + paths.get(position), holder.thumbnail).a(R.drawable.loading_img).e();
+                Sketch.with(context).display("" + paths.get(position), holder.thumbnail).loadingImage(R.drawable.loading_img).commit();
             }
 
 

@@ -112,8 +112,8 @@ public class imageAdapter extends BaseAdapter {
         }
 
 
-        Sketch.a(context).a(new File(imagePaths.get(position)).getPath(), holder.thumbnail)
-                .a(R.drawable.loading_img).b(R.drawable.blur).e();
+        Sketch.with(context).display(new File(imagePaths.get(position)).getPath(), holder.thumbnail)
+                .loadingImage(R.drawable.loading_img).errorImage(R.drawable.blur).commit();
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
