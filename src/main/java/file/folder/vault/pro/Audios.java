@@ -439,7 +439,7 @@ public class Audios extends AppCompatActivity {
         MenuItem aaa =menu.findItem(R.id.action_ALL);
 
         // The tick marks which storage filter is active; the option handlers below move it.
-        String strikeThroughTick = Constants.fromHtmlText("&#10004;");
+        String strikeThroughTick = Constants.fromHtmlText("&#10004;").toString();
         aaa.setTitle("ALL "+strikeThroughTick);
 
         tintMenuIcon(getApplicationContext(),menu.findItem(R.id.phone_storage),R.color.colorGrey);
