@@ -980,7 +980,9 @@ public class Folder_lock extends AppCompatActivity {
                         dialog.dismiss();
                         database.close();
                         finish();
-                        Choose_directory_4.instance.finish();
+                        if (Choose_directory_4.instance != null) {
+                            Choose_directory_4.instance.finish();
+                        }
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath()))));
                         String url = Constants.serverUrl + "help/";
                         Intent i = new Intent(Intent.ACTION_VIEW);
@@ -1013,7 +1015,9 @@ public class Folder_lock extends AppCompatActivity {
                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(i);
                         finish();
-                        Choose_directory_4.instance.finish();
+                        if (Choose_directory_4.instance != null) {
+                            Choose_directory_4.instance.finish();
+                        }
                         startActivity(new Intent(getApplicationContext(), Wizard.class));
 
                     }
@@ -1252,7 +1256,9 @@ public class Folder_lock extends AppCompatActivity {
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
                 finish();
-                Choose_directory_4.instance.finish();
+                if (Choose_directory_4.instance != null) {
+                    Choose_directory_4.instance.finish();
+                }
             }
         });
 

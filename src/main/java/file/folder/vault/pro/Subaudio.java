@@ -570,6 +570,7 @@ public class Subaudio extends AppCompatActivity {
         title.setTextColor(getResources().getColor(R.color.white));
         builder.setCustomTitle(title);
         builder.setCancelable(true);
+        selectedIndex = 0;
         builder.setSingleChoiceItems(items, 0, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -584,7 +585,7 @@ public class Subaudio extends AppCompatActivity {
             Toast toast=Toast.makeText(getApplicationContext(), getString(R.string.createfolderfirst), Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
-
+            return;
         } else {
             dialog.show();
         }
@@ -594,8 +595,8 @@ public class Subaudio extends AppCompatActivity {
             public void onClick(View v) {
                 int count = 0;
                 SQLiteDatabase database = Constants.openDatabase(Subaudio.this, getApplicationContext());
-                // selectedIndex starts at 0, matching the item pre-checked at 0. It is a field, so
-                // it keeps the last choice between dialogs.
+                // selectedIndex starts at 0, matching the item pre-checked at 0; it is reset each time
+                // the chooser opens.
                 Cursor cursor = database.rawQuery("select * from " + Constants.getFolderTable() + " where foldername=?", new String[]{names.get(selectedIndex)});
                 while (cursor.moveToNext()) {
                     // Column 5 holds the folder's item count. If several rows match, the last one

@@ -304,8 +304,8 @@ public class Subimage extends AppCompatActivity {
         final SharedPreferences.Editor editor = sortPrefs.edit();
         AlertDialog.Builder builder = null;
         CharSequence[] charSequenceItems = {this.getString(R.string.date_taken) + " " + this.getString(R.string.descending), this.getString(R.string.date_taken) + " " + this.getString(R.string.ascending),
-                this.getString(R.string.name) + " " + this.getString(R.string.ascending), this.getString(R.string.name) + " " + this.getString(R.string.descending),
-                this.getString(R.string.size) + " " + this.getString(R.string.ascending), this.getString(R.string.size) + " " + this.getString(R.string.descending)};
+                this.getString(R.string.name) + " " + this.getString(R.string.descending), this.getString(R.string.name) + " " + this.getString(R.string.ascending),
+                this.getString(R.string.size) + " " + this.getString(R.string.descending), this.getString(R.string.size) + " " + this.getString(R.string.ascending)};
         builder = new AlertDialog.Builder(this);
         builder.setTitle(this.getString(R.string.file_sort));
         // The dialog opens on the stored "pos" (default 0). The choice is committed before the
@@ -1035,8 +1035,8 @@ public class Subimage extends AppCompatActivity {
         builder.setCustomTitle(title);
         builder.setCancelable(true);
 
-        // Row 0 is pre-checked, and selectedIndex changes only when the user taps a row. Pressing
-        // OK without tapping uses the last stored index.
+        // Row 0 is pre-checked, so selectedIndex starts there and changes when the user taps a row.
+        selectedIndex = 0;
         builder.setSingleChoiceItems(items, 0, new DialogInterface.OnClickListener() {
 
             @Override
@@ -1055,7 +1055,7 @@ public class Subimage extends AppCompatActivity {
                     Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
-
+            return;
 
         } else {
             alert.show();

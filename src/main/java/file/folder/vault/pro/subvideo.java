@@ -308,10 +308,10 @@ public class subvideo extends AppCompatActivity {
 
         String nameopts[] = {getString(R.string.sort_date_time) + " " + getString(R.string.descending),
                 getString(R.string.sort_date_time) + " " + getString(R.string.ascending),
-                getString(R.string.sort_name) + " " + getString(R.string.ascending),
                 getString(R.string.sort_name) + " " + getString(R.string.descending),
-                getString(R.string.sort_size) + " " + getString(R.string.ascending),
+                getString(R.string.sort_name) + " " + getString(R.string.ascending),
                 getString(R.string.sort_size) + " " + getString(R.string.descending),
+                getString(R.string.sort_size) + " " + getString(R.string.ascending),
         };
 
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(subvideo.this);
@@ -439,8 +439,8 @@ public class subvideo extends AppCompatActivity {
 
         builder.setCancelable(true);
 
-        // selectedIndex changes only when a row is tapped, so pressing OK without a tap uses
-        // whatever value it held before, 0 on first use.
+        // Row 0 is pre-checked, so selectedIndex starts there and changes when a row is tapped.
+        selectedIndex = 0;
         builder.setSingleChoiceItems(folderItems, 0, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 selectedIndex = item;
@@ -456,6 +456,7 @@ public class subvideo extends AppCompatActivity {
             Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.please_create_a_folder), Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
+            return;
         } else {
             dialog.show();
         }
