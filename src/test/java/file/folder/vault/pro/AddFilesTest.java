@@ -268,6 +268,39 @@ public class AddFilesTest {
         assertTrue(volumes.isFinishing());
     }
 
+    @Test
+    public void folderScreensRefuseTheStartFolderAndEmptyFoldersAndNeedACard() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        new File(root, "Empty").mkdirs();
+        write(new File(root, "Empty/zero.txt"), 0);
+        Choose_directory storage = open(Choose_directory.class, new Intent().putExtra("type", "single"));
+        storage.externalfiles(null);
+        assertEquals("No SD-Card found", ShadowToast.getTextOfLatestToast());
+        storage.internalfiles(null);
+        Intent next = shadowOf(storage).getNextStartedActivity();
+        assertEquals("Internal (Phone Storage)", next.getStringExtra("Storage"));
+        assertEquals("single", next.getStringExtra("type"));
+
+        Folder_lock chooser = open(Folder_lock.class, new Intent().putExtra("path", root.getPath()).putExtra("Storage", "Internal").putExtra("type", "single"));
+        chooser.loadFolder(new File(root, "Empty").getPath());
+        chooser.selectfolder(null);
+        assertEquals(app.getString(R.string.noitems), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void folderChooserWithoutFoldersOnlyTellsToCreateOne() throws Exception {
+        SQLiteDatabase db = Constants.openDatabase();
+        db.execSQL("DELETE FROM " + Constants.getFoldersTableName());
+        db.close();
+        String photo = media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "Pictures/Camera", "p.jpg", "7");
+        app.getSharedPreferences("viagallery", 0).edit().putString("choosefolder", "yes").commit();
+        Subimage screen = open(Subimage.class, new Intent().putExtra("root", "7").putExtra("folder", "Camera"));
+        menu(screen, R.id.action_select);
+        screen.locknow(null);
+        assertEquals(app.getString(R.string.nfiydtc), ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(photo).exists());
+    }
+
     // ---- J52 share ----
 
     @Test
@@ -282,5 +315,35 @@ public class AddFilesTest {
         ArrayList<String> rows = rows();
         assertEquals(1, rows.size());
         assertTrue(rows.get(0), rows.get(0).startsWith("note.txt|By Share|text/plain|"));
+    }
+
+    @Test
+    public void aLaterShareImportsItsOwnFilesAndLargeSharesAreRefused() throws Exception {
+        File first = new File(Environment.getExternalStorageDirectory(), "Download/a.txt");
+        File second = new File(Environment.getExternalStorageDirectory(), "Download/b.txt");
+        File third = new File(Environment.getExternalStorageDirectory(), "Download/c.txt");
+        write(first, 10);
+        write(second, 10);
+        write(third, 10);
+        org.robolectric.android.controller.ActivityController<FromshareActivity> share = Robolectric.buildActivity(FromshareActivity.class,
+                new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(first))).setup();
+        idle();
+        ArrayList<Uri> many = new ArrayList<>();
+        many.add(Uri.fromFile(second));
+        many.add(Uri.fromFile(third));
+        share.newIntent(new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, many));
+        idle();
+        assertFalse(second.exists() || third.exists());
+        assertEquals(3, rows().size());
+
+        while (many.size() < 301) {
+            many.add(Uri.fromFile(first));
+        }
+        share.newIntent(new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, many));
+        assertEquals(app.getString(R.string.partial_import), ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        share.newIntent(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(first)));
+        assertEquals(app.getString(R.string.grant_storage_permission), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, rows().size());
     }
 }
