@@ -116,7 +116,7 @@ public class About_us extends AppCompatActivity {
 
     public void sharenow(View v) {
 
-        String shareTitle=getResources().getString(com.wang.avi.R.string.app_name);
+        String shareTitle=getResources().getString(R.string.app_name);
 
         Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("text/plain");
@@ -134,7 +134,7 @@ public class About_us extends AppCompatActivity {
 
             // If building or showing the rating dialog throws, the user sees a toast instead.
             final EasyRatingDialog ratingDialog = new EasyRatingDialog(this);
-            ratingDialog.d();
+            ratingDialog.rateNow();
         }catch(Exception e)
         {
             Toast.makeText(this,"You can't rate us...",Toast.LENGTH_SHORT).show();

@@ -184,12 +184,12 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
 
         toolbar.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
 
-        getSupportActionBar().a(getString(R.string.in_app_purchase));
-        getSupportActionBar().b(true);
+        getSupportActionBar().setTitle(getString(R.string.in_app_purchase));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        billingProcessor = BillingProcessor.a(getApplicationContext(), "YOUR_GOOGLE_PLAY_LICENSE_KEY", this);
-        billingProcessor.c();
+        billingProcessor = BillingProcessor.newBillingProcessor(getApplicationContext(), "YOUR_GOOGLE_PLAY_LICENSE_KEY", this);
+        billingProcessor.initialize();
 
         SharedPreferences sharedPreferencesTablet = getSharedPreferences(getString(R.string.my_subs), MODE_PRIVATE);
 
@@ -277,7 +277,7 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
 
                 String plainpss = baseEncryption
                         .decodeKey(getApplicationContext(), keybe);
-                email = AESCrypt.b(plainpss,
+                email = AESCrypt.decrypt(plainpss,
                         sharedPreferences.getString("mailid", ""));
             } catch (GeneralSecurityException e) {
                 e.printStackTrace();
@@ -292,7 +292,7 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
             pendingPurchase = "yes";
             pendingMonthlySubscription = "";
             pendingYearlySubscription= "";
-            billingProcessor.a(this, "fv.pro");
+            billingProcessor.purchase(this, "fv.pro");
         } else {
             Toast.makeText(this, getString(R.string.noconnectionmsg), Toast.LENGTH_SHORT).show();
         }
@@ -310,7 +310,7 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
 
                 String plainpss = baseEncryption
                         .decodeKey(getApplicationContext(), keybe);
-                email = AESCrypt.b(plainpss,
+                email = AESCrypt.decrypt(plainpss,
                         sharedPreferences.getString("mailid", ""));
             } catch (GeneralSecurityException e) {
                 e.printStackTrace();
@@ -323,7 +323,7 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
             pendingPurchase = "";
             pendingMonthlySubscription = "";
 
-            billingProcessor.b(this, "fv.yearly");
+            billingProcessor.subscribe(this, "fv.yearly");
 
         } else {
             Toast.makeText(this, getString(R.string.noconnectionmsg), Toast.LENGTH_SHORT).show();
@@ -341,7 +341,7 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
 
                 String plainpss = baseEncryption
                         .decodeKey(getApplicationContext(), keybe);
-                email = AESCrypt.b(plainpss,
+                email = AESCrypt.decrypt(plainpss,
                         sharedPreferences.getString("mailid", ""));
             } catch (GeneralSecurityException e) {
                 e.printStackTrace();
@@ -354,7 +354,7 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
             pendingPurchase = "";
             pendingYearlySubscription= "";
 
-            billingProcessor.b(this, "fv.monthly");
+            billingProcessor.subscribe(this, "fv.monthly");
 
         } else {
             Toast.makeText(this, getString(R.string.noconnectionmsg), Toast.LENGTH_SHORT).show();
@@ -366,16 +366,16 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
 
 
     @Override
-    public void a(String productId, TransactionDetails details) {
+    public void onProductPurchased(String productId, TransactionDetails details) {
         Log.e("Item Purchased ", "yes" + productId);
         Log.e("Details",details.toString());
         String email = "";
         boolean isinternet= new ConnectionDetector(getApplicationContext()).isConnected();
-        Log.e("ID", details.b);
-        Log.e("ID", details.a);
-        Log.e("ID",details.c);
-        Log.e("ID", details.e.a);
-        Log.e("ID",details.e.b);
+        Log.e("ID", details.orderId);
+        Log.e("ID", details.productId);
+        Log.e("ID",details.purchaseToken);
+        Log.e("ID", details.purchaseInfo.responseData);
+        Log.e("ID",details.purchaseInfo.signature);
 
         SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.my_filename), MODE_PRIVATE);
 
@@ -386,7 +386,7 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
 
             String plainpss = baseEncryption
                     .decodeKey(getApplicationContext(), keybe);
-            email = AESCrypt.b(plainpss,
+            email = AESCrypt.decrypt(plainpss,
                     sharedPreferences.getString("mailid", ""));
             BrowserApp obj = (BrowserApp) getApplicationContext();
 
@@ -401,7 +401,7 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
 
         if(pendingYearlySubscription.equals("yes")){
             try {
-                JSONObject json = new JSONObject(details.e.a.toString());
+                JSONObject json = new JSONObject(details.purchaseInfo.responseData.toString());
                 String purchaseTime = json.get("purchaseTime").toString();
 
                 Date d = new Date(Long.parseLong(json.get("purchaseTime").toString()));
@@ -409,7 +409,7 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
                 editorTablet.putString("purchasetime","" + d);
                 editorTablet.putString("isTablet","yes");
                 editorTablet.putString("initialpurchasetime", "" + d);
-                editorTablet.putString("subsdetails", ""+details.e.a);
+                editorTablet.putString("subsdetails", ""+details.purchaseInfo.responseData);
                 editorTablet.commit();
                 BrowserApp obj = new BrowserApp();
                 obj.getsub = "true";
@@ -430,13 +430,13 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
             Toast.makeText(this, "Subscribed the app successfully", Toast.LENGTH_SHORT).show();
             if (isinternet) {
 
-                verifySubscription(details.e.a, details.e.b, email);
+                verifySubscription(details.purchaseInfo.responseData, details.purchaseInfo.signature, email);
 
             }
         }else
             if(pendingMonthlySubscription.equals("yes")){
           try {
-                JSONObject json = new JSONObject(details.e.a.toString());
+                JSONObject json = new JSONObject(details.purchaseInfo.responseData.toString());
                 String purchaseTime = json.get("purchaseTime").toString();
 
                 Date d = new Date(Long.parseLong(json.get("purchaseTime").toString()));
@@ -444,7 +444,7 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
                 editorTablet.putString("purchasetime","" + d);
                 editorTablet.putString("isTablet","yes");
                 editorTablet.putString("initialpurchasetime", "" + d);
-                editorTablet.putString("subsdetails", ""+details.e.a);
+                editorTablet.putString("subsdetails", ""+details.purchaseInfo.responseData);
                 editorTablet.commit();
               BrowserApp obj = new BrowserApp();
               obj.getsub = "true";
@@ -457,7 +457,7 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
                 subscriptionStatusText.setVisibility(View.VISIBLE);
                 if (isinternet) {
 
-                    verifySubscription(details.e.a, details.e.b, email);
+                    verifySubscription(details.purchaseInfo.responseData, details.purchaseInfo.signature, email);
 
                 }
                 updateSubscriptionText();
@@ -469,14 +469,14 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
             Toast.makeText(this, "Subscribed the app successfully", Toast.LENGTH_SHORT).show();
             if (isinternet) {
 
-                verifySubscription(details.e.a, details.e.b, email);
+                verifySubscription(details.purchaseInfo.responseData, details.purchaseInfo.signature, email);
 
             }
         }else
           if(pendingPurchase.equals("yes")){
 
               if (isinternet) {
-                  verifyPurchase(details.e.a, details.e.b, email,details.b);
+                  verifyPurchase(details.purchaseInfo.responseData, details.purchaseInfo.signature, email,details.orderId);
               } else {
                   Toast.makeText(this, "No Internet Connection Exist", Toast.LENGTH_SHORT).show();
               }
@@ -504,8 +504,8 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
                 SSLConnectionSocketFactory socketFactory = null;
 
                 try {
-                    socketFactory = new SSLConnectionSocketFactory(SSLContexts.b().a(null,
-                            new TrustSelfSignedStrategy()).b(), NoopHostnameVerifier.a);
+                    socketFactory = new SSLConnectionSocketFactory(SSLContexts.custom().loadTrustMaterial(null,
+                            new TrustSelfSignedStrategy()).build(), NoopHostnameVerifier.INSTANCE);
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                 } catch (KeyManagementException e) {
@@ -514,7 +514,7 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
                     e.printStackTrace();
                 }
 
-                HttpClient httpClient = HttpClients.a().a(socketFactory).b();
+                HttpClient httpClient = HttpClients.custom().setSSLSocketFactory(socketFactory).build();
                 HttpGet method = null;
                 try {
                     String encodedServerAddress = URLEncoder
@@ -527,12 +527,12 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                HttpParams params1 = method.f();
-                params1.a("http.socket.timeout", new Integer(Constants.timeoutMillis));
+                HttpParams params1 = method.getParams();
+                params1.setParameter("http.socket.timeout", new Integer(Constants.timeoutMillis));
                 try {
-                    HttpResponse httpResponse = httpClient.a(method);
-                    HttpEntity responseEntity = httpResponse.b();
-                    InputStream content = responseEntity.f();
+                    HttpResponse httpResponse = httpClient.execute(method);
+                    HttpEntity responseEntity = httpResponse.getEntity();
+                    InputStream content = responseEntity.getContent();
                     InputStreamReader inputStream = new InputStreamReader(content);
                     BufferedReader reader = new BufferedReader(inputStream);
                     System.out.println("response :" + httpResponse.toString());
@@ -543,7 +543,7 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
                     }
                     System.out.println("Returninge of doInBackground :" + sb.toString());
                     responseString = sb.toString();
-                    responseEntity.h();
+                    responseEntity.consumeContent();
                     inputStream.close();
 
                 } catch (ClientProtocolException e) {
@@ -594,8 +594,8 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
 
                 SSLConnectionSocketFactory socketFactory = null;
                 try {
-                    socketFactory = new SSLConnectionSocketFactory(SSLContexts.b().a(null,
-                            new TrustSelfSignedStrategy()).b(), NoopHostnameVerifier.a);
+                    socketFactory = new SSLConnectionSocketFactory(SSLContexts.custom().loadTrustMaterial(null,
+                            new TrustSelfSignedStrategy()).build(), NoopHostnameVerifier.INSTANCE);
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                 } catch (KeyManagementException e) {
@@ -604,7 +604,7 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
                     e.printStackTrace();
                 }
 
-                HttpClient httpClient = HttpClients.a().a(socketFactory).b();
+                HttpClient httpClient = HttpClients.custom().setSSLSocketFactory(socketFactory).build();
                 HttpGet method = null;
                 try {
                     String encodedServerAddress = URLEncoder
@@ -617,13 +617,13 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                HttpParams params1 = method.f();
-                params1.a("http.socket.timeout", new Integer(Constants.timeoutMillis));
+                HttpParams params1 = method.getParams();
+                params1.setParameter("http.socket.timeout", new Integer(Constants.timeoutMillis));
                 try {
-                    HttpResponse httpResponse = httpClient.a(method);
+                    HttpResponse httpResponse = httpClient.execute(method);
 
-                    HttpEntity responseEntity = httpResponse.b();
-                    InputStream content = responseEntity.f();
+                    HttpEntity responseEntity = httpResponse.getEntity();
+                    InputStream content = responseEntity.getContent();
                     InputStreamReader inputStream = new InputStreamReader(content);
                     BufferedReader reader = new BufferedReader(inputStream);
                     System.out.println("response :" + httpResponse.toString());
@@ -634,7 +634,7 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
                     }
                     System.out.println("Returninge of doInBackground :" + sb.toString());
                     responseString = sb.toString();
-                    responseEntity.h();
+                    responseEntity.consumeContent();
                     inputStream.close();
 
                 } catch (ClientProtocolException e) {
@@ -702,12 +702,12 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
 
 
     @Override
-    public void a() {
+    public void onPurchaseHistoryRestored() {
 
     }
 
     @Override
-    public void a(int errorCode, Throwable error) {
+    public void onBillingError(int errorCode, Throwable error) {
         Log.e("Error", "Billing Error " + errorCode + " " + error);
         Log.e("No net connection:","yes");
         if(errorCode==7){
@@ -732,13 +732,13 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
     }
 
     @Override
-    public void b() {
+    public void onBillingInitialized() {
         Log.e("Billing initialized", "success");
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (!billingProcessor.a(requestCode, resultCode, data)) {
+        if (!billingProcessor.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -746,7 +746,7 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
     @Override
     public void onDestroy() {
         if (billingProcessor != null) {
-            billingProcessor.d();
+            billingProcessor.release();
         }
         super.onDestroy();
     }

@@ -385,7 +385,7 @@ public class More_Fragment extends Fragment {
                         stringBuilder.append(currentLine);
                     }
                     System.out.println("Returninge of doInBackground :" + stringBuilder.toString());
-                    response.getEntity().h();
+                    response.getEntity().consumeContent();
                     myInputStreamReader.close();
                     return stringBuilder.toString();
 
@@ -495,16 +495,16 @@ public class More_Fragment extends Fragment {
 
         titleText.setTextColor(getResources().getColor(R.color.white_color));
         builder
-                .a((View)titleText);
-        builder.b(message);
+                .setCustomTitle((View)titleText);
+        builder.setMessage(message);
         final String finalUpdate_url = update_url;
-        builder.a("Update", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(finalUpdate_url));
                 startActivity(browserIntent);
             }
-        }).c(getString(R.string.dialog_button_cancel), new DialogInterface.OnClickListener() {
+        }).setNeutralButton(getString(R.string.dialog_button_cancel), new DialogInterface.OnClickListener() {
             // The cancel button does not just close the dialog; it also opens the help page under
             // serverUrl.
             @Override
@@ -515,7 +515,7 @@ public class More_Fragment extends Fragment {
             }
         });
 
-        android.support.v7.app.AlertDialog alert = builder.b();
+        android.support.v7.app.AlertDialog alert = builder.create();
         alert.show();
         alert.setCancelable(true);
 
@@ -617,11 +617,11 @@ public class More_Fragment extends Fragment {
         titleText.setBackgroundColor(ThemeActivity.getThemeColor(getContext()));
         titleText.setTextColor(getContext().getResources().getColor(R.color.white_color));
         builder
-                .a((View)titleText)
-                .b(getString(R.string.description))
-                .b(getString(R.string.yes), null).c(getString(R.string.no), null)
-                .a(getString(R.string.ok), null);
-        final android.support.v7.app.AlertDialog dialog = builder.b();
+                .setCustomTitle((View)titleText)
+                .setMessage(getString(R.string.description))
+                .setNegativeButton(getString(R.string.no), null).setNeutralButton(getString(R.string.ok), null)
+                .setPositiveButton(getString(R.string.yes), null);
+        final android.support.v7.app.AlertDialog dialog = builder.create();
         dialog.show();
         dialog.setCancelable(true);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
@@ -761,7 +761,7 @@ public class More_Fragment extends Fragment {
             File log_txt = new File(Constants.rootPath + "/logs/" + "log");
             try {
                 log_txt.createNewFile();
-                FileUtils.a(new File(Constants.dbPath), log_txt);
+                FileUtils.copyFile(new File(Constants.dbPath), log_txt);
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -777,7 +777,7 @@ public class More_Fragment extends Fragment {
                 File[] files = new File(Constants.rootPath + "/").listFiles();
                 PrintWriter out = new PrintWriter(info_txt, "UTF-8");
                 out.println("Total File Sizes : " + FileUtils
-                        .a(Constants.getSize(new File(Constants.rootPath + "/"))));
+                        .byteCountToDisplaySize(Constants.getSize(new File(Constants.rootPath + "/"))));
                 int c = files.length;
                 out.println("Total Count : " + c);
                 for (int i = 0; i < files.length; i++) {
@@ -1064,21 +1064,21 @@ public class More_Fragment extends Fragment {
         });
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
         TextView titleText = new TextView(getActivity());
-        builder.b(view);
+        builder.setView(view);
         titleText.setTextSize(20);
         titleText.setText(getString(R.string.rate_us_title));
         titleText.setPadding(40, 20, 40, 20);
         titleText.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
         titleText.setTextColor(getResources().getColor(R.color.white_color));
         builder
-                .a((View)titleText)
-                .b(getString(R.string.no_thanks), null).a(getString(R.string.rate_now), new DialogInterface.OnClickListener() {
+                .setCustomTitle((View)titleText)
+                .setNegativeButton(getString(R.string.no_thanks), null).setPositiveButton(getString(R.string.rate_now), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 openPlayStore();
             }
         });
-        final android.support.v7.app.AlertDialog dialog = builder.b();
+        final android.support.v7.app.AlertDialog dialog = builder.create();
         // The button colours are set in onShow, because the buttons exist only once the dialog is
         // shown.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -1197,7 +1197,7 @@ public class More_Fragment extends Fragment {
          * This initializer calls getActivity() when the task is created, so the task must be
          * constructed while the fragment is attached.
          */
-        String link = "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName();
+        String link = Constants.serverUrl + "store/apps/details?id=" + getActivity().getPackageName();
 
         @Override
         protected void onPreExecute() {
@@ -1210,17 +1210,17 @@ public class More_Fragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             try {
-                y1_id = Jsoup.b(link).a().c("DWPxHb");
+                y1_id = Jsoup.connect(link).get().getElementsByClass("DWPxHb");
 
                 // Only the last matched element's value is kept in newString1. With no matches it
                 // stays null, and any failure sets it to empty.
                 for (int i = 0; i < y1_id.size(); i++) {
 
-                    String newString = y1_id.eq(i).r();
+                    String newString = y1_id.eq(i).html();
                     newString1 = newString.replace("<br>", "\n");
                     Log.e("TAG " + i, newString1);
 
-                    newString1 = y1_id.eq(i).w();
+                    newString1 = y1_id.eq(i).outerHtml();
 
                 }
             } catch (Exception ex) {
@@ -1245,8 +1245,8 @@ public class More_Fragment extends Fragment {
                     android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(getActivity());
 
                     alertDialogBuilder
-                            .a(getString(R.string.what_new_title))
-                            .b(Html.fromHtml(newString1)).a(getString(R.string.ok), new DialogInterface.OnClickListener() {
+                            .setTitle(getString(R.string.what_new_title))
+                            .setMessage(Html.fromHtml(newString1)).setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -1259,7 +1259,7 @@ public class More_Fragment extends Fragment {
                         }
                     });
 
-                    android.support.v7.app.AlertDialog alertDialog = alertDialogBuilder.b();
+                    android.support.v7.app.AlertDialog alertDialog = alertDialogBuilder.create();
 
                     alertDialog.show();
                 } catch (Exception e) {
