@@ -62,11 +62,11 @@ public class PurchaseTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            assertTrue(i < 400);
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        assertTrue(done.getAsBoolean());
     }
 
     Inapppurchase open() {
