@@ -308,10 +308,10 @@ public class subvideo extends AppCompatActivity {
 
         String nameopts[] = {getString(R.string.sort_date_time) + " " + getString(R.string.descending),
                 getString(R.string.sort_date_time) + " " + getString(R.string.ascending),
-                getString(R.string.sort_name) + " " + getString(R.string.ascending),
                 getString(R.string.sort_name) + " " + getString(R.string.descending),
-                getString(R.string.sort_size) + " " + getString(R.string.ascending),
+                getString(R.string.sort_name) + " " + getString(R.string.ascending),
                 getString(R.string.sort_size) + " " + getString(R.string.descending),
+                getString(R.string.sort_size) + " " + getString(R.string.ascending),
         };
 
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(subvideo.this);
@@ -439,8 +439,8 @@ public class subvideo extends AppCompatActivity {
 
         builder.setCancelable(true);
 
-        // selectedIndex changes only when a row is tapped, so pressing OK without a tap uses
-        // whatever value it held before, 0 on first use.
+        // Row 0 is pre-checked, so selectedIndex starts there and changes when a row is tapped.
+        selectedIndex = 0;
         builder.setSingleChoiceItems(folderItems, 0, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 selectedIndex = item;
@@ -456,6 +456,7 @@ public class subvideo extends AppCompatActivity {
             Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.please_create_a_folder), Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
+            return;
         } else {
             dialog.show();
         }
@@ -881,7 +882,7 @@ public class subvideo extends AppCompatActivity {
 
             progressDialog.setContentView(dialogView);
 
-            Toolbar toolbar = (Toolbar) dialogView.findViewById(com.onesignal.R.id.toolbar);
+            Toolbar toolbar = (Toolbar) dialogView.findViewById(R.id.toolbar);
             toolbar.setTitle(getString(R.string.lock_title));
             toolbar.setTitleTextColor(getResources().getColor(R.color.white));
             toolbar.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
@@ -942,7 +943,7 @@ public class subvideo extends AppCompatActivity {
                         Log.e("FilePath", currentFile.getPath() + " " + currentFile.getName());
 
                         // Eight digits drawn from 1 to 9, never 0; the locked name is the seconds,
-                        // a hyphen, these digits, then what getExtension returns.
+                        // a hyphen, these digits, then what getVideoExtension returns.
                         char[] chars = "123456789".toCharArray();
                         randomSuffix = new StringBuilder();
                         Random random = new Random();
@@ -956,13 +957,13 @@ public class subvideo extends AppCompatActivity {
 
 
                         destFile = new File(Constants.getLockedDir() + "/" + timeSuffix + "-" +
-                                randomSuffix + obj11.getExtension(currentFile));
+                                randomSuffix + obj11.getVideoExtension(currentFile));
 
                         String mime = "";
                         try {
                             // UTF-8 is a charset every Java platform must support, so the catch
                             // below is not expected to run.
-                            mime = MimeTypes.getMimeType(URLEncoder.encode(currentFile.getPath(), "utf-8"));
+                            mime = MimeTypes.getExtensionFromUrl(URLEncoder.encode(currentFile.getPath(), "utf-8"));
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
