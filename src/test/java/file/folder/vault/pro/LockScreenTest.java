@@ -260,6 +260,9 @@ public class LockScreenTest {
         assertEquals("1000", prefs("SCREEN").getString("value", ""));
         assertEquals(Constants.databaseVersion, SQLiteDatabase.openDatabase(Constants.databasePath, null, 0).getVersion());
         assertEquals(1, count("select * from access1"));
+        assertFalse(prefs("SD").getBoolean("permission", true));
+        assertEquals(android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager().getComponentEnabledSetting(
+                new android.content.ComponentName(app, file.folder.vault.pro.Browser.activity.MainActivity.class)));
         boolean screenService = false;
         for (Intent service = shadowOf(app).getNextStartedService(); service != null; service = shadowOf(app).getNextStartedService()) {
             screenService |= service.getComponent() != null && service.getComponent().getClassName().endsWith("Services.ScreenOffAction");
@@ -412,6 +415,17 @@ public class LockScreenTest {
     }
 
     @Test
+    public void tooManyDigitsIsAnIntrusion() {
+        createPassword("1234", "1234", "me@example.com");
+        prefs("CAMERA_PERMISSION").edit().putString("turnintruder", "yes").commit();
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        lockscreecover lock = startLock();
+        type(lock, "987654321");
+        assertEquals(app.getString(R.string.invalid_pin), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, count("select * from Intruder where wrongpin='987654321'"));
+    }
+
+    @Test
     public void intruderOffRecordsNothing() {
         createPassword("1234", "1234", "me@example.com");
         lockscreecover lock = startLock();
@@ -434,6 +448,7 @@ public class LockScreenTest {
         assertEquals("yes", prefs("TRY").getString("processing", ""));
         assertFalse(lock.findViewById(R.id.f6).isEnabled());
         assertEquals("Locked", ((TextView) lock.findViewById(R.id.status_text)).getText().toString());
+        assertFalse(startLock().findViewById(R.id.f6).isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(lock.findViewById(R.id.f6).isEnabled());
         assertEquals(1, prefs("TRY").getInt("life", 0));
