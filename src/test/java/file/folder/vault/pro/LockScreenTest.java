@@ -315,6 +315,26 @@ public class LockScreenTest {
         assertEquals(1, lock.needsRestore);
     }
 
+    @Test
+    public void missingRecoveryMailIsAskedFor() throws Exception {
+        createPassword("1234", "1234", "me@example.com");
+        sql("UPDATE trash SET CD=''");
+        startLock();
+        AlertDialog ask = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.findViewById(R.id.recovery_mail) != null) {
+                ask = (AlertDialog) d;
+            }
+        }
+        ((EditText) ask.findViewById(R.id.recovery_mail)).setText("bad");
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertNotNull(((EditText) ask.findViewById(R.id.recovery_mail)).getError());
+        ((EditText) ask.findViewById(R.id.recovery_mail)).setText("new@example.com");
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("new@example.com", AESCrypt.decrypt(key(app), prefs("EMAIL").getString("mailid", "")));
+        assertEquals(1, count("select * from trash where CD=?", AESCrypt.encrypt(key(app), "new@example.com")));
+    }
+
     // J13
 
     @Test
