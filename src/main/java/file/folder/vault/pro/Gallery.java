@@ -91,8 +91,9 @@ public class Gallery extends AppCompatActivity implements OnStartDragListener {
         BaseEncryption encryption = new BaseEncryption();
         String key = encryption.generateKey(getApplicationContext());
         // The name of the preferences file read next is derived from the generated key through
-        // decodeKey.
-        String prefsName = encryption.decodeKey(getApplicationContext(), key);
+        // decodeKey. The key text holds NUL characters, which no file name can hold; they are
+        // left out of the name.
+        String prefsName = encryption.decodeKey(getApplicationContext(), key).replace("\u0000", "");
 
         SharedPreferences statusPrefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
