@@ -88,8 +88,8 @@ public class Subimage extends AppCompatActivity {
             this.getWindow().setStatusBarColor(color);
         } else if (Utils.hasKitKat()) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
-            tintManager.a(color);
-            tintManager.a(true);
+            tintManager.setStatusBarTintColor(color);
+            tintManager.setStatusBarTintEnabled(true);
         }
         Utils.setupDelegate(this.getDelegate());
     }
@@ -304,8 +304,8 @@ public class Subimage extends AppCompatActivity {
         final SharedPreferences.Editor editor = sortPrefs.edit();
         AlertDialog.Builder builder = null;
         CharSequence[] charSequenceItems = {this.getString(R.string.date_taken) + " " + this.getString(R.string.descending), this.getString(R.string.date_taken) + " " + this.getString(R.string.ascending),
-                this.getString(R.string.name) + " " + this.getString(R.string.ascending), this.getString(R.string.name) + " " + this.getString(R.string.descending),
-                this.getString(R.string.size) + " " + this.getString(R.string.ascending), this.getString(R.string.size) + " " + this.getString(R.string.descending)};
+                this.getString(R.string.name) + " " + this.getString(R.string.descending), this.getString(R.string.name) + " " + this.getString(R.string.ascending),
+                this.getString(R.string.size) + " " + this.getString(R.string.descending), this.getString(R.string.size) + " " + this.getString(R.string.ascending)};
         builder = new AlertDialog.Builder(this);
         builder.setTitle(this.getString(R.string.file_sort));
         // The dialog opens on the stored "pos" (default 0). The choice is committed before the
@@ -412,7 +412,7 @@ public class Subimage extends AppCompatActivity {
             TextView status = (TextView) progressView.findViewById(R.id.img);
             status.setText(Subimage.this.getString(R.string.scanning));
             Subimage.this.progressDialog.setContentView(progressView);
-            Toolbar mTopToolbar = (Toolbar) progressView.findViewById(com.onesignal.R.id.toolbar);
+            Toolbar mTopToolbar = (Toolbar) progressView.findViewById(R.id.toolbar);
             mTopToolbar.setTitle(Subimage.this.getString(R.string.processing));
             mTopToolbar.setTitleTextColor(Color.parseColor("#ffffff"));
             mTopToolbar.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
@@ -1035,8 +1035,8 @@ public class Subimage extends AppCompatActivity {
         builder.setCustomTitle(title);
         builder.setCancelable(true);
 
-        // Row 0 is pre-checked, and selectedIndex changes only when the user taps a row. Pressing
-        // OK without tapping uses the last stored index.
+        // Row 0 is pre-checked, so selectedIndex starts there and changes when the user taps a row.
+        selectedIndex = 0;
         builder.setSingleChoiceItems(items, 0, new DialogInterface.OnClickListener() {
 
             @Override
@@ -1055,7 +1055,7 @@ public class Subimage extends AppCompatActivity {
                     Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
-
+            return;
 
         } else {
             alert.show();
