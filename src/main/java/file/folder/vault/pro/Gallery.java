@@ -329,7 +329,8 @@ public class Gallery extends AppCompatActivity implements OnStartDragListener {
     }
 
     /**
-     * Opens the recycle bin, where the folder's deleted files are.
+     * Opens the recycle bin, where the folder's deleted files are (RecycleBin, area F, once it
+     * is in the build).
      */
     public void recycleFolder() {
     }
