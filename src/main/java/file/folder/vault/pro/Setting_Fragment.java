@@ -463,7 +463,7 @@ public class Setting_Fragment extends Fragment {
         if (fingerprintPref.getString("fsupport", "").equals("no")) {
             fingerprintLayout.setVisibility(View.GONE);
         } else if (fingerprintPref.getString("fsupport", "").equals("yes")) {
-            fingerprintLayout.setVisibility(View.GONE);
+            fingerprintLayout.setVisibility(View.VISIBLE);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             FingerprintManagerCompat fingerprintManager = FingerprintManagerCompat.from(getActivity());
             // No hardware caches "no". Hardware without enrolled fingerprints still caches "yes",
