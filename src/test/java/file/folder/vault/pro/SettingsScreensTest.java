@@ -1,8 +1,11 @@
 package file.folder.vault.pro;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.app.AlertDialog;
@@ -32,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Area H: the screens the settings page opens (decoy PIN, keypad, WhatsApp, theme, video player,
- * translators, folder shortcuts).
+ * translators, folder shortcuts, hide icon, break-in alerts).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
@@ -44,12 +47,10 @@ public class SettingsScreensTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Constants.initFolders();
-        Constants.createTables();
+        new FullbaseCreation();
         BaseEncryption encryption = new BaseEncryption();
         key = encryption.decodeKey(app, encryption.generateKey(app));
         SQLiteDatabase db = Constants.openDatabase();
-        // The credentials table as FullbaseCreation creates it (that class is not in the build yet).
-        db.execSQL("CREATE TABLE IF NOT EXISTS trash (ID INTEGER PRIMARY KEY, AB TEXT, CD TEXT, EF TEXT, GH TEXT, IJ TEXT, KL TEXT, MN TEXT, OP TEXT)");
         db.execSQL("INSERT INTO trash VALUES(null,?,?,'','','','','','')",
                 new Object[]{AESCrypt.encrypt(key, "1234"), AESCrypt.encrypt(key, "me@example.com")});
         db.close();
@@ -71,6 +72,15 @@ public class SettingsScreensTest {
 
     static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static String next(android.app.Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
@@ -126,8 +136,7 @@ public class SettingsScreensTest {
         ShadowLooper.idleMainLooper();
         AlertDialog dialog = dialog();
         dialog.getListView().performItemClick(null, 0, 0);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
         db = Constants.openDatabase();
         Cursor cursor = db.rawQuery("select direct from foldersinfo where foldername='Docs'", null);
@@ -150,7 +159,85 @@ public class SettingsScreensTest {
         ColorPreferenceFragment colours = (ColorPreferenceFragment) theme.getFragmentManager().findFragmentById(android.R.id.content);
         colours.onPreferenceChange(colours.findPreference("actionBarColor"), "-16742021");
         assertEquals(-16742021, ThemeActivity.getThemeColor(app));
-        ColorTheme forward = Robolectric.buildActivity(ColorTheme.class).create().get();
-        assertEquals(ThemeActivity.class.getName(), shadowOf(forward).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ThemeActivity.class.getName(), next(Robolectric.buildActivity(ColorTheme.class).create().get()));
+    }
+
+    @Test
+    public void hideIconSwitchNeedsTheEntryPointsReady() {
+        hideicon screen = Robolectric.buildActivity(hideicon.class).setup().get();
+        screen.findViewById(R.id.hide_switch).performClick();
+        assertFalse(((android.widget.CompoundButton) screen.findViewById(R.id.hide_switch)).isChecked());
+        prefs("Managespace").edit().putString("managetest", "yes").commit();
+        prefs(app.getString(R.string.status_pref)).edit().putBoolean("status", true).commit();
+        screen.findViewById(R.id.hide_switch).performClick();
+        assertEquals("yes", prefs("Managespace").getString("status", ""));
+        PackageManager pm = app.getPackageManager();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(new ComponentName(app, Privacy_Policy.class)));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(new ComponentName(app, ExternalBrowser.class)));
+        screen.findViewById(R.id.hide_switch).performClick();
+        assertEquals("no", prefs("Managespace").getString("status", ""));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(new ComponentName(app, Privacy_Policy.class)));
+    }
+
+    // ---- Break-in alerts ----
+
+    void intruder(String path) {
+        SQLiteDatabase db = Constants.openDatabase();
+        db.execSQL("INSERT INTO Intruder VALUES(null,?,?,'','5555')", new Object[]{path, "" + System.currentTimeMillis()});
+        db.close();
+    }
+
+    @Test
+    public void intruderPhotoSwitchNeedsTheCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        break_in_alerta screen = Robolectric.buildActivity(break_in_alerta.class).setup().get();
+        screen.findViewById(R.id.switchSendPhotoByEmail).performClick();
+        assertEquals(app.getString(R.string.empty_camerachecked), ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.switchTakePhoto).performClick();
+        assertEquals("yes", prefs(app.getString(R.string.CAMERA_PERMISSION)).getString(app.getString(R.string.turnintruder), ""));
+        screen.findViewById(R.id.switchSendPhotoByEmail).performClick();
+        assertEquals(Inapppurchase.class.getName(), next(screen));
+        assertFalse(prefs(app.getString(R.string.CAMERA_PERMISSION)).getBoolean("Mailser", true));
+    }
+
+    @Test
+    public void alarmSoundChoiceIsStored() {
+        break_in_alerta screen = Robolectric.buildActivity(break_in_alerta.class).setup().get();
+        screen.showmenuforbreakalerts(null);
+        AlertDialog dialog = dialog();
+        ((android.widget.RadioButton) dialog.findViewById(R.id.radioButtonSound2)).setChecked(true);
+        dialog.findViewById(R.id.switchSoundEnabled).performClick();
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, prefs(app.getString(R.string.sound_preference)).getInt("sound", 0));
+        assertEquals("no", prefs(app.getString(R.string.sound_preference)).getString(app.getString(R.string.SoundStatus), ""));
+    }
+
+    @Test
+    public void breakInLogListsPreviewsAndDeletesIntruders() throws Exception {
+        java.io.File photo = new java.io.File(Constants.intruderPath, "12345678_1.lj");
+        photo.createNewFile();
+        intruder("null");
+        intruder(photo.getPath());
+        break_in_alerta screen = Robolectric.buildActivity(break_in_alerta.class).setup().get();
+        assertEquals("no", prefs(app.getString(R.string.mainpreferencename)).getString("showaction", ""));
+        ListView list = (ListView) screen.findViewById(R.id.listView);
+        assertEquals(2, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).performClick();
+        Intent preview = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(photo.getPath(), preview.getStringExtra("path"));
+        Robolectric.buildActivity(previewhacker.class, preview).setup();
+        screen.removeallhackers(null);
+        AlertDialog dialog = dialog();
+        assertEquals(app.getString(R.string.dialog_cancel), dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        press(dialog, DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(photo.exists());
+        screen.removeallhackers(null);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertFalse(photo.exists());
+        SQLiteDatabase db = Constants.openDatabase();
+        Cursor cursor = db.rawQuery("select * from Intruder", null);
+        assertEquals(0, cursor.getCount());
+        cursor.close();
+        db.close();
     }
 }
