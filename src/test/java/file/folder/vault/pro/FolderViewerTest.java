@@ -88,9 +88,21 @@ public class FolderViewerTest {
         }
     }
 
+    byte[] tagged(byte[] image) throws Exception {
+        byte[] header = encHeader();
+        byte[] data = new byte[header.length + image.length];
+        System.arraycopy(header, 0, data, 0, header.length);
+        System.arraycopy(image, 0, data, header.length, image.length);
+        return data;
+    }
+
     /** Writes a vault file and its files-table row (the lock pipeline's INSERT); returns the vault path. */
     static String addFile(String folder, String name, String mime, String code, byte[] data) throws Exception {
         String key = "1500000000-1234567" + (serial++);
+        if (code.startsWith(Constants.encryptedSuffix)) {
+            key += Constants.encryptedSuffix;
+            code = code.substring(Constants.encryptedSuffix.length());
+        }
         File locked = new File(Constants.getStorageDirPath(), key + code);
         try (FileOutputStream out = new FileOutputStream(locked)) {
             out.write(data);
@@ -249,12 +261,7 @@ public class FolderViewerTest {
 
     @Test
     public void encryptedImageShowsRotatesAndGivesDetails() throws Exception {
-        byte[] image = jpeg(40, 20);
-        byte[] header = encHeader();
-        byte[] data = new byte[header.length + image.length];
-        System.arraycopy(header, 0, data, 0, header.length);
-        System.arraycopy(image, 0, data, header.length, image.length);
-        addFile(FOLDER, "photo.jpg", "image/jpeg", Constants.encryptedSuffix + ".lj", data);
+        addFile(FOLDER, "photo.jpg", "image/jpeg", Constants.encryptedSuffix + ".lj", tagged(jpeg(40, 20)));
         SubGallery gallery = view(0);
 
         gallery.rotatenow(null);
@@ -286,6 +293,14 @@ public class FolderViewerTest {
         VideoView video = player.findViewById(R.id.video_view);
         assertEquals(second, shadowOf(video).getVideoPath());
         assertEquals(5000, video.getCurrentPosition());
+        app.getSharedPreferences("VIDEO", 0).edit().putBoolean("doubletab", true).commit();
+        video.layout(0, 0, 480, 800);
+        long now = SystemClock.uptimeMillis();
+        for (long t : new long[]{now, now + 100}) {
+            player.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 300, 0));
+            player.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 400, 300, 0));
+        }
+        assertEquals(15000, video.getCurrentPosition());
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         assertEquals("0", value("select lastposition from filesinfo where encryptpath=?", second));
         assertEquals(first, shadowOf(video).getVideoPath());
@@ -376,8 +391,9 @@ public class FolderViewerTest {
     // ---- J47 share, J48 delete, J50 rename, J51 unhide ----
 
     @Test
-    public void shareCopiesToTempAndOffersOtherApps() throws Exception {
-        addFile(FOLDER, "photo.jpg", "image/jpeg", ".lj", jpeg(4, 4));
+    public void shareCopiesToTempWithoutTheTagAndOffersOtherApps() throws Exception {
+        byte[] image = jpeg(4, 4);
+        addFile(FOLDER, "photo.jpg", "image/jpeg", Constants.encryptedSuffix + ".lj", tagged(image));
         ComponentName target = new ComponentName("com.other", "com.other.Receive");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(target);
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND_MULTIPLE);
@@ -386,7 +402,7 @@ public class FolderViewerTest {
         SubGallery gallery = view(0);
 
         gallery.sharefiles(null);
-        assertTrue(new File(android.os.Environment.getExternalStorageDirectory() + "/.temp/photo.jpg").exists());
+        assertArrayEquals(image, java.nio.file.Files.readAllBytes(new File(android.os.Environment.getExternalStorageDirectory() + "/.temp/photo.jpg").toPath()));
         Intent chooser = next();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -438,6 +454,23 @@ public class FolderViewerTest {
         assertTrue(new File(Constants.UNHIDE_PATH, "photo_1.jpg").exists());
         assertFalse(new File(path).exists());
         assertNull(value("select name from filesinfo where encryptpath=?", path));
+    }
+
+    @Test
+    public void unhideToTheOriginalFolderTellsWhereItWent() throws Exception {
+        String path = addFile(FOLDER, "photo.jpg", "image/jpeg", Constants.encryptedSuffix + ".lj", tagged(jpeg(4, 4)));
+        SubGallery gallery = view(0);
+
+        gallery.unlockfiles(null);
+        ((android.widget.RadioButton) dialog().findViewById(R.id.object_two)).performClick();
+        click(AlertDialog.BUTTON_POSITIVE);
+        File restored = new File(Constants.appRootPath + "/../Pictures/photo.jpg");
+        assertArrayEquals(jpeg(4, 4), java.nio.file.Files.readAllBytes(restored.toPath()));
+        assertTrue(textOf(dialog()).contains(app.getString(R.string.unlockPrompt)));
+        assertTrue(textOf(dialog()).contains(restored.getPath()));
+        assertNull(value("select name from filesinfo where encryptpath=?", path));
+        click(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(gallery.isFinishing());
     }
 
     // ---- J9 panic reaction in the viewer ----
