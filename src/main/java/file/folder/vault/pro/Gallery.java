@@ -228,6 +228,11 @@ public class Gallery extends AppCompatActivity implements OnStartDragListener {
         } else if (item.getItemId() == R.id.action_sort_folders) {
             showSortDialog();
             return true;
+        } else if (item.getItemId() == R.id.action_add_files) {
+            // From the main screen the pickers ask for the vault folder when locking.
+            getSharedPreferences("viagallery", 0).edit().putString("choosefolder", "yes").commit();
+            showAddFilesDialog(5);
+            return true;
         }
         return super.onOptionsItemSelected(item);
     }
@@ -325,7 +330,22 @@ public class Gallery extends AppCompatActivity implements OnStartDragListener {
         cursor.close();
         database.close();
         getSharedPreferences(getString(R.string.appName), 0).edit().putString(Constants.folderNameColumn, selectedFolder).putInt("itemcount", count).commit();
+        getSharedPreferences(getString(R.string.pref), 0).edit().putString(Constants.FOLDER_NAME, selectedFolder).putInt("itemcount", count).commit();
         getSharedPreferences("viagallery", 0).edit().putString("choosefolder", "no").commit();
+        showAddFilesDialog(3);
+    }
+
+    /**
+     * Offers the first count device pickers: photos, videos and audio lock into a vault folder;
+     * the two folder pickers make a device folder (with or without its subfolders) a vault folder.
+     */
+    public void showAddFilesDialog(int count) {
+        final Class<?>[] screens = {image.class, video.class, Audios.class, Choose_directory_4.class, Choose_directory.class};
+        final String[] types = {"", "", "", "multiple", "single"};
+        String[] sources = new String[count];
+        System.arraycopy(getResources().getStringArray(R.array.add_files_sources), 0, sources, 0, count);
+        new AlertDialog.Builder(this).setTitle(R.string.add_files).setItems(sources,
+                (dialog, which) -> startActivity(new Intent(this, screens[which]).putExtra("type", types[which]))).show();
     }
 
     /**

@@ -348,6 +348,31 @@ public class AddFilesTest {
         assertEquals(3, rows().size());
     }
 
+    // ---- where the pickers start ----
+
+    static Intent pick(AppCompatActivity from, int count, int which) {
+        android.widget.ListView items = dialog().getListView();
+        assertEquals(count, items.getAdapter().getCount());
+        items.performItemClick(items.getAdapter().getView(which, null, items), which, which);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    @Test
+    public void theMainScreenOpensThePickers() {
+        Gallery gallery = open(Gallery.class, null);
+        gallery.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_add_files));
+        assertEquals("yes", app.getSharedPreferences("viagallery", 0).getString("choosefolder", ""));
+        Intent next = pick(gallery, 5, 3);
+        assertEquals(Choose_directory_4.class.getName(), next.getComponent().getClassName());
+        assertEquals("multiple", next.getStringExtra("type"));
+
+        gallery.selectedFolder = "Trip";
+        gallery.hideFolder();
+        assertEquals("no", app.getSharedPreferences("viagallery", 0).getString("choosefolder", ""));
+        assertEquals("Trip", app.getSharedPreferences(app.getString(R.string.pref), 0).getString(Constants.FOLDER_NAME, ""));
+        assertEquals(video.class.getName(), pick(gallery, 3, 1).getComponent().getClassName());
+    }
+
     // ---- J57 several files through the browser ----
 
     @Test
