@@ -209,6 +209,9 @@ public class Gallery extends AppCompatActivity implements OnStartDragListener {
     }
 
     Fragment pageFragment(int page) {
+        if (page == 2) {
+            return More_Fragment.newInstance(page);
+        }
         return null;
     }
 
