@@ -166,12 +166,12 @@ public class RecycleBin extends AppCompatActivity {
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(new RecycleBin_listadapter(getApplicationContext(), categoryModels, folderNames, getSupportActionBar()));
-
+            viewMode = 1;
         } else if (viewPrefs.getString("recyclebin_view", "").equals("grid")) {
             // The column count is the screen width in dp divided by 115, truncated. For example,
             // 1080 px at density 3.0 is 360 dp and gives 3 columns. A width under 115 dp gives 0,
             // which GridLayoutManager rejects.
-            Utility.calculateColumns(getApplicationContext());
+            Utility.calculateColumnCount(getApplicationContext());
             DisplayMetrics displayMetrics = getApplicationContext().getResources().getDisplayMetrics();
             int dpWidth = (int) ((displayMetrics.widthPixels / displayMetrics.density));
             int columns = (int) (dpWidth / 115);
@@ -218,13 +218,13 @@ public class RecycleBin extends AppCompatActivity {
         msgText.setPadding(40, 20, 40, 20);
         msgText.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
         msgText.setTextColor(getResources().getColor(R.color.white));
-        builder.a(msgText);
+        builder.setCustomTitle(msgText);
 
         // Set up the buttons
-        builder.b(getString(R.string.ask_delete));
-        builder.b(getString(R.string.no), null);
-        builder.a(getString(R.string.delete), null);
-        final AlertDialog dialog = builder.b();
+        builder.setMessage(getString(R.string.ask_delete));
+        builder.setNegativeButton(getString(R.string.no), null);
+        builder.setPositiveButton(getString(R.string.delete), null);
+        final AlertDialog dialog = builder.create();
 
         dialog.show();
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -232,7 +232,7 @@ public class RecycleBin extends AppCompatActivity {
         System.out.println("Color-----" + color);
         // Despite its name, this is the confirming button. Its click handler replaces the dialog's
         // own, which is why it dismisses the dialog itself before starting the task.
-        Button cancelButton = dialog.a(DialogInterface.BUTTON_POSITIVE);
+        Button cancelButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         cancelButton.setTextColor(color);
         cancelButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -251,7 +251,7 @@ public class RecycleBin extends AppCompatActivity {
             }
         });
 
-        Button cancelButton1 = dialog.a(DialogInterface.BUTTON_NEGATIVE);
+        Button cancelButton1 = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         cancelButton1.setTextColor(color);
         cancelButton1.setOnClickListener(new OnClickListener() {
             @Override
@@ -296,19 +296,19 @@ public class RecycleBin extends AppCompatActivity {
         msgText.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
         msgText.setTextColor(getResources().getColor(R.color.white));
 
-        builder.a(msgText);
+        builder.setCustomTitle(msgText);
 
         // Set up the buttons
-        builder.b(getString(R.string.restore_title));
-        builder.b(getString(R.string.no), null);
-        builder.a(getString(R.string.restore), null);
-        final AlertDialog dialog = builder.b();
+        builder.setMessage(getString(R.string.restore_title));
+        builder.setNegativeButton(getString(R.string.no), null);
+        builder.setPositiveButton(getString(R.string.restore), null);
+        final AlertDialog dialog = builder.create();
 
         dialog.show();
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         int color = ThemeActivity.getThemeColor(getApplicationContext());
         System.out.println("Color-----" + color);
-        Button cancelButton = dialog.a(DialogInterface.BUTTON_POSITIVE);
+        Button cancelButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         cancelButton.setTextColor(color);
         cancelButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -328,7 +328,7 @@ public class RecycleBin extends AppCompatActivity {
             }
         });
 
-        Button cancelButton1 = dialog.a(DialogInterface.BUTTON_NEGATIVE);
+        Button cancelButton1 = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         cancelButton1.setTextColor(color);
         cancelButton1.setOnClickListener(new OnClickListener() {
             @Override
@@ -352,25 +352,14 @@ public class RecycleBin extends AppCompatActivity {
         // Kept so updateRestoreIcon can change the check item later; that method needs this to
         // have run first.
         optionsMenu = menu;
-        // When no row has recycle='1', the empty-bin item is disabled.
-        SQLiteDatabase database = Constants.openDatabase(RecycleBin.this, getApplicationContext());
-        Cursor cursor = database.rawQuery("select * from " + Constants.getFileTable() + " where recycle='1'", null);
-        if (cursor.getCount() <= 0) {
-            getMenuInflater().inflate(R.menu.action_recyclebin, menu);
-            menu.findItem(R.id.emptyBin_item).setEnabled(false);
-            menu.findItem(R.id.emptyBin_item).setEnabled(false);
-        }
-        cursor.close();
-        database.close();
-
         // The menu is rebuilt from these state fields. menuState 0 means the first build.
         // viewState 12 is normal browsing and 13 is selection. selectionFlag 1 means selection was
         // just entered, 2 means everything is checked and 3 means everything is unchecked.
         if (menuState == 1) {
             System.out.println("First1--" + menuState);
             getMenuInflater().inflate(R.menu.action_recyclebin, menu);
-            getSupportActionBar().b(true);
-            getSupportActionBar().b(R.string.recyclebin_title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.recyclebin_title);
         } else if (menuState == 0) {
             System.out.println("First0--" + menuState);
             getMenuInflater().inflate(R.menu.action_recyclebin, menu);
@@ -448,7 +437,7 @@ public class RecycleBin extends AppCompatActivity {
                     // Entering selection swaps the home icon for the multiselect icon and drops
                     // homeState to 0. The next home press then leaves selection instead of
                     // finishing.
-                    getSupportActionBar().c(R.drawable.multiselect_icon);
+                    getSupportActionBar().setHomeAsUpIndicator(R.drawable.multiselect_icon);
                     menu.findItem(R.id.action_check).setVisible(true);
                     menu.findItem(R.id.action_delete).setVisible(false);
                     menu.findItem(R.id.action_search).setVisible(false);
@@ -478,7 +467,7 @@ public class RecycleBin extends AppCompatActivity {
 
                     } else {
                         if (viewPrefs.getString("recyclebin_view", "").equals("grid")) {
-                            Utility.calculateColumns(getApplicationContext());
+                            Utility.calculateColumnCount(getApplicationContext());
                             DisplayMetrics displayMetrics = getApplicationContext().getResources().getDisplayMetrics();
                             int dpWidth = (int) ((displayMetrics.widthPixels / displayMetrics.density));
                             int columns = (int) (dpWidth / 115);
@@ -537,6 +526,16 @@ public class RecycleBin extends AppCompatActivity {
             }
         }
 
+        // When no row has recycle='1', the empty-bin item is disabled.
+        SQLiteDatabase database = Constants.openDatabase(RecycleBin.this, getApplicationContext());
+        Cursor cursor = database.rawQuery("select * from " + Constants.getFileTable() + " where recycle='1'", null);
+        if (cursor.getCount() <= 0) {
+            menu.findItem(R.id.emptyBin_item).setEnabled(false);
+            menu.findItem(R.id.emptyBin_item).setEnabled(false);
+        }
+        cursor.close();
+        database.close();
+
         // The layout toggles and the empty-bin icon are tinted after every rebuild, because
         // inflation creates fresh items.
         final MenuItem gridmList = menu.findItem(R.id.action_list);
@@ -563,12 +562,12 @@ public class RecycleBin extends AppCompatActivity {
      * value.
      */
     public static void tintMenuItem(Context context, MenuItem item, int color) {
-        Drawable drawable = DrawableCompat.g(item.getIcon());
+        Drawable drawable = DrawableCompat.wrap(item.getIcon());
         SharedPreferences sharedPreferences = context.getSharedPreferences("MODE", 0);
         if (sharedPreferences.getInt("mode", 0) == 2) {
-            DrawableCompat.a(drawable, context.getResources().getColor(android.R.color.white));
+            DrawableCompat.setTint(drawable, context.getResources().getColor(android.R.color.white));
         } else {
-            DrawableCompat.a(drawable, context.getResources().getColor(android.R.color.black));
+            DrawableCompat.setTint(drawable, context.getResources().getColor(android.R.color.black));
         }
         item.setIcon(drawable);
     }
@@ -585,7 +584,7 @@ public class RecycleBin extends AppCompatActivity {
                 // nothing.
                 if (homeState == 0) {
                     invalidateOptionsMenu();
-                    getSupportActionBar().c(R.drawable.recyclebin);
+                    getSupportActionBar().setHomeAsUpIndicator(R.drawable.recyclebin);
                     homeState = 2;
                     viewState = 12;
                     System.out.println("home0---" + homeState);
@@ -594,7 +593,7 @@ public class RecycleBin extends AppCompatActivity {
                         recyclerView.setHasFixedSize(true);
                         recyclerView.setLayoutManager(layoutManager);
                         recyclerView.setAdapter(new RecycleBin_listadapter(getApplicationContext(), categoryModels, folderNames, getSupportActionBar()));
-                        getSupportActionBar().a(getString(R.string.recyclebin_title));
+                        getSupportActionBar().setTitle(getString(R.string.recyclebin_title));
                     } else {
                         if (viewPrefs.getString("recyclebin_view", "").equals("grid")) {
                             DisplayMetrics displayMetrics = getApplicationContext().getResources().getDisplayMetrics();
@@ -606,12 +605,12 @@ public class RecycleBin extends AppCompatActivity {
                             recyclerView.setAdapter(new RecycleBin_Adapter(getApplicationContext(), categoryModels, folderNames, getSupportActionBar()));
                             recyclerView.invalidate();
                             recyclerView.setNestedScrollingEnabled(true);
-                            getSupportActionBar().a(getString(R.string.recyclebin_title));
+                            getSupportActionBar().setTitle(getString(R.string.recyclebin_title));
                         }
                     }
                 } else if (homeState == 1) {
                     System.out.println("home0---" + homeState);
-                    getSupportActionBar().c(R.drawable.multiselect_icon);
+                    getSupportActionBar().setHomeAsUpIndicator(R.drawable.multiselect_icon);
                     homeState = 0;
                 } else if (homeState == 2) {
                     finish();
@@ -695,7 +694,7 @@ public class RecycleBin extends AppCompatActivity {
                 return true;
             default:
                 System.out.println("Default");
-                getSupportActionBar().b(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 return true;
         }
 
@@ -712,13 +711,13 @@ public class RecycleBin extends AppCompatActivity {
         msgText.setPadding(40, 20, 40, 20);
         msgText.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
         msgText.setTextColor(getResources().getColor(R.color.white));
-        builder.a(msgText);
+        builder.setCustomTitle(msgText);
 
         // Set up the buttons
-        builder.b(getString(R.string.ask_delete));
-        builder.b(getString(R.string.no), null);
-        builder.a(getString(R.string.msg_emptybin), null);
-        final AlertDialog dialog = builder.b();
+        builder.setMessage(getString(R.string.ask_delete));
+        builder.setNegativeButton(getString(R.string.no), null);
+        builder.setPositiveButton(getString(R.string.msg_emptybin), null);
+        final AlertDialog dialog = builder.create();
 
         dialog.show();
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -726,7 +725,7 @@ public class RecycleBin extends AppCompatActivity {
         System.out.println("Color-----" + color);
         // Despite its name, this is the confirming button. It dismisses the dialog itself because
         // its handler replaces the dialog's own.
-        Button cancelButton = dialog.a(DialogInterface.BUTTON_POSITIVE);
+        Button cancelButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         cancelButton.setTextColor(color);
         cancelButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -758,7 +757,7 @@ public class RecycleBin extends AppCompatActivity {
             }
         });
 
-        Button cancelButton1 = dialog.a(DialogInterface.BUTTON_NEGATIVE);
+        Button cancelButton1 = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         cancelButton1.setTextColor(color);
         cancelButton1.setOnClickListener(new OnClickListener() {
             @Override
@@ -1076,24 +1075,24 @@ public class RecycleBin extends AppCompatActivity {
                 recreate();
             } else {
                 new android.support.v7.app.AlertDialog.Builder(RecycleBin.this)
-                        .a("Info")
-                        .b("App could not delete " + errorCount + " files(s)\n\n" + getString(R.string.External_SD_Delete_Info))
-                        .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                        .setTitle("Info")
+                        .setMessage("App could not delete " + errorCount + " files(s)\n\n" + getString(R.string.External_SD_Delete_Info))
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 recreate();
                             }
                         })
-                        .b(getString(R.string.gt_to_sd_selection), new DialogInterface.OnClickListener() {
+                        .setNegativeButton(getString(R.string.gt_to_sd_selection), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 startActivity(new Intent(getApplicationContext(), Wizard.class));
                             }
                         })
-                        .a(false)
-                        .c();
+                        .setCancelable(false)
+                        .show();
             }
         }
     }
@@ -1109,7 +1108,7 @@ public class RecycleBin extends AppCompatActivity {
         // and the adapter for the stored layout. selectionFlag is static and is not reset here.
         super.onResume();
         invalidateOptionsMenu();
-        getSupportActionBar().c(R.drawable.recyclebin);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.recyclebin);
         homeState = 2;
         viewState = 12;
         System.out.println("home0---" + homeState);
@@ -1118,7 +1117,7 @@ public class RecycleBin extends AppCompatActivity {
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(new RecycleBin_listadapter(getApplicationContext(), categoryModels, folderNames, getSupportActionBar()));
-            getSupportActionBar().a(getString(R.string.recyclebin_title));
+            getSupportActionBar().setTitle(getString(R.string.recyclebin_title));
         } else {
             if (viewPrefs.getString("recyclebin_view", "").equals("grid")) {
                 DisplayMetrics displayMetrics = getApplicationContext().getResources().getDisplayMetrics();
@@ -1130,7 +1129,7 @@ public class RecycleBin extends AppCompatActivity {
                 recyclerView.setAdapter(new RecycleBin_Adapter(getApplicationContext(), categoryModels, folderNames, getSupportActionBar()));
                 recyclerView.invalidate();
                 recyclerView.setNestedScrollingEnabled(true);
-                getSupportActionBar().a(getString(R.string.recyclebin_title));
+                getSupportActionBar().setTitle(getString(R.string.recyclebin_title));
             }
         }
     }
@@ -1148,7 +1147,7 @@ public class RecycleBin extends AppCompatActivity {
             Log.i("orientation GAllllllllllllllllllllllllllll", "Orientation changed to: Portrait");
         }
         invalidateOptionsMenu();
-        getSupportActionBar().c(R.drawable.recyclebin);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.recyclebin);
         homeState = 2;
         viewState = 12;
 
@@ -1157,7 +1156,7 @@ public class RecycleBin extends AppCompatActivity {
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(new RecycleBin_listadapter(getApplicationContext(), categoryModels, folderNames, getSupportActionBar()));
-            getSupportActionBar().a(getString(R.string.recyclebin_title));
+            getSupportActionBar().setTitle(getString(R.string.recyclebin_title));
         } else {
             if (viewPrefs.getString("recyclebin_view", "").equals("grid")) {
                 DisplayMetrics displayMetrics = getApplicationContext().getResources().getDisplayMetrics();
@@ -1168,7 +1167,7 @@ public class RecycleBin extends AppCompatActivity {
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(new RecycleBin_Adapter(getApplicationContext(), categoryModels, folderNames, getSupportActionBar()));
                 recyclerView.setNestedScrollingEnabled(true);
-                getSupportActionBar().a(getString(R.string.recyclebin_title));
+                getSupportActionBar().setTitle(getString(R.string.recyclebin_title));
             }
         }
         recyclerView.invalidate();
@@ -1183,7 +1182,7 @@ public class RecycleBin extends AppCompatActivity {
         toolbar.setBackgroundColor(ThemeActivity.getThemeColor(RecycleBin.this));
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitle(R.string.recyclebin_title);
     }
 

@@ -170,11 +170,11 @@ public class RecycleBin_Adapter extends RecyclerView.Adapter
             // Update ActionBar Text
             if (flag_all)
             {
-                this.actionBar.a(selected.length + "/" + selected.length + " " + context.getString(R.string.selected_text));
+                this.actionBar.setTitle(selected.length + "/" + selected.length + " " + context.getString(R.string.selected_text));
             }
             else
             {
-                this.actionBar.a("0/" + selected.length + " " + context.getString(R.string.selected_text));
+                this.actionBar.setTitle("0/" + selected.length + " " + context.getString(R.string.selected_text));
             }
 
             app = (BrowserApp) context.getApplicationContext();
@@ -220,9 +220,9 @@ public class RecycleBin_Adapter extends RecyclerView.Adapter
                 // default placeholder is shown.
                 if(new File(context.getFilesDir()+"/"+Constants.encryptDirPrefix+file_thumb_file.getName()).exists())
                 {
-                    Sketch.a(context).a(new File(context.getFilesDir()+"/"+Constants.encryptDirPrefix+file_thumb_file.getName()).getPath(), holder.image)
-                            .a(R.drawable.defaultimage)
-                            .a(new FadeInImageDisplayer(0)).e();
+                    Sketch.with(context).display(new File(context.getFilesDir()+"/"+Constants.encryptDirPrefix+file_thumb_file.getName()).getPath(), holder.image)
+                            .loadingImage(R.drawable.defaultimage)
+                            .displayer(new FadeInImageDisplayer(0)).commit();
                 }
                 else
                 {
@@ -236,9 +236,9 @@ public class RecycleBin_Adapter extends RecyclerView.Adapter
             }
             else
             {
-                Sketch.a(context).a(file_thumb_file.getPath(), holder.image)
-                        .a(R.drawable.defaultimage)
-                        .a(new FadeInImageDisplayer(0)).e();
+                Sketch.with(context).display(file_thumb_file.getPath(), holder.image)
+                        .loadingImage(R.drawable.defaultimage)
+                        .displayer(new FadeInImageDisplayer(0)).commit();
             }
         }
         else if (mimeTypes.get(position).startsWith(Constants.apkMimeType))
@@ -422,7 +422,7 @@ public class RecycleBin_Adapter extends RecyclerView.Adapter
                     recycleBin.enableSelectionUi();
 
                     actionBar = RecycleBin.mainActionBar;
-                    actionBar.a("1/" + selected.length + " " + context.getString(R.string.selected_text));
+                    actionBar.setTitle("1/" + selected.length + " " + context.getString(R.string.selected_text));
 
                     app = (BrowserApp) context.getApplicationContext();
                     app.storeboolean(selected);
@@ -473,11 +473,11 @@ public class RecycleBin_Adapter extends RecyclerView.Adapter
 
                     if (c == 0)
                     {
-                        actionBar.a(context.getString(R.string.select_subtitle));
+                        actionBar.setTitle(context.getString(R.string.select_subtitle));
                     }
                     else
                     {
-                        actionBar.a(c + "/" + selected.length + " " + context.getString(R.string.selected_text));
+                        actionBar.setTitle(c + "/" + selected.length + " " + context.getString(R.string.selected_text));
                     }
 
                     app.storeboolean(selected);

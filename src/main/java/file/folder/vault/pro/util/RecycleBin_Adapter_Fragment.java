@@ -141,9 +141,9 @@ public class RecycleBin_Adapter_Fragment extends RecyclerView.Adapter
             {
                 if(new File(context.getFilesDir()+"/"+Constants.encryptDirPrefix+file_thumb_file.getName()).exists())
                 {
-                    Sketch.a(context).a(new File(context.getFilesDir()+"/"+Constants.encryptDirPrefix+file_thumb_file.getName()).getPath(), holder.image)
-                            .a(R.drawable.defaultimage)
-                            .a(new FadeInImageDisplayer(0)).e();
+                    Sketch.with(context).display(new File(context.getFilesDir()+"/"+Constants.encryptDirPrefix+file_thumb_file.getName()).getPath(), holder.image)
+                            .loadingImage(R.drawable.defaultimage)
+                            .displayer(new FadeInImageDisplayer(0)).commit();
                 }
                 else
                 {
@@ -157,9 +157,9 @@ public class RecycleBin_Adapter_Fragment extends RecyclerView.Adapter
             }
             else
             {
-                Sketch.a(context).a(file_thumb_file.getPath(), holder.image)
-                        .a(R.drawable.defaultimage)
-                        .a(new FadeInImageDisplayer(0)).e();
+                Sketch.with(context).display(file_thumb_file.getPath(), holder.image)
+                        .loadingImage(R.drawable.defaultimage)
+                        .displayer(new FadeInImageDisplayer(0)).commit();
             }
 
 

@@ -140,9 +140,9 @@ public class RecycleBin_listadapter extends RecyclerView.Adapter {
         if(selectAllflag==true) {
             // Title shows "n/n" when all rows are selected and "0/n" otherwise, for example "5/5"
             // or "0/5" with five rows.
-            this.actionBar.a(selected.length+"/"+selected.length+" "+context.getString(R.string.action_hidden));
+            this.actionBar.setTitle(selected.length+"/"+selected.length+" "+context.getString(R.string.action_hidden));
         } else {
-            this.actionBar.a("0/" + selected.length +" "+context.getString(R.string.action_hidden));
+            this.actionBar.setTitle("0/" + selected.length +" "+context.getString(R.string.action_hidden));
         }
         app = (BrowserApp) context.getApplicationContext();
         // The same array is handed to the application object, so later toggles in this adapter are
@@ -251,8 +251,8 @@ public class RecycleBin_listadapter extends RecyclerView.Adapter {
                     if (new File(context.getFilesDir() + "/" + Constants.encryptDirPrefix + file.getName()).exists())
                     {
                         File thumbnail = new File(context.getFilesDir() + "/" + Constants.encryptDirPrefix+file.getName());
-                        Sketch.a(context).a(thumbnail.getPath(), holder.thumbnail)
-                                .a(R.drawable.img_doc_img).a(new FadeInImageDisplayer(0)).e();
+                        Sketch.with(context).display(thumbnail.getPath(), holder.thumbnail)
+                                .loadingImage(R.drawable.img_doc_img).displayer(new FadeInImageDisplayer(0)).commit();
                     }
                     else
                     {
@@ -264,8 +264,8 @@ public class RecycleBin_listadapter extends RecyclerView.Adapter {
                 }
                 else
                 {
-                    Sketch.a(context).a(file.getPath(), holder.thumbnail)
-                            .a(R.drawable.img_doc_img).a(new FadeInImageDisplayer(0)).e();
+                    Sketch.with(context).display(file.getPath(), holder.thumbnail)
+                            .loadingImage(R.drawable.img_doc_img).displayer(new FadeInImageDisplayer(0)).commit();
                 }
             }
 
@@ -412,7 +412,7 @@ public class RecycleBin_listadapter extends RecyclerView.Adapter {
                     recycleBin.enableSelectionUi();
                     // Switches to the activity's action bar for the title updates that follow.
                     actionBar = RecycleBin.mainActionBar;
-                    actionBar.a("1/" + selected.length+" "+context.getString(R.string.action_hidden));
+                    actionBar.setTitle("1/" + selected.length+" "+context.getString(R.string.action_hidden));
 
                     app = (BrowserApp) context.getApplicationContext();
                     app.storeboolean(selected);
@@ -451,9 +451,9 @@ public class RecycleBin_listadapter extends RecyclerView.Adapter {
                         // When nothing is left checked, the title goes back to the app name.
                         // Otherwise it reads "checked/total", for example "2/7".
                         if (checked_item_count == 0) {
-                            actionBar.a(context.getString(R.string.app_name));
+                            actionBar.setTitle(context.getString(R.string.app_name));
                         } else {
-                            actionBar.a(checked_item_count + "/" + selected.length+" "+context.getString(R.string.action_hidden));
+                            actionBar.setTitle(checked_item_count + "/" + selected.length+" "+context.getString(R.string.action_hidden));
                         }
                         // app is set here, because every path that creates selected (the
                         // select-all constructor and the long click) also assigns app.
