@@ -49,7 +49,6 @@ public class StorageTest {
         Constants.initFolders();
         Constants.createTables();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     static File write(String path, String text) throws IOException {
