@@ -199,7 +199,7 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
             buyButton.setVisibility(View.GONE);
             restoreLink.setVisibility(View.GONE);
             monthlyButton.setVisibility(View.GONE);
-            restoreLink.setVisibility(View.GONE);
+            restoreButton.setVisibility(View.GONE);
             yearlyButton.setVisibility(View.GONE);
             statusMessage.setVisibility(View.VISIBLE);
             subscriptionStatusText.setVisibility(View.VISIBLE);

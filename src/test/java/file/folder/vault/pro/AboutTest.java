@@ -2,6 +2,7 @@ package file.folder.vault.pro;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -12,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -26,6 +28,9 @@ public class AboutTest {
     public void aboutScreenShowsTheVersionAndItsButtonsShareRateAndVisit() {
         About_us about = Robolectric.buildActivity(About_us.class).setup().get();
         assertEquals(app.getString(R.string.version) + " 4.3", ((TextView) about.findViewById(R.id.textVersion)).getText().toString());
+        TextView info = about.findViewById(R.id.textInfo);
+        assertEquals("File Vault keeps your photos, videos, audio and documents locked behind a PIN.", info.getText().toString());
+        assertTrue(info.getMovementMethod() instanceof LinkMovementMethod);
         about.findViewById(R.id.button_share).performClick();
         Intent share = shadowOf(about).getNextStartedActivity();
         assertEquals(app.getString(R.string.choose_sa), share.getStringExtra(Intent.EXTRA_TITLE));

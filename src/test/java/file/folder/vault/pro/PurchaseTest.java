@@ -123,11 +123,12 @@ public class PurchaseTest {
     }
 
     @Test
-    public void proUserSeesNoBuyButtons() {
+    public void proUserSeesNoBuyOrRestoreButtons() {
         subs.edit().putString("ismobile", "yes").commit();
         Inapppurchase screen = open();
         assertEquals(View.GONE, screen.findViewById(R.id.buybutton).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.buybutt).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.restorepurchase).getVisibility());
         assertEquals(app.getString(R.string.sub), ((TextView) screen.findViewById(R.id.sbs)).getText().toString());
     }
 
