@@ -194,10 +194,10 @@ public class browsingview extends BaseAdapter {
                 // The file is checked again on disk at click time rather than through
                 // directoryFlags, so it is classified by its current state.
                 if (new File(paths.get(position)).isDirectory()) {
-                    Restore_Backup.instance.loadFolder(paths.get(position));
+                    Restore_Backup.activity.loadFolder(paths.get(position));
                 } else {
                     if (new File(paths.get(position)).getPath().endsWith(Constants.backupSuffix)) {
-                        Restore_Backup.instance.showRestoreChoiceDialog(new File(paths.get(position)));
+                        Restore_Backup.activity.showRestoreChoiceDialog(new File(paths.get(position)));
                     } else {
                         Toast.makeText(context, "Not a valid backup file", Toast.LENGTH_SHORT).show();
                     }
