@@ -210,6 +210,9 @@ public class Gallery extends AppCompatActivity implements OnStartDragListener {
     }
 
     Fragment pageFragment(int page) {
+        if (page == 1) {
+            return Setting_Fragment.newInstance(page);
+        }
         if (page == 2) {
             return More_Fragment.newInstance(page);
         }
