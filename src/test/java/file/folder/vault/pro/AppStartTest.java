@@ -38,6 +38,21 @@ public class AppStartTest {
     }
 
     @Test
+    public void launcherOpensTheTourOnFirstRunAndTheLockScreenAfter() {
+        assertEquals(izard.class.getName(), nextScreen());
+        RuntimeEnvironment.getApplication().getSharedPreferences("APPFIRST", Context.MODE_PRIVATE)
+                .edit().putString("isit", "over").commit();
+        assertEquals(lockscreecover.class.getName(), nextScreen());
+    }
+
+    private static String nextScreen() {
+        Privacy_Policy launcher = Robolectric.buildActivity(Privacy_Policy.class).create().get();
+        assertTrue(launcher.isFinishing());
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        return next.getComponent().getClassName();
+    }
+
+    @Test
     public void glideHandsOutTheAppsRequestManager() {
         assertTrue(GlideApp.a(RuntimeEnvironment.getApplication()) instanceof GlideRequests);
     }
