@@ -200,6 +200,21 @@ public class FolderViewerTest {
     }
 
     @Test
+    public void listAndViewerFollowTheChosenSortOrder() throws Exception {
+        addFile(FOLDER, "b.jpg", "image/jpeg", ".lj", jpeg(4, 4));
+        addFile(FOLDER, "c.jpg", "image/jpeg", ".lj", jpeg(4, 4));
+        addFile(FOLDER, "A.jpg", "image/jpeg", ".lj", jpeg(4, 4));
+        app.getSharedPreferences("CustomSort", 0).edit().putInt("pos", 0).commit();
+        SubGallery_new folder = openFolder();
+        assertEquals("A.jpg", ((TextView) row(folder, 0).findViewById(R.id.file_name)).getText().toString());
+        assertEquals("c.jpg", ((TextView) row(folder, 2).findViewById(R.id.file_name)).getText().toString());
+
+        SubGallery gallery = view(0);
+        assertEquals(SubGallery_new.currentInstance.encryptedPaths, SubGallery.filePaths);
+        assertEquals(0, gallery.viewPager.getCurrentItem());
+    }
+
+    @Test
     public void missingFileOffersRecovery() throws Exception {
         new File(addFile(FOLDER, "gone.jpg", "image/jpeg", ".lj", jpeg(4, 4))).delete();
         row(openFolder(), 0).performClick();
@@ -381,9 +396,14 @@ public class FolderViewerTest {
     }
 
     @Test
-    public void onlyPngAndJpegVaultImagesCanBeEdited() throws Exception {
+    public void onlyPngAndJpegVaultImagesUnder10MbCanBeEdited() throws Exception {
         addFile(FOLDER, "anim.gif", "image/gif", ".lg", new byte[]{1});
-        view(0).edititem(null);
+        addFile(FOLDER, "huge.png", "image/png", ".lp", new byte[10000001]);
+        SubGallery gallery = view(0);
+        gallery.edititem(null);
+        assertEquals(app.getString(R.string.cantbemorethan10mb), ShadowToast.getTextOfLatestToast());
+        gallery.viewPager.setCurrentItem(1);
+        gallery.edititem(null);
         assertEquals("You can't edit this file", ShadowToast.getTextOfLatestToast());
         assertNull(next());
     }
