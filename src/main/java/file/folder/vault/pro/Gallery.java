@@ -40,7 +40,8 @@ import java.util.ArrayList;
 
 /**
  * Shows gallery entries as a grid or a single-column list, chosen by the "gallery_view"
- * preference, and publishes itself through instance.
+ * preference, and publishes itself through instance. It is the main screen: its bottom bar
+ * switches between the folders and the settings and more pages.
  */
 public class Gallery extends AppCompatActivity implements OnStartDragListener {
 
@@ -315,8 +316,8 @@ public class Gallery extends AppCompatActivity implements OnStartDragListener {
     }
 
     /**
-     * Adds files to the selected folder: the pickers lock into the folder named under
-     * Constants.folderNameColumn in the appName preferences without asking.
+     * Adds files to the selected folder: the chosen picker (images, videos, audio or a device
+     * folder) locks into the folder its preferences name, without asking for one.
      */
     public void hideFolder() {
         SQLiteDatabase database = Constants.openDatabase();
@@ -325,7 +326,12 @@ public class Gallery extends AppCompatActivity implements OnStartDragListener {
         cursor.close();
         database.close();
         getSharedPreferences(getString(R.string.appName), 0).edit().putString(Constants.folderNameColumn, selectedFolder).putInt("itemcount", count).commit();
+        getSharedPreferences(getString(R.string.pref), 0).edit().putString(Constants.FOLDER_NAME, selectedFolder).putInt("itemcount", count).commit();
         getSharedPreferences("viagallery", 0).edit().putString("choosefolder", "no").commit();
+        final Class[] pickers = {image.class, video.class, Audios.class, Choose_directory.class};
+        new AlertDialog.Builder(this).setTitle(R.string.gallery_option_add)
+                .setItems(R.array.gallery_add_choices, (dialog, which) -> startActivity(new Intent(this, pickers[which]).putExtra("type", "single")))
+                .show();
     }
 
     /**

@@ -172,6 +172,9 @@ public class GalleryTest {
         assertEquals("Photos", ((TextView) row(gallery, 0, R.id.folder_name)).getText().toString());
         assertEquals("2", ((TextView) row(gallery, 0, R.id.folder_count)).getText().toString());
         assertEquals("Docs", ((TextView) row(gallery, 1, R.id.folder_name)).getText().toString());
+        shadowOf(gallery).clickMenuItem(R.id.action_gallery_view);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Photos", ((TextView) row(Gallery.instance, 0, R.id.folder_title)).getText().toString());
     }
 
     @Test
@@ -450,6 +453,8 @@ public class GalleryTest {
         gridOption(gallery, 0, R.id.hide);
         assertEquals("Photos", app.getSharedPreferences(app.getString(R.string.appName), 0).getString(Constants.folderNameColumn, ""));
         assertEquals("no", app.getSharedPreferences("viagallery", 0).getString("choosefolder", ""));
+        dialog().getListView().performItemClick(null, 1, 1);
+        assertEquals(video.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
         gridOption(gallery, 0, R.id.que);
         assertEquals(Constants.serverUrl + "help/", shadowOf(gallery).getNextStartedActivity().getDataString());
     }
