@@ -1,6 +1,8 @@
 package file.folder.vault.pro;
 
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -136,6 +138,22 @@ public class RecycleBinTest {
         idle();
         assertTrue(bin.optionsMenu.findItem(R.id.action_grid).isVisible());
         assertFalse(bin.optionsMenu.findItem(R.id.action_list).isVisible());
+    }
+
+    @Test
+    public void retentionSetInSettingsDrivesHeaderAndDaysLeft() throws IOException {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getString(R.string.EXPIRE), 0).edit().putInt("pos", 3).commit();
+        app.getSharedPreferences(app.getString(R.string.view_preferences), 0).edit().putString("recyclebin_view", "list").commit();
+        addFile(Constants.appRootPath, "a.txt", "Docs", "1", System.currentTimeMillis() - DAY / 2);
+        RecycleBin bin = open();
+        assertTrue(((TextView) bin.findViewById(R.id.header_text)).getText().toString().endsWith(" 1 " + bin.getString(R.string.day)));
+        RecyclerView list = (RecyclerView) bin.findViewById(R.id.recyclebin_recyclebin);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        TextView daysLeft = (TextView) list.getChildAt(0).findViewById(R.id.file_date);
+        assertEquals("1 days left", daysLeft.getText().toString());
+        assertEquals(Color.RED, daysLeft.getCurrentTextColor());
     }
 
     @Test
