@@ -370,7 +370,7 @@ public class AddFilesTest {
         gallery.hideFolder();
         assertEquals("no", app.getSharedPreferences("viagallery", 0).getString("choosefolder", ""));
         assertEquals("Trip", app.getSharedPreferences(app.getString(R.string.pref), 0).getString(Constants.FOLDER_NAME, ""));
-        assertEquals(video.class.getName(), pick(gallery, 3, 1).getComponent().getClassName());
+        assertEquals(video.class.getName(), pick(gallery, 4, 1).getComponent().getClassName());
     }
 
     // ---- J57 several files through the browser ----
