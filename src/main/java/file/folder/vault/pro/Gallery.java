@@ -40,7 +40,8 @@ import java.util.ArrayList;
 
 /**
  * Shows gallery entries as a grid or a single-column list, chosen by the "gallery_view"
- * preference, and publishes itself through instance.
+ * preference, and publishes itself through instance. It is the main screen: its bottom bar
+ * switches between the folders and the settings and more pages.
  */
 public class Gallery extends AppCompatActivity implements OnStartDragListener {
 
@@ -91,8 +92,9 @@ public class Gallery extends AppCompatActivity implements OnStartDragListener {
         BaseEncryption encryption = new BaseEncryption();
         String key = encryption.generateKey(getApplicationContext());
         // The name of the preferences file read next is derived from the generated key through
-        // decodeKey.
-        String prefsName = encryption.decodeKey(getApplicationContext(), key);
+        // decodeKey. The key text holds NUL characters, which no file name can hold; they are
+        // left out of the name.
+        String prefsName = encryption.decodeKey(getApplicationContext(), key).replace("\u0000", "");
 
         SharedPreferences statusPrefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
@@ -209,6 +211,12 @@ public class Gallery extends AppCompatActivity implements OnStartDragListener {
     }
 
     Fragment pageFragment(int page) {
+        if (page == 1) {
+            return Setting_Fragment.newInstance(page);
+        }
+        if (page == 2) {
+            return More_Fragment.newInstance(page);
+        }
         return null;
     }
 
@@ -226,6 +234,11 @@ public class Gallery extends AppCompatActivity implements OnStartDragListener {
             return true;
         } else if (item.getItemId() == R.id.action_sort_folders) {
             showSortDialog();
+            return true;
+        } else if (item.getItemId() == R.id.action_add_files) {
+            // From the main screen the pickers ask for the vault folder when locking.
+            getSharedPreferences("viagallery", 0).edit().putString("choosefolder", "yes").commit();
+            showAddFilesDialog();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -314,8 +327,8 @@ public class Gallery extends AppCompatActivity implements OnStartDragListener {
     }
 
     /**
-     * Adds files to the selected folder: the pickers lock into the folder named under
-     * Constants.folderNameColumn in the appName preferences without asking.
+     * Adds files to the selected folder: the chosen picker (images, videos, audio or a device
+     * folder) locks into the folder its preferences name, without asking for one.
      */
     public void hideFolder() {
         SQLiteDatabase database = Constants.openDatabase();
@@ -324,11 +337,29 @@ public class Gallery extends AppCompatActivity implements OnStartDragListener {
         cursor.close();
         database.close();
         getSharedPreferences(getString(R.string.appName), 0).edit().putString(Constants.folderNameColumn, selectedFolder).putInt("itemcount", count).commit();
+        getSharedPreferences(getString(R.string.pref), 0).edit().putString(Constants.FOLDER_NAME, selectedFolder).putInt("itemcount", count).commit();
         getSharedPreferences("viagallery", 0).edit().putString("choosefolder", "no").commit();
+        final Class[] pickers = {image.class, video.class, Audios.class, Choose_directory.class};
+        new AlertDialog.Builder(this).setTitle(R.string.gallery_option_add)
+                .setItems(R.array.gallery_add_choices, (dialog, which) -> startActivity(new Intent(this, pickers[which]).putExtra("type", "single")))
+                .show();
     }
 
     /**
-     * Opens the recycle bin, where the folder's deleted files are.
+     * Offers the device pickers from the main screen: photos, videos and audio lock into a vault
+     * folder chosen when locking; the two folder pickers make a device folder (with or without its
+     * subfolders) a vault folder.
+     */
+    public void showAddFilesDialog() {
+        final Class<?>[] screens = {image.class, video.class, Audios.class, Choose_directory_4.class, Choose_directory.class};
+        final String[] types = {"", "", "", "multiple", "single"};
+        new AlertDialog.Builder(this).setTitle(R.string.add_files).setItems(R.array.add_files_sources,
+                (dialog, which) -> startActivity(new Intent(this, screens[which]).putExtra("type", types[which]))).show();
+    }
+
+    /**
+     * Opens the recycle bin, where the folder's deleted files are (RecycleBin, area F, once it
+     * is in the build).
      */
     public void recycleFolder() {
     }
