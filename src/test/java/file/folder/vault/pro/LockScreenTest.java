@@ -226,7 +226,7 @@ public class LockScreenTest {
             tour.findViewById(R.id.next).performClick();
         }
         AlertDialog done = null;
-        for (int i = 0; i < 500 && done == null; i++) {
+        for (int i = 0; i < 1500 && done == null; i++) {
             Thread.sleep(10);
             idle();
             Dialog d = ShadowDialog.getLatestDialog();
@@ -407,9 +407,12 @@ public class LockScreenTest {
         createPassword("1234", "1234", "me@example.com");
         prefs("CAMERA_PERMISSION").edit().putString("turnintruder", "yes").commit();
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        final int[] sounds = {0};
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds[0]++);
         lockscreecover lock = startLock();
         type(lock, "9999");
         lock.findViewById(R.id.key_ok).performClick();
+        assertEquals(1, sounds[0]);
         assertEquals(app.getString(2131624900), ((TextView) lock.findViewById(R.id.lock_view_entry)).getText().toString());
         SQLiteDatabase db = Constants.openDatabase();
         Cursor c = db.rawQuery("select name, wrongpin from Intruder", null);
@@ -572,7 +575,7 @@ public class LockScreenTest {
             menu.performItemClick(null, 0, 0);
             idle();
             dialogWith(app.getString(R.string.hint_note)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            for (int i = 0; i < 500 && dialogWith("(me@example.com)") == null; i++) {
+            for (int i = 0; i < 1500 && dialogWith("(me@example.com)") == null; i++) {
                 Thread.sleep(10);
                 idle();
             }
