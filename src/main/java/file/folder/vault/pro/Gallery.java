@@ -341,9 +341,9 @@ public class Gallery extends AppCompatActivity implements OnStartDragListener {
     }
 
     /**
-     * Opens the recycle bin, where the folder's deleted files are (RecycleBin, area F, once it
-     * is in the build).
+     * Opens the recycle bin, where the folder's deleted files are.
      */
     public void recycleFolder() {
+        startActivity(new Intent(this, RecycleBin.class));
     }
 }

@@ -457,6 +457,9 @@ public class GalleryTest {
         assertEquals(video.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
         gridOption(gallery, 0, R.id.que);
         assertEquals(Constants.serverUrl + "help/", shadowOf(gallery).getNextStartedActivity().getDataString());
+        gallery = start("list");
+        listOption(gallery, 0, R.id.option_seven);
+        assertEquals(RecycleBin.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
     }
 
     // ---- J37 ----
