@@ -54,7 +54,7 @@ public class Browsing extends AppCompatActivity {
             row.findViewById(R.id.one).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(new Intent().setClassName(getApplicationContext(), "file.folder.vault.pro.Restore_Backup")
+                    startActivity(new Intent(getApplicationContext(), Restore_Backup.class)
                             .putExtra("path", mount.getPath()).putExtra("Storage", title).putExtra("type", getIntent().getStringExtra("type")));
                 }
             });

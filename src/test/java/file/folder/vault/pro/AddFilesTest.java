@@ -376,14 +376,22 @@ public class AddFilesTest {
     // ---- J57 several files through the browser ----
 
     @Test
-    public void browserOpensTheRestoreBrowserOnAVolume() {
-        new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
-        Browsing browsing = Robolectric.buildActivity(Browsing.class, new Intent().putExtra("type", "multiple")).setup().get();
+    public void settingsOpenTheBrowserWhichOpensTheRestoreBrowserOnAVolume() {
+        Gallery gallery = open(Gallery.class, null);
+        ((android.support.design.widget.BottomNavigationView) gallery.findViewById(R.id.gallery_pages)).setSelectedItemId(R.id.page_settings);
+        idle();
+        gallery.findViewById(2131296948).performClick();
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent start = shadowOf(gallery).getNextStartedActivity();
+        assertEquals("multiple", start.getStringExtra("type"));
+
+        Browsing browsing = open(Browsing.class, start);
         LinearLayout volumes = browsing.findViewById(R.id.volumelist);
         assertEquals(browsing.getString(R.string.inter), ((TextView) volumes.getChildAt(0).findViewById(R.id.title)).getText().toString());
         volumes.getChildAt(0).findViewById(R.id.one).performClick();
         Intent next = shadowOf(browsing).getNextStartedActivity();
-        assertEquals("file.folder.vault.pro.Restore_Backup", next.getComponent().getClassName());
+        assertEquals(Restore_Backup.class.getName(), next.getComponent().getClassName());
         assertEquals(Environment.getExternalStorageDirectory().getPath(), next.getStringExtra("path"));
         assertEquals("multiple", next.getStringExtra("type"));
         assertEquals(browsing, Browsing.instance);
