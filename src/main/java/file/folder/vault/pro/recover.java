@@ -912,7 +912,7 @@ public class recover extends AppCompatActivity implements SensorEventListener {
 								} else if (ex.equals(".ib")) {
 									Log.e("Format", "vob");
 									mime = "video/x-ms-vob";
-									extension = ".webp";
+									extension = ".vob";
 									formatAdded = true;
 								} else if (ex.equals(".ik")) {
 									Log.e("Format", "mkv");
@@ -962,7 +962,7 @@ public class recover extends AppCompatActivity implements SensorEventListener {
 								} else if (ex.equals(".os")) {
 									Log.e("Format", "xlsx");
 									mime = "application/vnd.ms-excel";
-									extension = ".xls";
+									extension = ".xlsx";
 									formatAdded = true;
 								} else if (ex.equals(".oh")) {
 									Log.e("Format", "html");
