@@ -229,9 +229,7 @@ public class Setting_Fragment extends Fragment {
         intervals = new CharSequence[]{"60 " + getString(2131624203), "30 " + getString(2131624203),
                 "7 " + getString(2131624203), "1 " + getString(2131624202)};
         encryption = new BaseEncryption();
-        // The key text holds NUL characters, which no file name can hold; Gallery leaves them out of
-        // the name of this same file, and so does this screen.
-        pref = getActivity().getSharedPreferences(encryption.decodeKey(getContext(), encryption.generateKey(getContext())).replace("\u0000", ""), Context.MODE_PRIVATE);
+        pref = getActivity().getSharedPreferences(encryption.decodeKey(getContext(), encryption.generateKey(getContext())), Context.MODE_PRIVATE);
         pref3 = getActivity().getSharedPreferences("Browser", Context.MODE_PRIVATE);
         pref4 = getContext().getSharedPreferences(getString(2131624775), Context.MODE_PRIVATE);
         pref5 = getActivity().getSharedPreferences(getString(2131624346), Context.MODE_PRIVATE);
