@@ -66,6 +66,9 @@ public class AddFilesTest {
     @After
     public void tearDown() {
         ShadowPausedAsyncTask.reset();
+        // The share import leaves these set until its summary is confirmed.
+        file.folder.vault.pro.Browser.app.BrowserApp.processisgoing = false;
+        file.folder.vault.pro.Browser.app.BrowserApp.fromshare = false;
     }
 
     // ---- helpers ----
@@ -309,13 +312,18 @@ public class AddFilesTest {
         File shared = new File(Environment.getExternalStorageDirectory(), "Download/note.txt");
         write(shared, 50);
         Intent send = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared)).setType("text/plain");
-        open(FromshareActivity.class, send);
+        FromshareActivity share = open(FromshareActivity.class, send);
         idle();
 
         assertFalse(shared.exists());
         ArrayList<String> rows = rows();
         assertEquals(1, rows.size());
         assertTrue(rows.get(0), rows.get(0).startsWith("note.txt|By Share|text/plain|"));
+        AlertDialog summary = dialog();
+        assertEquals("1 " + app.getString(R.string.file_imported), ((TextView) summary.findViewById(android.R.id.message)).getText().toString());
+        summary.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(share.isFinishing());
+        assertFalse(file.folder.vault.pro.Browser.app.BrowserApp.processisgoing);
     }
 
     @Test
