@@ -235,6 +235,11 @@ public class Gallery extends AppCompatActivity implements OnStartDragListener {
         } else if (item.getItemId() == R.id.action_sort_folders) {
             showSortDialog();
             return true;
+        } else if (item.getItemId() == R.id.action_add_files) {
+            // From the main screen the pickers ask for the vault folder when locking.
+            getSharedPreferences("viagallery", 0).edit().putString("choosefolder", "yes").commit();
+            showAddFilesDialog();
+            return true;
         }
         return super.onOptionsItemSelected(item);
     }
@@ -338,6 +343,18 @@ public class Gallery extends AppCompatActivity implements OnStartDragListener {
         new AlertDialog.Builder(this).setTitle(R.string.gallery_option_add)
                 .setItems(R.array.gallery_add_choices, (dialog, which) -> startActivity(new Intent(this, pickers[which]).putExtra("type", "single")))
                 .show();
+    }
+
+    /**
+     * Offers the device pickers from the main screen: photos, videos and audio lock into a vault
+     * folder chosen when locking; the two folder pickers make a device folder (with or without its
+     * subfolders) a vault folder.
+     */
+    public void showAddFilesDialog() {
+        final Class<?>[] screens = {image.class, video.class, Audios.class, Choose_directory_4.class, Choose_directory.class};
+        final String[] types = {"", "", "", "multiple", "single"};
+        new AlertDialog.Builder(this).setTitle(R.string.add_files).setItems(R.array.add_files_sources,
+                (dialog, which) -> startActivity(new Intent(this, screens[which]).putExtra("type", types[which]))).show();
     }
 
     /**

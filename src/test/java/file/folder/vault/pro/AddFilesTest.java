@@ -66,6 +66,9 @@ public class AddFilesTest {
     @After
     public void tearDown() {
         ShadowPausedAsyncTask.reset();
+        // The share import leaves these set until its summary is confirmed.
+        file.folder.vault.pro.Browser.app.BrowserApp.processisgoing = false;
+        file.folder.vault.pro.Browser.app.BrowserApp.fromshare = false;
     }
 
     // ---- helpers ----
@@ -309,13 +312,18 @@ public class AddFilesTest {
         File shared = new File(Environment.getExternalStorageDirectory(), "Download/note.txt");
         write(shared, 50);
         Intent send = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared)).setType("text/plain");
-        open(FromshareActivity.class, send);
+        FromshareActivity share = open(FromshareActivity.class, send);
         idle();
 
         assertFalse(shared.exists());
         ArrayList<String> rows = rows();
         assertEquals(1, rows.size());
         assertTrue(rows.get(0), rows.get(0).startsWith("note.txt|By Share|text/plain|"));
+        AlertDialog summary = dialog();
+        assertEquals("1 " + app.getString(R.string.file_imported), ((TextView) summary.findViewById(android.R.id.message)).getText().toString());
+        summary.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(share.isFinishing());
+        assertFalse(file.folder.vault.pro.Browser.app.BrowserApp.processisgoing);
     }
 
     @Test
@@ -348,17 +356,50 @@ public class AddFilesTest {
         assertEquals(3, rows().size());
     }
 
+    // ---- where the pickers start ----
+
+    static Intent pick(AppCompatActivity from, int count, int which) {
+        android.widget.ListView items = dialog().getListView();
+        assertEquals(count, items.getAdapter().getCount());
+        items.performItemClick(items.getAdapter().getView(which, null, items), which, which);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    @Test
+    public void theMainScreenOpensThePickers() {
+        Gallery gallery = open(Gallery.class, null);
+        gallery.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_add_files));
+        assertEquals("yes", app.getSharedPreferences("viagallery", 0).getString("choosefolder", ""));
+        Intent next = pick(gallery, 5, 3);
+        assertEquals(Choose_directory_4.class.getName(), next.getComponent().getClassName());
+        assertEquals("multiple", next.getStringExtra("type"));
+
+        gallery.selectedFolder = "Trip";
+        gallery.hideFolder();
+        assertEquals("no", app.getSharedPreferences("viagallery", 0).getString("choosefolder", ""));
+        assertEquals("Trip", app.getSharedPreferences(app.getString(R.string.pref), 0).getString(Constants.FOLDER_NAME, ""));
+        assertEquals(video.class.getName(), pick(gallery, 4, 1).getComponent().getClassName());
+    }
+
     // ---- J57 several files through the browser ----
 
     @Test
-    public void browserOpensTheRestoreBrowserOnAVolume() {
-        new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
-        Browsing browsing = Robolectric.buildActivity(Browsing.class, new Intent().putExtra("type", "multiple")).setup().get();
+    public void settingsOpenTheBrowserWhichOpensTheRestoreBrowserOnAVolume() {
+        Gallery gallery = open(Gallery.class, null);
+        ((android.support.design.widget.BottomNavigationView) gallery.findViewById(R.id.gallery_pages)).setSelectedItemId(R.id.page_settings);
+        idle();
+        gallery.findViewById(2131296948).performClick();
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent start = shadowOf(gallery).getNextStartedActivity();
+        assertEquals("multiple", start.getStringExtra("type"));
+
+        Browsing browsing = open(Browsing.class, start);
         LinearLayout volumes = browsing.findViewById(R.id.volumelist);
         assertEquals(browsing.getString(R.string.inter), ((TextView) volumes.getChildAt(0).findViewById(R.id.title)).getText().toString());
         volumes.getChildAt(0).findViewById(R.id.one).performClick();
         Intent next = shadowOf(browsing).getNextStartedActivity();
-        assertEquals("file.folder.vault.pro.Restore_Backup", next.getComponent().getClassName());
+        assertEquals(Restore_Backup.class.getName(), next.getComponent().getClassName());
         assertEquals(Environment.getExternalStorageDirectory().getPath(), next.getStringExtra("path"));
         assertEquals("multiple", next.getStringExtra("type"));
         assertEquals(browsing, Browsing.instance);

@@ -260,6 +260,9 @@ public class LockScreenTest {
         assertEquals("1000", prefs("SCREEN").getString("value", ""));
         assertEquals(Constants.databaseVersion, SQLiteDatabase.openDatabase(Constants.databasePath, null, 0).getVersion());
         assertEquals(1, count("select * from access1"));
+        assertFalse(prefs("SD").getBoolean("permission", true));
+        assertEquals(android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager().getComponentEnabledSetting(
+                new android.content.ComponentName(app, file.folder.vault.pro.Browser.activity.MainActivity.class)));
         boolean screenService = false;
         for (Intent service = shadowOf(app).getNextStartedService(); service != null; service = shadowOf(app).getNextStartedService()) {
             screenService |= service.getComponent() != null && service.getComponent().getClassName().endsWith("Services.ScreenOffAction");
@@ -310,6 +313,26 @@ public class LockScreenTest {
         assertNotNull(dialogWith(app.getString(R.string.corrupted_note)));
         assertFalse(prefs("SECURITY_QUESTION").getBoolean("status", true));
         assertEquals(1, lock.needsRestore);
+    }
+
+    @Test
+    public void missingRecoveryMailIsAskedFor() throws Exception {
+        createPassword("1234", "1234", "me@example.com");
+        sql("UPDATE trash SET CD=''");
+        startLock();
+        AlertDialog ask = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.findViewById(R.id.recovery_mail) != null) {
+                ask = (AlertDialog) d;
+            }
+        }
+        ((EditText) ask.findViewById(R.id.recovery_mail)).setText("bad");
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertNotNull(((EditText) ask.findViewById(R.id.recovery_mail)).getError());
+        ((EditText) ask.findViewById(R.id.recovery_mail)).setText("new@example.com");
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("new@example.com", AESCrypt.decrypt(key(app), prefs("EMAIL").getString("mailid", "")));
+        assertEquals(1, count("select * from trash where CD=?", AESCrypt.encrypt(key(app), "new@example.com")));
     }
 
     // J13
@@ -412,6 +435,17 @@ public class LockScreenTest {
     }
 
     @Test
+    public void tooManyDigitsIsAnIntrusion() {
+        createPassword("1234", "1234", "me@example.com");
+        prefs("CAMERA_PERMISSION").edit().putString("turnintruder", "yes").commit();
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        lockscreecover lock = startLock();
+        type(lock, "987654321");
+        assertEquals(app.getString(R.string.invalid_pin), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, count("select * from Intruder where wrongpin='987654321'"));
+    }
+
+    @Test
     public void intruderOffRecordsNothing() {
         createPassword("1234", "1234", "me@example.com");
         lockscreecover lock = startLock();
@@ -434,6 +468,7 @@ public class LockScreenTest {
         assertEquals("yes", prefs("TRY").getString("processing", ""));
         assertFalse(lock.findViewById(R.id.f6).isEnabled());
         assertEquals("Locked", ((TextView) lock.findViewById(R.id.status_text)).getText().toString());
+        assertFalse(startLock().findViewById(R.id.f6).isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(lock.findViewById(R.id.f6).isEnabled());
         assertEquals(1, prefs("TRY").getInt("life", 0));
