@@ -2650,6 +2650,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
                             Log.e("SUBSC Trans Det:-->", "" + transactionDetails.purchaseInfo.purchaseData.purchaseState);
 
 
+                            subscriptionPrefs = getSharedPreferences(getString(R.string.offline_tablet_mode), Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = subscriptionPrefs.edit();
                             editor.putString("subsdetails", "" + transactionDetails.purchaseInfo.responseData);
                             editor.commit();

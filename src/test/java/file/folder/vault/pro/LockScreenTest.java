@@ -1,5 +1,7 @@
 package file.folder.vault.pro;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -698,5 +700,22 @@ public class LockScreenTest {
         assertEquals(app.getString(2131624900), ShadowToast.getTextOfLatestToast());
         assertTrue(lock.isFinishing());
         assertEquals("", prefs("FAKE").getString("fakee", "x"));
+    }
+    @Test
+    public void aSubscriptionHeldInBillingIsRecordedAtLockStart() throws Exception {
+        lockscreecover lock = startLock();
+        Field processorField = lockscreecover.class.getDeclaredField("billingProcessor");
+        processorField.setAccessible(true);
+        Field cacheField = com.anjlab.android.iab.v3.BillingProcessor.class.getDeclaredField("cachedSubscriptions");
+        cacheField.setAccessible(true);
+        Object cache = cacheField.get(processorField.get(lock));
+        Method put = cache.getClass().getDeclaredMethod("put", String.class, String.class, String.class);
+        put.setAccessible(true);
+        put.invoke(cache, "fv.yearly", "{\"orderId\":\"GPA.2\",\"packageName\":\"file.folder.vault.pro\",\"productId\":\"fv.yearly\","
+                + "\"purchaseTime\":1,\"purchaseState\":0,\"purchaseToken\":\"t\"}", "sig");
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        lock.onBillingInitialized();
+        assertEquals("yes", prefs(app.getString(R.string.offline_tablet_mode)).getString("isTablet", ""));
+        assertEquals("yes", prefs(app.getString(R.string.offline_tablet_mode)).getString("isTabletfromonline", ""));
     }
 }
