@@ -327,8 +327,8 @@ public class Gallery extends AppCompatActivity implements OnStartDragListener {
     }
 
     /**
-     * Adds files to the selected folder: the chosen picker (images, videos, audio or a device
-     * folder) locks into the folder its preferences name, without asking for one.
+     * Adds files to the selected folder: the image, video and audio pickers lock into it without
+     * asking for a folder; a device folder picked last becomes a vault folder of its own.
      */
     public void hideFolder() {
         SQLiteDatabase database = Constants.openDatabase();
