@@ -92,9 +92,8 @@ public class Gallery extends AppCompatActivity implements OnStartDragListener {
         BaseEncryption encryption = new BaseEncryption();
         String key = encryption.generateKey(getApplicationContext());
         // The name of the preferences file read next is derived from the generated key through
-        // decodeKey. The key text holds NUL characters, which no file name can hold; they are
-        // left out of the name.
-        String prefsName = encryption.decodeKey(getApplicationContext(), key).replace("\u0000", "");
+        // decodeKey.
+        String prefsName = encryption.decodeKey(getApplicationContext(), key);
 
         SharedPreferences statusPrefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 

@@ -58,7 +58,8 @@ public class MoreTest {
         ShadowEnvironment.setExternalStorageDirectory(vault.getParentFile().toPath());
         new File(Constants.dbPath).delete();
         new FullbaseCreation();
-        server = VaultServer.start(8765);
+        server = VaultServer.start(0);
+        Constants.serverUrl = "http://localhost:" + server.port() + "/";
         gallery = Robolectric.buildActivity(Gallery.class).setup().visible().get();
         ((BottomNavigationView) gallery.findViewById(R.id.gallery_pages)).setSelectedItemId(R.id.page_more);
         Fragment page = gallery.getSupportFragmentManager().findFragmentById(R.id.page_container);

@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import file.folder.vault.pro.Values.Constants;
+
 import vaultserver.VaultServer;
 
 import static org.junit.Assert.assertEquals;
@@ -48,7 +50,8 @@ public class PurchaseTest {
         subs = app.getSharedPreferences(app.getString(R.string.my_subs), 0);
         BrowserApp.getpro = false;
         BrowserApp.getsub = "";
-        server = VaultServer.start(8765);
+        server = VaultServer.start(0);
+        Constants.serverUrl = "http://localhost:" + server.port() + "/";
     }
 
     @After
