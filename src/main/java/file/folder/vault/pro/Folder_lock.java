@@ -471,7 +471,7 @@ public class Folder_lock extends AppCompatActivity {
             Toast.makeText(Folder_lock.this, getString(R.string.noitems_selected), Toast.LENGTH_SHORT).show();
         } else {
             if (onSdCard == 1) {
-                if (Constants.maxThumbnailSize >= 0) {
+                if (nonEmptyFileCount <= Constants.maxThumbnailSize) {
                     Log.e("Space on App", "" + getFilesDir().getUsableSpace());
                     Log.e("SIZE", Constants.formatFileSize(new File(Environment.getExternalStorageDirectory() + "/").getUsableSpace()));
 
@@ -538,7 +538,7 @@ public class Folder_lock extends AppCompatActivity {
                     toast.show();
                 }
             } else {
-                if (Constants.maxThumbnailSize >= 0) {
+                if (nonEmptyFileCount <= Constants.maxThumbnailSize) {
 
                     Log.e("Space on App", "" + getFilesDir().getUsableSpace());
                     Log.e("SIZE", Constants.formatFileSize(new File(Environment.getExternalStorageDirectory() + "/").getUsableSpace()));

@@ -289,6 +289,21 @@ public class AddFilesTest {
         chooser.loadFolder(new File(root, "Empty").getPath());
         chooser.selectfolder(null);
         assertEquals(app.getString(R.string.noitems), ShadowToast.getTextOfLatestToast());
+
+        write(new File(root, "Two/a.txt"), 10);
+        write(new File(root, "Two/b.txt"), 10);
+        chooser.loadFolder(new File(root, "Two").getPath());
+        int cap = Constants.maxThumbnailSize;
+        Constants.maxThumbnailSize = 1;
+        try {
+            chooser.selectfolder(null);
+            dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+            assertEquals(app.getString(R.string.max) + "1 files", ShadowToast.getTextOfLatestToast());
+        } finally {
+            Constants.maxThumbnailSize = cap;
+        }
+        assertTrue(new File(root, "Two/a.txt").exists());
     }
 
     @Test
