@@ -327,8 +327,8 @@ public class Gallery extends AppCompatActivity implements OnStartDragListener {
     }
 
     /**
-     * Adds files to the selected folder: the chosen picker (images, videos, audio or a device
-     * folder) locks into the folder its preferences name, without asking for one.
+     * Adds files to the selected folder: the image, video and audio pickers lock into it without
+     * asking for a folder; a device folder picked last becomes a vault folder of its own.
      */
     public void hideFolder() {
         SQLiteDatabase database = Constants.openDatabase();
@@ -358,9 +358,9 @@ public class Gallery extends AppCompatActivity implements OnStartDragListener {
     }
 
     /**
-     * Opens the recycle bin, where the folder's deleted files are (RecycleBin, area F, once it
-     * is in the build).
+     * Opens the recycle bin, where the folder's deleted files are.
      */
     public void recycleFolder() {
+        startActivity(new Intent(this, RecycleBin.class));
     }
 }

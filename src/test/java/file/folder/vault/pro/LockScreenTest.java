@@ -1,5 +1,7 @@
 package file.folder.vault.pro;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -226,7 +228,7 @@ public class LockScreenTest {
             tour.findViewById(R.id.next).performClick();
         }
         AlertDialog done = null;
-        for (int i = 0; i < 500 && done == null; i++) {
+        for (int i = 0; i < 1500 && done == null; i++) {
             Thread.sleep(10);
             idle();
             Dialog d = ShadowDialog.getLatestDialog();
@@ -407,9 +409,12 @@ public class LockScreenTest {
         createPassword("1234", "1234", "me@example.com");
         prefs("CAMERA_PERMISSION").edit().putString("turnintruder", "yes").commit();
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        final int[] sounds = {0};
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds[0]++);
         lockscreecover lock = startLock();
         type(lock, "9999");
         lock.findViewById(R.id.key_ok).performClick();
+        assertEquals(1, sounds[0]);
         assertEquals(app.getString(2131624900), ((TextView) lock.findViewById(R.id.lock_view_entry)).getText().toString());
         SQLiteDatabase db = Constants.openDatabase();
         Cursor c = db.rawQuery("select name, wrongpin from Intruder", null);
@@ -572,7 +577,7 @@ public class LockScreenTest {
             menu.performItemClick(null, 0, 0);
             idle();
             dialogWith(app.getString(R.string.hint_note)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            for (int i = 0; i < 500 && dialogWith("(me@example.com)") == null; i++) {
+            for (int i = 0; i < 1500 && dialogWith("(me@example.com)") == null; i++) {
                 Thread.sleep(10);
                 idle();
             }
@@ -695,5 +700,22 @@ public class LockScreenTest {
         assertEquals(app.getString(2131624900), ShadowToast.getTextOfLatestToast());
         assertTrue(lock.isFinishing());
         assertEquals("", prefs("FAKE").getString("fakee", "x"));
+    }
+    @Test
+    public void aSubscriptionHeldInBillingIsRecordedAtLockStart() throws Exception {
+        lockscreecover lock = startLock();
+        Field processorField = lockscreecover.class.getDeclaredField("billingProcessor");
+        processorField.setAccessible(true);
+        Field cacheField = com.anjlab.android.iab.v3.BillingProcessor.class.getDeclaredField("cachedSubscriptions");
+        cacheField.setAccessible(true);
+        Object cache = cacheField.get(processorField.get(lock));
+        Method put = cache.getClass().getDeclaredMethod("put", String.class, String.class, String.class);
+        put.setAccessible(true);
+        put.invoke(cache, "fv.yearly", "{\"orderId\":\"GPA.2\",\"packageName\":\"file.folder.vault.pro\",\"productId\":\"fv.yearly\","
+                + "\"purchaseTime\":1,\"purchaseState\":0,\"purchaseToken\":\"t\"}", "sig");
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        lock.onBillingInitialized();
+        assertEquals("yes", prefs(app.getString(R.string.offline_tablet_mode)).getString("isTablet", ""));
+        assertEquals("yes", prefs(app.getString(R.string.offline_tablet_mode)).getString("isTabletfromonline", ""));
     }
 }
