@@ -596,6 +596,29 @@ public class LockScreenTest {
         }
     }
 
+    // J62
+
+    @Test
+    public void lockStartPurgesBinRowsPastRetention() throws Exception {
+        createPassword("1234", "1234", "me@example.com");
+        prefs(app.getString(R.string.EXPIRE)).edit().putInt("pos", 1).commit();
+        long day = 24L * 60 * 60 * 1000, now = System.currentTimeMillis();
+        File old = new File(Constants.vaultPath, "old.jpg"), recent = new File(Constants.vaultPath, "recent.jpg");
+        FileUtils.writeStringToFile(old, "o", "UTF-8");
+        FileUtils.writeStringToFile(recent, "r", "UTF-8");
+        String row = "INSERT INTO " + Constants.filesTable() + " (name, encryptpath, movedate, recycle, deleteddate) VALUES(?,?,?,'1',?)";
+        sql(row, "old.jpg", old.getPath(), "1", String.valueOf(now - 40 * day));
+        sql(row, "recent.jpg", recent.getPath(), "2", String.valueOf(now - 10 * day));
+        startLock();
+        for (int i = 0; i < 500 && old.exists(); i++) {
+            Thread.sleep(10);
+        }
+        assertFalse(old.exists());
+        assertEquals(0, count("select * from " + Constants.filesTable() + " where name='old.jpg'"));
+        assertTrue(recent.exists());
+        assertEquals(1, count("select * from " + Constants.filesTable() + " where name='recent.jpg'"));
+    }
+
     // J23
 
     @Test

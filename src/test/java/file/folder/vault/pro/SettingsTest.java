@@ -486,4 +486,24 @@ public class SettingsTest {
         cursor.close();
         db.close();
     }
+
+    // J111, J113
+
+    @Test
+    public void moreAppsOpensThePlayPage() {
+        Setting_Fragment settings = settings();
+        click(settings, 2131296422);
+        Intent intent = shadowOf(settings.getActivity()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=calculatorvault.locker", intent.getDataString());
+    }
+
+    @Test
+    public void infoButtonShowsInfoDialog() {
+        Setting_Fragment settings = settings();
+        click(settings, 2131297248);
+        android.widget.TextView message = dialog().findViewById(android.R.id.message);
+        assertEquals(app.getString(2131624194), message.getText().toString());
+        assertTrue(dialog().isShowing());
+    }
 }
