@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Area I: the About screen (About_us), opened from the More page.
+ * The About screen (About_us), opened from the More page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Area E: locking device files into the vault (J52-J57). Media rows go into Robolectric's
+ * Locking device files into the vault. Media rows go into Robolectric's
  * MediaStore; the lock tasks run inline.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -155,7 +155,7 @@ public class AddFilesTest {
         return open(next, intent);
     }
 
-    // ---- J53 photos ----
+    // ---- photos ----
 
     @Test
     public void lockPhotosFromAnAlbumIntoAChosenFolder() throws Exception {
@@ -198,7 +198,7 @@ public class AddFilesTest {
         assertTrue(rows().isEmpty());
     }
 
-    // ---- J54 videos ----
+    // ---- videos ----
 
     @Test
     public void lockVideosFromAnAlbum() throws Exception {
@@ -218,7 +218,7 @@ public class AddFilesTest {
         assertEquals("1", fileCount("Trip"));
     }
 
-    // ---- J55 audio ----
+    // ---- audio ----
 
     @Test
     public void lockAudioFilesFromAFolder() throws Exception {
@@ -238,7 +238,7 @@ public class AddFilesTest {
         assertTrue(rows.get(0), rows.get(0).startsWith(new File(song).getName() + "|Trip|audio/mp3|" + Constants.getLockDir()));
     }
 
-    // ---- J56 whole folder ----
+    // ---- whole folder ----
 
     @Test
     public void lockAWholeDeviceFolder() throws Exception {
@@ -320,7 +320,7 @@ public class AddFilesTest {
         assertTrue(new File(photo).exists());
     }
 
-    // ---- J52 share ----
+    // ---- share ----
 
     @Test
     public void importASharedFileIntoByShare() throws Exception {
@@ -396,7 +396,7 @@ public class AddFilesTest {
         assertEquals(video.class.getName(), pick(gallery, 4, 1).getComponent().getClassName());
     }
 
-    // ---- J57 several files through the browser ----
+    // ---- several files through the browser ----
 
     @Test
     public void settingsOpenTheBrowserWhichOpensTheRestoreBrowserOnAVolume() {

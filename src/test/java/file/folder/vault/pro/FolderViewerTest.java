@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Area D: a folder's contents (SubGallery_new + Subgallery_listadapter), the swipe viewer
+ * A folder's contents (SubGallery_new + Subgallery_listadapter), the swipe viewer
  * (SubGallery) and its actions, the image editor (CropActivity) and the players.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -176,7 +176,7 @@ public class FolderViewerTest {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    // ---- J38 browse, J39 open in another app, J41 multi-select ----
+    // ---- browse, open in another app, multi-select ----
 
     @Test
     public void folderListsItsFilesAndOpensSubfolders() throws Exception {
@@ -260,7 +260,7 @@ public class FolderViewerTest {
         assertFalse(folder.isFinishing());
     }
 
-    // ---- J40 viewer, J46 rotate, J49 details ----
+    // ---- viewer, rotate, details ----
 
     @Test
     public void tapOpensViewerAtTheTappedFileOfItsKind() throws Exception {
@@ -289,7 +289,7 @@ public class FolderViewerTest {
         assertEquals("photo.jpg", ((TextView) dialog().findViewById(R.id.nam)).getText().toString());
     }
 
-    // ---- J42 players, J43 slideshow ----
+    // ---- players, slideshow ----
 
     @Test
     public void playButtonPlaysTheListFromTheFileAndResumes() throws Exception {
@@ -350,7 +350,7 @@ public class FolderViewerTest {
         assertFalse(SubGallery.slideshowRunning);
     }
 
-    // ---- J44, J45 image editor ----
+    // ---- image editor ----
 
     CropActivity edit(String path) {
         SubGallery gallery = view(0);
@@ -408,7 +408,7 @@ public class FolderViewerTest {
         assertNull(next());
     }
 
-    // ---- J47 share, J48 delete, J50 rename, J51 unhide ----
+    // ---- share, delete, rename, unhide ----
 
     @Test
     public void shareCopiesToTempWithoutTheTagAndOffersOtherApps() throws Exception {
@@ -493,7 +493,7 @@ public class FolderViewerTest {
         assertTrue(gallery.isFinishing());
     }
 
-    // ---- J9 panic reaction in the viewer ----
+    // ---- panic reaction in the viewer ----
 
     @Test
     public void shakeOrFaceDownGoesHome() throws Exception {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Area C: the folder list (Gallery) and the folder actions of its grid and list adapters.
+ * The folder list (Gallery) and the folder actions of its grid and list adapters.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
@@ -161,8 +161,6 @@ public class GalleryTest {
         ((EditText) dialog().findViewById(id)).setText(text);
     }
 
-    // ---- J25 ----
-
     @Test
     public void gridShowsEveryFolderWithItsCount() {
         addFolder("Photos", 2);
@@ -192,8 +190,6 @@ public class GalleryTest {
         assertEquals("1", ((TextView) row(gallery, 0, R.id.recycle_count)).getText().toString());
     }
 
-    // ---- J26 ----
-
     @Test
     public void tappingAFolderOpensItAndALockedOneOnlyWithItsPin() throws Exception {
         addFolder("Open", 1);
@@ -216,8 +212,6 @@ public class GalleryTest {
         click(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Safe", shadowOf(gallery).getNextStartedActivity().getStringExtra("title"));
     }
-
-    // ---- J27 ----
 
     @Test
     public void aLockedFoldersPinIsMailedToTheRecoveryAddress() throws Exception {
@@ -251,8 +245,6 @@ public class GalleryTest {
         }
     }
 
-    // ---- J28 ----
-
     @Test
     public void aFolderAndItsFilesMoveToTheRecycleBinButNotWhileLocked() throws Exception {
         addFolder("Photos", 1);
@@ -277,8 +269,6 @@ public class GalleryTest {
         assertEquals("0", folderValue("Safe", "recycle"));
     }
 
-    // ---- J29 ----
-
     @Test
     public void aFoldersFilesMoveIntoAnotherFolder() throws Exception {
         addFolder("From", 2);
@@ -296,8 +286,6 @@ public class GalleryTest {
         assertEquals("2", folderValue("To", "filecount"));
         assertEquals("0", folderValue("From", "filecount"));
     }
-
-    // ---- J30 ----
 
     @Test
     public void aPickedFileBecomesTheFolderCoverAndTheNeutralButtonMakesItAutomatic() throws Exception {
@@ -320,8 +308,6 @@ public class GalleryTest {
         assertEquals("1", folderValue("Photos", "options"));
         assertTrue(folderValue("Photos", "thumbnailpath").endsWith("locked-b.png"));
     }
-
-    // ---- J31 ----
 
     @Test
     public void renamingChangesBothTablesAndRefusesTakenOrIllegalNames() throws Exception {
@@ -348,8 +334,6 @@ public class GalleryTest {
         assertFalse(dialog().findViewById(R.id.rename).isEnabled());
     }
 
-    // ---- J32 ----
-
     @Test
     public void aFolderIsLockedWithAPinThatOverlapsNoOtherPin() throws Exception {
         addFolder("Safe", 1);
@@ -372,8 +356,6 @@ public class GalleryTest {
         assertEquals(Constants.getLockedValue(), folderValue("Open", "lockedstatus"));
         assertEquals("5678", AESCrypt.decrypt(key, folderValue("Open", "lp")));
     }
-
-    // ---- J33 ----
 
     @Test
     public void aFolderPinIsChangedWithTheOldOneAndThenRemoved() throws Exception {
@@ -406,8 +388,6 @@ public class GalleryTest {
         assertEquals("empty", folderValue("Safe", "lp"));
     }
 
-    // ---- J34 ----
-
     @Test
     public void theShortcutSwitchOpensTheShortcutScreenUntilOpenOneIsOn() throws Exception {
         addFolder("Safe", 1);
@@ -423,8 +403,6 @@ public class GalleryTest {
         dialog().findViewById(R.id.shortcut).performClick();
         assertEquals("1", folderValue("Safe", "direct"));
     }
-
-    // ---- J35, J36 ----
 
     @Test
     public void unhideMovesAFoldersFilesOutAndRestorePutsThemBack() throws Exception {
@@ -461,8 +439,6 @@ public class GalleryTest {
         listOption(gallery, 0, R.id.option_seven);
         assertEquals(RecycleBin.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
     }
-
-    // ---- J37 ----
 
     @Test
     public void draggingAFolderInTheSortListChangesTheFolderOrder() {

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import vaultserver.VaultServer;
 
-/** Area B: lock screen and first run (J3-J5, J7, J8, J10-J24). */
+/** Lock screen and first run. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
     // Keypad view of each digit 0..9 (the scrambled-keypad order of lockscreecover).
@@ -145,8 +145,6 @@ public class LockScreenTest {
         return new Intent().putExtra("result", result[0]);
     }
 
-    // J11 and J10
-
     @Test
     public void createPasswordStoresPinMailAndCredentialsRow() throws Exception {
         CreatePassword screen = createPassword("1234", "1234", "me@example.com");
@@ -199,8 +197,6 @@ public class LockScreenTest {
         assertTrue(tour.isFinishing());
     }
 
-    // J12
-
     @Test
     public void oldVaultIsMigratedOnFirstRun() throws Exception {
         String k = key(app);
@@ -249,7 +245,7 @@ public class LockScreenTest {
         assertEquals(lockscreecover.class.getName(), started(tour));
     }
 
-    // J7, J21: start-up housekeeping runs, then the date block shows
+    // Start-up housekeeping runs, then the date block shows
 
     @Test
     public void lockStartRunsHousekeepingThenDateBlock() throws Exception {
@@ -298,8 +294,6 @@ public class LockScreenTest {
         assertEquals(0, count("select * from trash1"));
     }
 
-    // J24
-
     @Test
     public void corruptVaultIsRebuiltFromPrefsAndWarned() throws Exception {
         createPassword("1234", "1234", "me@example.com");
@@ -337,8 +331,6 @@ public class LockScreenTest {
         assertEquals(1, count("select * from trash where CD=?", AESCrypt.encrypt(key(app), "new@example.com")));
     }
 
-    // J13
-
     @Test
     public void masterPinUnlocksVault() {
         createPassword("1234", "1234", "me@example.com");
@@ -366,8 +358,6 @@ public class LockScreenTest {
         assertTrue(shadowOf(lock).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
     }
 
-    // J14
-
     @Test
     public void fakePinOpensDecoyVault() throws Exception {
         createPassword("1234", "1234", "me@example.com");
@@ -380,8 +370,6 @@ public class LockScreenTest {
         assertEquals("dub", prefs("lastmode").getString("lastmode", ""));
         assertEquals("yes", prefs("lastmode").getString("fakepintried", ""));
     }
-
-    // J15
 
     @Test
     public void folderPinOpensThatFolder() throws Exception {
@@ -401,8 +389,6 @@ public class LockScreenTest {
         assertEquals("Docs", intent.getStringExtra("title"));
         assertEquals("ori", BrowserApp.loginvia);
     }
-
-    // J16
 
     @Test
     public void wrongPinTakesIntruderPhoto() {
@@ -459,8 +445,6 @@ public class LockScreenTest {
         assertEquals(0, count("select * from Intruder"));
     }
 
-    // J17
-
     @Test
     public void sixWrongPinsLockTheKeypad() {
         createPassword("1234", "1234", "me@example.com");
@@ -480,8 +464,6 @@ public class LockScreenTest {
         assertEquals("no", prefs("TRY").getString("processing", ""));
     }
 
-    // J18
-
     @Test
     public void fingerprintUnlocksAndWarnsAfterFailures() {
         createPassword("1234", "1234", "me@example.com");
@@ -497,8 +479,6 @@ public class LockScreenTest {
         handler.onAuthenticationSucceeded(null);
         assertEquals(Gallery.class.getName(), started(lock));
     }
-
-    // J20
 
     @Test
     public void securityAnswersRevealThePin() {
@@ -562,8 +542,6 @@ public class LockScreenTest {
         assertEquals(app.getString(R.string.you_havent_set_the_security_question), ShadowToast.getTextOfLatestToast());
     }
 
-    // J19
-
     @Test
     public void forgotPinIsMailedThroughTheServer() throws Exception {
         VaultServer server = VaultServer.start(0);
@@ -596,8 +574,6 @@ public class LockScreenTest {
         }
     }
 
-    // J62
-
     @Test
     public void lockStartPurgesBinRowsPastRetention() throws Exception {
         createPassword("1234", "1234", "me@example.com");
@@ -619,8 +595,6 @@ public class LockScreenTest {
         assertEquals(1, count("select * from " + Constants.filesTable() + " where name='recent.jpg'"));
     }
 
-    // J23
-
     @Test
     public void sdCardAlertContinueClearsCardPath() {
         createPassword("1234", "1234", "me@example.com");
@@ -631,7 +605,7 @@ public class LockScreenTest {
         assertEquals("", prefs("CARD").getString("path", "x"));
     }
 
-    // J3, J14 (dialer route)
+    // Dialer route
 
     @Test
     public void dialingTheCodeOpensTheLockScreen() {
@@ -661,8 +635,6 @@ public class LockScreenTest {
         assertEquals(lockscreecover.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J4, J5
-
     @Test
     public void webLinkEntryOpensTheLockScreen() {
         ExternalBrowser entry = Robolectric.buildActivity(ExternalBrowser.class).setup().get();
@@ -681,8 +653,6 @@ public class LockScreenTest {
         assertEquals("yes", prefs("Managespace").getString("managetest", ""));
         assertEquals(lockscreecover.class.getName(), started(later));
     }
-
-    // J8
 
     @Test
     public void screenOffRelocksOrGoesHome() {
@@ -705,7 +675,7 @@ public class LockScreenTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    // Fake_Crash (J86 area H reaches it; the lock shows the fake crash)
+    // Fake_Crash (the settings page reaches it; the lock shows the fake crash)
 
     @Test
     public void fakeCrashTryShowsFakeCrashOnLock() {

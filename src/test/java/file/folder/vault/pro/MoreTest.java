@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Area I: the More page (More_Fragment in Gallery) and About_us.
+ * The More page (More_Fragment in Gallery) and About_us.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {

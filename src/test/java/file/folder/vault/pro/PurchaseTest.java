@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Area I: the purchase screen (Inapppurchase). Billing has no Play service here and answers unpaid;
+ * The purchase screen (Inapppurchase). Billing has no Play service here and answers unpaid;
  * purchases below come only from the test's own calls of the billing callbacks.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import static file.folder.vault.pro.StorageTest.write;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Area G: finding and restoring vault files the database has lost (J66, J67). */
+/** Finding and restoring vault files the database has lost. */
 @RunWith(RobolectricTestRunner.class)
 public class RecoverTest {
     @Before

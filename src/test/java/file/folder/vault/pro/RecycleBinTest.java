@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Area F: recycle bin (J58-J61). J62's purge runs from lockscreecover and is tested with area B. */
+/** Recycle bin. Its automatic purge runs from lockscreecover and is tested with the lock screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RecycleBinTest {
     static final long DAY = 24L * 60 * 60 * 1000;

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Area G: restoring a backup zip (J65). */
+/** Restoring a backup zip. */
 @RunWith(RobolectricTestRunner.class)
 public class RestoreBackupTest {
     String ext;

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Area G jobs started from the settings page: backup (J63), old app (J64), unhide and export all (J72, J74), thumbnails (J76), and the rows opening the area's screens. */
+/** Storage jobs started from the settings page: backup, old app, unhide and export all, thumbnails, and the rows opening the storage screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsStorageTest {
     File hidden;
@@ -131,7 +131,7 @@ public class SettingsStorageTest {
     }
 
     @Test
-    public void storageRowsOpenTheAreaScreens() {
+    public void storageRowsOpenTheStorageScreens() {
         Setting_Fragment settings = settings();
         int[] rows = {R.id.detail_report_txt, R.id.app_info_row, R.id.recover_btn, R.id.migrate_row, R.id.cloud_txt};
         Class<?>[] screens = {detail_report.class, app_information.class, recover.class, migrate.class, CloudActivity.class};

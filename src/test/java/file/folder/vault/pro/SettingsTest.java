@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Area H: the settings page of Gallery (Setting_Fragment) and the screens it opens.
+ * The settings page of Gallery (Setting_Fragment) and the screens it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -487,7 +487,7 @@ public class SettingsTest {
         db.close();
     }
 
-    // J111, J113
+    // More apps, info dialog
 
     @Test
     public void moreAppsOpensThePlayPage() {

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Area G: storage report and locations (J68-J70), SD access (J71), old-app import (J75), cloud backup (J77). */
+/** Storage report and locations, SD access, old-app import, cloud backup. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest {
     static String EXT;
