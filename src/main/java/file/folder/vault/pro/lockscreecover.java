@@ -3124,7 +3124,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
                 if (item.getItemId() == R.id.changepasscode)
                     showForgotPasswordDialog();
                 if (item.getItemId() == R.id.demo) {
-                    String url = "" + getResources().getString(R.string.help_link);
+                    String url = Constants.baseUrl + "help/";
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
                     startActivity(i);
