@@ -60,7 +60,7 @@ public class CreatePassword extends AppCompatActivity {
             return;
         }
         if (!new emailValidator().validate(mail)) {
-            mailField.setError("Mail id is not valid");
+            mailField.setError(getString(R.string.mail_not_valid));
             return;
         }
         BaseEncryption baseEncryption = new BaseEncryption();

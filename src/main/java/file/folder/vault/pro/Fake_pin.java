@@ -93,7 +93,7 @@ public class Fake_pin extends AppCompatActivity {
         }
         database.close();
         fakePinSwitch.setChecked(true);
-        Toast.makeText(this, "Fake PIN saved", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.fake_pin_saved, Toast.LENGTH_SHORT).show();
     }
 
     public void backtosettings(View view) {

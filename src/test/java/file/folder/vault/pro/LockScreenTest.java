@@ -29,7 +29,6 @@ import file.folder.vault.pro.Values.Constants;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.List;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Before;
@@ -106,14 +105,14 @@ public class LockScreenTest {
     }
 
     AlertDialog dialogWith(String text) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (Dialog d : dialogs) {
+        AlertDialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
             TextView message = d.findViewById(android.R.id.message);
             if (d instanceof AlertDialog && message != null && message.getText().toString().contains(text)) {
-                return (AlertDialog) d;
+                found = (AlertDialog) d;
             }
         }
-        return null;
+        return found;
     }
 
     void sql(String query, Object... args) {
@@ -274,6 +273,37 @@ public class LockScreenTest {
         Intent browse = shadowOf(lock).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
         assertEquals(Constants.baseUrl, browse.getDataString());
+    }
+
+    @Test
+    public void chosenLanguageTranslatesScreensAndPinStillUnlocks() {
+        createPassword("1234", "1234", "me@example.com");
+        String pin = prefs("PIN").getString("pin", "");
+        String[][] languages = {{"Nederlands", "Algemeen", "Bijwerken", "Prullenbak"}, {"\u010ce\u0161tina", "Obecn\u00e9", "Aktualizovat", "Ko\u0161"}};
+        for (String[] language : languages) {
+            Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().visible().get();
+            ((android.support.design.widget.BottomNavigationView) gallery.findViewById(R.id.gallery_pages)).setSelectedItemId(R.id.page_settings);
+            idle();
+            gallery.findViewById(R.id.mode_row).performClick();
+            android.widget.ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            for (int i = 0; i < choices.getCount(); i++) {
+                if (language[0].equals(choices.getItemAtPosition(i))) {
+                    choices.performItemClick(choices.getChildAt(i), i, i);
+                }
+            }
+            idle();
+            Gallery settings = Robolectric.buildActivity(Gallery.class).setup().visible().get();
+            ((android.support.design.widget.BottomNavigationView) settings.findViewById(R.id.gallery_pages)).setSelectedItemId(R.id.page_settings);
+            idle();
+            assertEquals(language[1], ((TextView) settings.findViewById(R.id.general_header)).getText().toString());
+            lockscreecover lock = startLock();
+            assertEquals(language[2], dialogWith("New update available").getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+            type(lock, "1234");
+            assertEquals(Gallery.class.getName(), started(lock));
+            assertEquals(pin, prefs("PIN").getString("pin", ""));
+            RecycleBin bin = Robolectric.buildActivity(RecycleBin.class).setup().get();
+            assertEquals(language[3], bin.getSupportActionBar().getTitle().toString());
+        }
     }
 
     @Test
