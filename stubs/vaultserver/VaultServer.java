@@ -39,7 +39,7 @@ public class VaultServer {
 
     private static final List<Mail> sentMails = Collections.synchronizedList(new ArrayList<Mail>());
     private static volatile String updateJson =
-            "{\"new_ver\":\"1.0\",\"build_code\":1,\"apk\":\"\",\"notes\":\"\"}";
+            "{\"new_ver\":\"4.3\",\"build_code\":43,\"apk\":\"\",\"notes\":\"\"}";
 
     private static volatile String whatsNew = "Bug fixes and improvements";
 
@@ -94,7 +94,7 @@ public class VaultServer {
             type = "application/json";
             body = updateJson;
         } else if (path.endsWith("/inapp_verify.php") || path.endsWith("/sub_verify.php")) {
-            body = "refused";
+            body = "fail0";
         } else if (path.endsWith("/open.php")) {
             type = "text/html";
             body = "<html><body><a href=\"filevault://open\">Open the vault</a></body></html>";

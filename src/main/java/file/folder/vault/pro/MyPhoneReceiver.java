@@ -120,7 +120,7 @@ public class MyPhoneReceiver extends BroadcastReceiver {
 
                     String asd = "*#" + enteredCodeFake;
 
-                } else if (phoneNumber.equals("**" + enteredCodeFake2)) {
+                } else if (!enteredCodeFake2.equals("") && phoneNumber.equals("**" + enteredCodeFake2)) {
                     BrowserApp Ba = new BrowserApp();
                     Ba.loginvia = "dub";
                     setResultData(null);

@@ -89,6 +89,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
 import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.KeyManagementException;
@@ -1076,7 +1077,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
                 Log.e("URIIIIII", Constants.pinMailUrl + email);
 
                 HttpClient httpClient = HttpClients.custom().build();
-                HttpGet httpGet = new HttpGet(Constants.pinMailUrl + email + "&pin=" + pinnnn);
+                HttpGet httpGet = new HttpGet(Constants.pinMailUrl + URLEncoder.encode(email) + "&pin=" + URLEncoder.encode(pinnnn));
                 httpGet.getParams().setParameter("http.socket.timeout", new Integer(Constants.socketTimeout));
 
 
@@ -1644,7 +1645,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
                             if (days <= 0) {
                                 Log.e("Under Process", "yes");
 
-                                basedatabase.execSQL("DELETE FROM " + Constants.filesTable() + " WHERE movedate='" + moveDate + "'");
+                                basedatabase.execSQL("DELETE FROM " + Constants.filesTable() + " WHERE ID=?", new Object[]{cursor.getString(0)});
 
 
                                 try {
@@ -2453,8 +2454,8 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
 
 
         builder.setCustomTitle(title);
-        builder.setPositiveButton(R.string.sqanswer, null);
-        builder.setNegativeButton(getString(R.string.label_mail), null);
+        builder.setPositiveButton(getString(R.string.label_mail), null);
+        builder.setNegativeButton(R.string.sqanswer, null);
 
         moreDialog = builder.create();
         moreDialog.setCancelable(true);

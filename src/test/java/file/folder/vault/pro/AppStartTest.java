@@ -38,10 +38,13 @@ public class AppStartTest {
     }
 
     @Test
-    public void launcherOpensTheTourOnFirstRunAndTheLockScreenAfter() {
+    public void launcherOpensTheTourOnFirstRunThePinSetupWhileNoPinAndTheLockScreenAfter() {
         assertEquals(izard.class.getName(), nextScreen());
         RuntimeEnvironment.getApplication().getSharedPreferences("APPFIRST", Context.MODE_PRIVATE)
                 .edit().putString("isit", "over").commit();
+        assertEquals(CreatePassword.class.getName(), nextScreen());
+        RuntimeEnvironment.getApplication().getSharedPreferences("PIN", Context.MODE_PRIVATE)
+                .edit().putString("pin", "stored").commit();
         assertEquals(lockscreecover.class.getName(), nextScreen());
     }
 

@@ -295,7 +295,7 @@ public class LockScreenTest {
     }
 
     @Test
-    public void corruptVaultIsRebuiltFromPrefsAndWarned() throws Exception {
+    public void corruptOrMissingVaultIsRebuiltFromPrefsAndWarned() throws Exception {
         createPassword("1234", "1234", "me@example.com");
         new File(Constants.databasePath).delete();
         lockscreecover lock = startLock();
@@ -309,6 +309,12 @@ public class LockScreenTest {
         assertNotNull(dialogWith(app.getString(R.string.corrupted_note)));
         assertFalse(prefs("SECURITY_QUESTION").getBoolean("status", true));
         assertEquals(1, lock.needsRestore);
+
+        FileUtils.deleteDirectory(new File(Constants.vaultPath));
+        startLock();
+        assertNotNull(dialogWith(app.getString(R.string.source_missing_note)));
+        assertTrue(new File(Constants.databasePath).exists());
+        assertTrue(new File(Constants.internalRecoveryPath).exists());
     }
 
     @Test
@@ -538,7 +544,9 @@ public class LockScreenTest {
         createPassword("1234", "1234", "me@example.com");
         lockscreecover lock = startLock();
         lock.showForgotPasswordDialog();
-        dialogWith(app.getString(R.string.hint_note)).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        android.widget.Button questions = dialogWith(app.getString(R.string.hint_note)).getButton(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(app.getString(R.string.sqanswer), questions.getText().toString());
+        questions.performClick();
         assertEquals(app.getString(R.string.you_havent_set_the_security_question), ShadowToast.getTextOfLatestToast());
     }
 
@@ -548,20 +556,22 @@ public class LockScreenTest {
         String url = Constants.pinMailUrl;
         Constants.pinMailUrl = "http://localhost:" + server.port() + "/pinmail.php?email=";
         try {
-            createPassword("1234", "1234", "me@example.com");
+            createPassword("1234", "1234", "me+vault@example.com");
             lockscreecover lock = startLock();
             lock.btnmore(lock.findViewById(R.id.status_text));
             android.widget.ListView menu = (android.widget.ListView) shadowOf(app).getLatestPopupWindow().getContentView();
             menu.performItemClick(null, 0, 0);
             idle();
-            dialogWith(app.getString(R.string.hint_note)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            for (int i = 0; i < 1500 && dialogWith("(me@example.com)") == null; i++) {
+            android.widget.Button mailPin = dialogWith(app.getString(R.string.hint_note)).getButton(AlertDialog.BUTTON_POSITIVE);
+            assertEquals(app.getString(R.string.label_mail), mailPin.getText().toString());
+            mailPin.performClick();
+            for (int i = 0; i < 1500 && dialogWith("(me+vault@example.com)") == null; i++) {
                 Thread.sleep(10);
                 idle();
             }
-            assertNotNull(dialogWith("(me@example.com)"));
+            assertNotNull(dialogWith("(me+vault@example.com)"));
             VaultServer.Mail mail = VaultServer.sentMails().get(VaultServer.sentMails().size() - 1);
-            assertEquals("me@example.com", mail.params.get("email"));
+            assertEquals("me+vault@example.com", mail.params.get("email"));
             assertEquals("1234", mail.params.get("pin"));
 
             shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -582,9 +592,10 @@ public class LockScreenTest {
         File old = new File(Constants.vaultPath, "old.jpg"), recent = new File(Constants.vaultPath, "recent.jpg");
         FileUtils.writeStringToFile(old, "o", "UTF-8");
         FileUtils.writeStringToFile(recent, "r", "UTF-8");
-        String row = "INSERT INTO " + Constants.filesTable() + " (name, encryptpath, movedate, recycle, deleteddate) VALUES(?,?,?,'1',?)";
-        sql(row, "old.jpg", old.getPath(), "1", String.valueOf(now - 40 * day));
-        sql(row, "recent.jpg", recent.getPath(), "2", String.valueOf(now - 10 * day));
+        String row = "INSERT INTO " + Constants.filesTable() + " (name, encryptpath, movedate, recycle, deleteddate) VALUES(?,?,?,?,?)";
+        sql(row, "old.jpg", old.getPath(), "1", "1", String.valueOf(now - 40 * day));
+        sql(row, "recent.jpg", recent.getPath(), "2", "1", String.valueOf(now - 10 * day));
+        sql(row, "live.jpg", "", "1", "0", "1");
         startLock();
         for (int i = 0; i < 500 && old.exists(); i++) {
             Thread.sleep(10);
@@ -593,6 +604,7 @@ public class LockScreenTest {
         assertEquals(0, count("select * from " + Constants.filesTable() + " where name='old.jpg'"));
         assertTrue(recent.exists());
         assertEquals(1, count("select * from " + Constants.filesTable() + " where name='recent.jpg'"));
+        assertEquals(1, count("select * from " + Constants.filesTable() + " where name='live.jpg'"));
     }
 
     @Test
@@ -625,10 +637,12 @@ public class LockScreenTest {
     }
 
     @Test
-    public void dialingTheFakeCodeOpensTheDecoy() throws Exception {
+    public void dialingTheFakeCodeOpensTheDecoyOnceOneIsSet() throws Exception {
         createPassword("1234", "1234", "me@example.com");
-        sql("INSERT INTO trash1 VALUES(?)", AESCrypt.encrypt(key(app), "5678"));
         prefs("FAKEPINGALLERY").edit().putBoolean("fakedialer", true).commit();
+        assertEquals("**", dial("**").getStringExtra("result"));
+        assertEquals("", BrowserApp.loginvia);
+        sql("INSERT INTO trash1 VALUES(?)", AESCrypt.encrypt(key(app), "5678"));
         assertNull(dial("**5678").getStringExtra("result"));
         assertEquals("dub", BrowserApp.loginvia);
         assertEquals("dub", prefs("lastmode").getString("lastmode", ""));

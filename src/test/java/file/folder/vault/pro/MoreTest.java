@@ -127,7 +127,7 @@ public class MoreTest {
 
     @Test
     public void updateCheckWithoutANewerBuildSaysSo() throws Exception {
-        VaultServer.setUpdateJson("{\"new_ver\":\"1.0\",\"build_code\":0,\"notes\":\"\",\"apk\":\"\"}");
+        VaultServer.setUpdateJson("{\"new_ver\":\"4.3\",\"build_code\":43,\"notes\":\"\",\"apk\":\"\"}");
         click(R.id.updateText);
         PurchaseTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));

@@ -82,7 +82,7 @@ public class PurchaseTest {
         screen.findViewById(R.id.buybutton).performClick();
         assertEquals("no", subs.getString("ismobile", ""));
         screen.onProductPurchased("fv.pro", bought("fv.pro"));
-        waitFor(() -> app.getString(R.string.registered_after_completition).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> app.getString(R.string.not_registered).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("no", subs.getString("ismobile", ""));
         assertFalse(BrowserApp.getpro);
     }

@@ -461,6 +461,7 @@ public class SettingsTest {
     @Test
     public void breakInLogListsPreviewsAndDeletesIntruders() throws Exception {
         java.io.File photo = new java.io.File(Constants.intruderPath, "12345678_1.lj");
+        photo.getParentFile().mkdirs();
         photo.createNewFile();
         intruder("null");
         intruder(photo.getPath());

@@ -82,11 +82,9 @@ public class StorageTest {
     public void storageReportCountsDeviceVaultAndMarksActiveLocation() throws IOException {
         write(Constants.vaultPath + "/111-1_a.lj", "aaaa");
         write(Constants.vaultPath + "/111-2_b.lj", "bbbb");
+        write(Constants.intruderPath + "/12345678_1.lj", "face");
         detail_report report = Robolectric.buildActivity(detail_report.class).setup().get();
-        int before = Integer.parseInt(text(report, 2131296491));
-        write(Constants.vaultPath + "/111-3_c.lj", "cccc");
-        report = Robolectric.buildActivity(detail_report.class).setup().get();
-        assertEquals(before + 1, Integer.parseInt(text(report, 2131296491)));
+        assertEquals("2", text(report, 2131296491));
         assertEquals(new File(Constants.vaultPath).getPath(), text(report, 2131296716));
         assertFalse(report.findViewById(2131296713).isEnabled());
         assertTrue(report.findViewById(2131296492).isEnabled());

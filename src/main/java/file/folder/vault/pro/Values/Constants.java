@@ -193,7 +193,7 @@ public class Constants {
         dbPath = databasePath;
         DATABASE_PATH = databasePath;
         internalRecoveryPath = vaultPath + "/Dont_Delete";
-        intruderPath = vaultPath + "/.Intruder";
+        intruderPath = vaultPath + "/ir";
         editPath = vaultPath + "/EDIT/";
         CROP_PATH = editPath;
         UNHIDE_PATH = ext + "/DCIM/UNHIDE";
@@ -205,9 +205,6 @@ public class Constants {
 
     public static void initFolders() {
         initPaths();
-        new File(vaultPath).mkdirs();
-        new File(internalRecoveryPath).mkdirs();
-        new File(intruderPath).mkdirs();
     }
 
     // Language
