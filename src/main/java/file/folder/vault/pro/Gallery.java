@@ -17,6 +17,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.util.Log;
 import android.view.Menu;
@@ -86,6 +87,10 @@ public class Gallery extends AppCompatActivity implements OnStartDragListener {
         Constants.setAppLanguage(this.getApplicationContext(), language);
         setContentView(R.layout.hide_gallery_layout);
         instance = this;
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setBackgroundColor(ThemeActivity.getThemeColor(this));
+        toolbar.setTitleTextColor(getResources().getColor(R.color.white));
+        setSupportActionBar(toolbar);
 
         panicPrefs = getApplicationContext().getSharedPreferences("PANIC", Context.MODE_PRIVATE);
 

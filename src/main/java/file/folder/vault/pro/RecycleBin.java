@@ -1002,8 +1002,8 @@ public class RecycleBin extends AppCompatActivity {
 
             if (!action.equals("delete")) {
                 // After a restore, each folder with options='1' gets a new thumbnail. The inner
-                // loop keeps overwriting fpath and ftype, so the last row returned for that folder
-                // group wins, whatever its recycle value. A type starting with "ima" or "vid"
+                // loop keeps overwriting fpath and ftype, so the last live (recycle='0') row of
+                // that folder group wins. A type starting with "ima" or "vid"
                 // becomes TYPE_IMAGE or TYPE_VIDEO, any other type is stored as read, and a folder
                 // with no files gets an empty path and type.
                 Cursor cursor_category = database.rawQuery("select * from " + Constants.getFolderTable() + " where options='1' ", null);
@@ -1013,7 +1013,7 @@ public class RecycleBin extends AppCompatActivity {
                     String fpath = "";
                     String ftype = "";
 
-                    Cursor cursor_file = database.rawQuery("select * from " + Constants.getFileTable() + " where " + Constants.COLUMN_FOLDER_GROUP + "=?  ",
+                    Cursor cursor_file = database.rawQuery("select * from " + Constants.getFileTable() + " where " + Constants.COLUMN_FOLDER_GROUP + "=? and recycle='0'",
                             new String[]{foldername});
                     while (cursor_file.moveToNext()) {
                         fpath = cursor_file.getString(4);

@@ -1,6 +1,7 @@
 package file.folder.vault.pro;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.PictureInPictureParams;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
@@ -433,6 +434,8 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
                 BitmapFactory.Options options1 = new BitmapFactory.Options();
                 options1.inSampleSize = 2;
                 currentBitmap = BitmapFactory.decodeByteArray(found1, 0, found1.length, options1);
+            } else {
+                currentBitmap = BitmapFactory.decodeByteArray(fileData, 0, fileData.length);
             }
         } catch (final FileNotFoundException e) {
             e.printStackTrace();
@@ -537,7 +540,7 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
     public void deletedialog(View view) {
         int pos = viewPager.getCurrentItem();
 
-        markFileDeleted(filePaths.get(pos), folderGroup);
+        markFileDeleted(this, filePaths.get(pos), folderGroup);
 
         filePaths.remove(viewPager.getCurrentItem());
         rotations.remove(viewPager.getCurrentItem());
@@ -559,9 +562,9 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
 
     }
 
-    public void markFileDeleted(String encPath, String folderGroup) {
+    public static void markFileDeleted(Activity activity, String encPath, String folderGroup) {
         String newPath = "", newThumb = "";
-        SQLiteDatabase database = Constants.openDatabaseOrRedirect(this, this.getApplicationContext());
+        SQLiteDatabase database = Constants.openDatabaseOrRedirect(activity, activity.getApplicationContext());
         ContentValues cv = new ContentValues();
         cv.put(Constants.RECYCLE, "1");
         cv.put(Constants.DELETE_TIME, "" + System.currentTimeMillis());
@@ -1108,6 +1111,104 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
         return super.onOptionsItemSelected(item);
     }
 
+    /**
+     * Moves one vault file of folderGroup into the common unhide folder, numbering its name when that
+     * is taken; an image loses its header. Its row is dropped, the folder recounted and its cover
+     * renewed. Returns whether the file was moved; a missing file is reported.
+     */
+    public static boolean unhideToCommonFolder(Activity activity, String folderGroup, String encPath) {
+        boolean moved = false;
+        SQLiteDatabase database = Constants.openDatabaseOrRedirect(activity, activity.getApplicationContext());
+        Cursor c = database.rawQuery("select * from " + Constants.getFilesTableName() + " where foldergroup=? and encryptpath=?",
+                new String[]{String.valueOf(folderGroup), encPath});
+        while (c.moveToNext()) {
+            File unhideFile = new File(c.getString(3));
+            File encryptedFile = new File(c.getString(4));
+            String name = c.getString(1);
+            String mimeType = c.getString(6);
+            int index = 1;
+            if (encryptedFile.exists()) {
+                if (!new File(Constants.UNHIDE_PATH).exists()) {
+                    new File(Constants.UNHIDE_PATH).mkdirs();
+                }
+
+
+                String fileName = name;
+                String ext = "";
+                try{
+                    fileName = name.substring(0,name.lastIndexOf("."));
+                    ext = name.substring(name.lastIndexOf("."));
+
+                }catch (Exception ignored){
+
+                }
+                File fullPath = new File(Constants.UNHIDE_PATH + "/" + name);
+
+                while (fullPath.exists()) {
+                    String newName = fileName + "_" + index + "" + ext;
+                    fullPath = new File(Constants.UNHIDE_PATH + "/" + newName);
+                    index++;
+                }
+                try {
+                    if (Constants.isInStorageRoot(encryptedFile.getPath()))
+                    {
+                        FileUtils.moveFile(encryptedFile, fullPath);
+
+                        if (mimeType.startsWith("ima")) {
+                            new Constants().decryptImageFile(activity.getApplicationContext(), fullPath, encryptedFile.getName(), 0);
+                        }
+                    }
+                    else{
+                        FileUtils.copyFile(encryptedFile,fullPath);
+
+                    if (mimeType.startsWith("ima")) {
+                        new Constants().decryptImageFile(activity.getApplicationContext(), fullPath, encryptedFile.getName(), 0);
+                    }
+                    encryptedFile.delete();
+                    try {
+                        Constants.deleteSdFile(activity.getApplicationContext(), encryptedFile.getPath());
+
+                    } catch (Exception ignored) {
+
+                    }
+
+                    }
+                    SubGallery_new.currentInstance.paused = false;
+                    activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(unhideFile)));
+                    activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(encryptedFile)));
+                    activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath()))));
+                    activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fullPath)));
+
+                    database.execSQL("delete from " + Constants.getFilesTableName() + " where foldergroup=? and encryptpath=? ",
+                            new Object[]{String.valueOf(folderGroup), encPath});
+
+                    final Cursor selectFileCount = database.rawQuery("select * from " + Constants.getFilesTableName() + " where foldergroup=? and recycle='0'    ",
+                            new String[]{String.valueOf(folderGroup)});
+                    ContentValues cv = new ContentValues();
+                    cv.put(Constants.FILE_COUNT, "" + selectFileCount.getCount());
+                    Log.e("filecount from unhide 0", "" + selectFileCount.getCount());
+                    database.update(Constants.getFoldersTableName(), cv, Constants.FOLDER_GROUP
+
+                            + " = ?", new String[]{String.valueOf(folderGroup)});
+                    cv.clear();
+                    selectFileCount.close();
+                    moved = true;
+
+                    database.close();
+                    updateThumbnail(activity, folderGroup, encPath);
+                } catch (Exception io) {
+                    Log.e("Exception Raised", "" + io.toString());
+                    database.close();
+                }
+            } else {
+                Toast.makeText(activity, activity.getString(R.string.unlockError), Toast.LENGTH_SHORT).show();
+            }
+        }
+        c.close();
+        database.close();
+        return moved;
+    }
+
     public void unlockfiles(View view) {
         final int pos = viewPager.getCurrentItem();
         final AlertDialog.Builder unhidedialog = new AlertDialog.Builder(this);
@@ -1255,74 +1356,9 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
                     if (encryptedFile.exists()) {
 
                         if (unhide_value == 0) { // Unhide into the common unhide folder
-                            if (!new File(Constants.UNHIDE_PATH).exists()) {
-                                new File(Constants.UNHIDE_PATH).mkdirs();
-                            }
-
-
-                            String fileName = name;
-                            String ext = "";
-                            try{
-                                fileName = name.substring(0,name.lastIndexOf("."));
-                                ext = name.substring(name.lastIndexOf("."));
-
-                            }catch (Exception ignored){
-
-                            }
-                            File fullPath = new File(Constants.UNHIDE_PATH + "/" + name);
-
-                            while (fullPath.exists()) {
-                                String newName = fileName + "_" + index + "" + ext;
-                                fullPath = new File(Constants.UNHIDE_PATH + "/" + newName);
-                                index++;
-                            }
-                            try {
-                                if (Constants.isInStorageRoot(encryptedFile.getPath()))
-                                {
-                                    FileUtils.moveFile(encryptedFile, fullPath);
-
-                                    if (mimeType.startsWith("ima")) {
-                                        new Constants().decryptImageFile(getApplicationContext(), fullPath, encryptedFile.getName(), 0);
-                                    }
-                                }
-                                else{
-                                    FileUtils.copyFile(encryptedFile,fullPath);
-
-                                if (mimeType.startsWith("ima")) {
-                                    new Constants().decryptImageFile(getApplicationContext(), fullPath, encryptedFile.getName(), 0);
-                                }
-                                encryptedFile.delete();
-                                try {
-                                    Constants.deleteSdFile(getApplicationContext(), encryptedFile.getPath());
-
-                                } catch (Exception ignored) {
-
-                                }
-
-                                }
-                                SubGallery_new.currentInstance.paused = false;
-                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(unhideFile)));
-                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(encryptedFile)));
-                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath()))));
-                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fullPath)));
-
-                                database.execSQL("delete from " + Constants.getFilesTableName() + " where foldergroup=? and encryptpath=? ",
-                                        new Object[]{String.valueOf(folderGroup), filePaths.get(pos)});
-
-                                final Cursor selectFileCount = database.rawQuery("select * from " + Constants.getFilesTableName() + " where foldergroup=? and recycle='0'    ",
-                                        new String[]{String.valueOf(folderGroup)});
-                                ContentValues cv = new ContentValues();
-                                cv.put(Constants.FILE_COUNT, "" + selectFileCount.getCount());
-                                Log.e("filecount from unhide 0", "" + selectFileCount.getCount());
-                                database.update(Constants.getFoldersTableName(), cv, Constants.FOLDER_GROUP
-
-                                        + " = ?", new String[]{String.valueOf(folderGroup)});
-                                cv.clear();
-                                selectFileCount.close();
+                            if (unhideToCommonFolder(SubGallery.this, folderGroup, filePaths.get(pos))) {
                                 loadCount = 0;
 
-                                database.close();
-                                updateThumbnail(filePaths.get(pos));
                                 int current = viewPager.getCurrentItem();
                                 filePaths.remove(viewPager.getCurrentItem());
                                 rotations.remove(viewPager.getCurrentItem());
@@ -1341,10 +1377,6 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
                                         viewPager.setCurrentItem(filePaths.size()-2);
                                     }
                                 }
-
-                            } catch (Exception io) {
-                                Log.e("Exception Raised", "" + io.toString());
-                                database.close();
                             }
 
 
@@ -1502,7 +1534,7 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
 
 
                                     if (finalMoved) {
-                                        updateThumbnail(filePaths.get(pos));
+                                        updateThumbnail(SubGallery.this, folderGroup, filePaths.get(pos));
                                         int current = viewPager.getCurrentItem();
                                         filePaths.remove(viewPager.getCurrentItem());
                                         rotations.remove(viewPager.getCurrentItem());
@@ -1541,10 +1573,10 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
 
     }
 
-    public void updateThumbnail(String encPath) {
+    public static void updateThumbnail(Activity activity, String folderGroup, String encPath) {
         String newPath = "", newThumb = "";
 
-        SQLiteDatabase database = Constants.openDatabaseOrRedirect(this, this.getApplicationContext());
+        SQLiteDatabase database = Constants.openDatabaseOrRedirect(activity, activity.getApplicationContext());
 
         Cursor conditionalCheck = database.rawQuery("select * from " + Constants.getFilesTableName() + " where encryptpath = ? and recycle='0'  ",
                 new String[]{String.valueOf(encPath)});

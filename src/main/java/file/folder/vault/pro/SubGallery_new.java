@@ -10,6 +10,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import file.folder.vault.pro.Browser.app.BrowserApp;
 import file.folder.vault.pro.Values.Constants;
 import file.folder.vault.pro.util.Subgallery_listadapter;
 
@@ -20,7 +21,8 @@ import java.util.ArrayList;
  * Contents of one vault folder (extra "title" = folder name), listed by Subgallery_listadapter in
  * the CustomSort order the viewer uses. The list is rebuilt on resume unless paused was set when
  * another screen opened (it is cleared again by the screens that change the folder). A long press
- * in the list enters selection; the check item selects all or none, back leaves selection.
+ * in the list enters selection; the check item selects all or none, delete and unhide act on the
+ * checked rows, back leaves selection.
  */
 public class SubGallery_new extends AppCompatActivity {
     public static SubGallery_new currentInstance;
@@ -128,6 +130,18 @@ public class SubGallery_new extends AppCompatActivity {
             recyclerView.setAdapter(new Subgallery_listadapter(this, encryptedPaths, title, selectAll, getSupportActionBar(),
                     names, timestamps, extensions, mimeTypes, encryptedPaths));
             item.setIcon(selectAll ? R.drawable.checked : R.drawable.unchecked);
+            return true;
+        } else if (item.getItemId() == R.id.action_selection_delete || item.getItemId() == R.id.action_selection_unhide) {
+            // Each checked row goes through the viewer's own move to the recycle bin or unhide.
+            boolean[] checked = ((BrowserApp) getApplication()).getlock();
+            for (int i = 0; i < checked.length; i++) {
+                if (checked[i] && item.getItemId() == R.id.action_selection_delete) {
+                    SubGallery.markFileDeleted(this, encryptedPaths.get(i), title);
+                } else if (checked[i]) {
+                    SubGallery.unhideToCommonFolder(this, title, encryptedPaths.get(i));
+                }
+            }
+            loadFiles();
             return true;
         }
         return super.onOptionsItemSelected(item);

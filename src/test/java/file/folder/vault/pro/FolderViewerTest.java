@@ -176,6 +176,15 @@ public class FolderViewerTest {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** Picks an action that the folder's action bar shows in selection. */
+    static void selectionAction(SubGallery_new folder, int id) {
+        ShadowLooper.idleMainLooper();
+        android.support.v7.widget.Toolbar bar = folder.findViewById(R.id.toolbar);
+        assertTrue(bar.getMenu().findItem(id).isVisible());
+        bar.getMenu().performIdentifierAction(id, 0);
+        ShadowLooper.idleMainLooper();
+    }
+
     // ---- browse, open in another app, multi-select ----
 
     @Test
@@ -241,9 +250,9 @@ public class FolderViewerTest {
     }
 
     @Test
-    public void longPressSelectsTapsToggleAndBackLeavesSelection() throws Exception {
-        addFile(FOLDER, "a.jpg", "image/jpeg", ".lj", jpeg(4, 4));
-        addFile(FOLDER, "b.jpg", "image/jpeg", ".lj", jpeg(4, 4));
+    public void longPressSelectsTapsToggleBackLeavesAndCheckedRowsGoToTheBinOrOut() throws Exception {
+        String a = addFile(FOLDER, "a.jpg", "image/jpeg", ".lj", jpeg(4, 4));
+        String b = addFile(FOLDER, "b.jpg", "image/jpeg", ".lj", jpeg(4, 4));
         SubGallery_new folder = openFolder();
 
         row(folder, 0).performLongClick();
@@ -258,6 +267,15 @@ public class FolderViewerTest {
         folder.onBackPressed();
         assertEquals(FOLDER, folder.getSupportActionBar().getTitle());
         assertFalse(folder.isFinishing());
+
+        row(folder, 0).performLongClick();
+        selectionAction(folder, R.id.action_selection_delete);
+        assertEquals("1", value("select recycle from filesinfo where encryptpath=?", b));
+        row(folder, 0).performLongClick();
+        selectionAction(folder, R.id.action_selection_unhide);
+        assertTrue(new File(Constants.UNHIDE_PATH, "a.jpg").exists());
+        assertNull(value("select name from filesinfo where encryptpath=?", a));
+        assertEquals(0, ((RecyclerView) folder.findViewById(R.id.files_list)).getAdapter().getItemCount());
     }
 
     // ---- viewer, rotate, details ----
@@ -275,7 +293,8 @@ public class FolderViewerTest {
     }
 
     @Test
-    public void encryptedImageShowsRotatesAndGivesDetails() throws Exception {
+    public void imagesWithAndWithoutHeaderRotateAndGiveDetails() throws Exception {
+        addFile(FOLDER, "plain.jpg", "image/jpeg", ".lj", jpeg(400, 200));
         addFile(FOLDER, "photo.jpg", "image/jpeg", Constants.encryptedSuffix + ".lj", tagged(jpeg(40, 20)));
         SubGallery gallery = view(0);
 
@@ -283,6 +302,11 @@ public class FolderViewerTest {
         assertEquals(Integer.valueOf(90), SubGallery.rotationMap.get(SubGallery.filePaths.get(0)));
         Bitmap shown = ((BitmapDrawable) SubGallery.mainImage.getDrawable()).getBitmap();
         assertTrue(shown.getHeight() > shown.getWidth());
+        gallery.viewPager.setCurrentItem(1);
+        gallery.rotatenow(null);
+        shown = ((BitmapDrawable) SubGallery.mainImage.getDrawable()).getBitmap();
+        assertEquals(400, shown.getHeight());
+        gallery.viewPager.setCurrentItem(0);
 
         gallery.detailsscreen(null);
         waitFor(() -> dialog() != null && dialog().isShowing());

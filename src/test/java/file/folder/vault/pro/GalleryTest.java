@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -161,6 +162,15 @@ public class GalleryTest {
         ((EditText) dialog().findViewById(id)).setText(text);
     }
 
+    /** Opens the overflow of Gallery's action bar and picks an item it shows. */
+    static void barOption(Gallery gallery, int id) {
+        Toolbar bar = gallery.findViewById(R.id.toolbar);
+        assertTrue(bar.showOverflowMenu());
+        assertTrue(bar.getMenu().findItem(id).isVisible());
+        bar.getMenu().performIdentifierAction(id, 0);
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void gridShowsEveryFolderWithItsCount() {
         addFolder("Photos", 2);
@@ -170,8 +180,7 @@ public class GalleryTest {
         assertEquals("Photos", ((TextView) row(gallery, 0, R.id.folder_name)).getText().toString());
         assertEquals("2", ((TextView) row(gallery, 0, R.id.folder_count)).getText().toString());
         assertEquals("Docs", ((TextView) row(gallery, 1, R.id.folder_name)).getText().toString());
-        shadowOf(gallery).clickMenuItem(R.id.action_gallery_view);
-        ShadowLooper.idleMainLooper();
+        barOption(gallery, R.id.action_gallery_view);
         assertEquals("Photos", ((TextView) row(Gallery.instance, 0, R.id.folder_title)).getText().toString());
     }
 
@@ -338,6 +347,7 @@ public class GalleryTest {
     public void aFolderIsLockedWithAPinThatOverlapsNoOtherPin() throws Exception {
         addFolder("Safe", 1);
         addFolder("Open", 1);
+        addFolder("Other", 1);
         String key = lock("Safe", "1234");
         Gallery gallery = start("list");
         listOption(gallery, 1, R.id.pin);
@@ -355,6 +365,18 @@ public class GalleryTest {
         assertEquals("Lock Success", ShadowToast.getTextOfLatestToast());
         assertEquals(Constants.getLockedValue(), folderValue("Open", "lockedstatus"));
         assertEquals("5678", AESCrypt.decrypt(key, folderValue("Open", "lp")));
+
+        gallery = start("grid");
+        gridOption(gallery, 2, R.id.pin);
+        type(R.id.old_pin, "909");
+        type(R.id.pinconfirm, "908");
+        type(R.id.hint2, "hint");
+        click(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("empty", folderValue("Other", "lockedstatus"));
+        type(R.id.pinconfirm, "909");
+        click(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(Constants.getLockedValue(), folderValue("Other", "lockedstatus"));
+        assertEquals("909", AESCrypt.decrypt(key, folderValue("Other", "lp")));
     }
 
     @Test
@@ -446,7 +468,7 @@ public class GalleryTest {
         addFolder("B", 0);
         addFolder("C", 0);
         Gallery gallery = start("grid");
-        shadowOf(gallery).clickMenuItem(R.id.action_sort_folders);
+        barOption(gallery, R.id.action_sort_folders);
         RecyclerView sortList = findRecycler(dialog().getWindow().getDecorView());
         ((Sort_RecyclerListAdapter) sortList.getAdapter()).onItemMove(2, 0);
         dialog().dismiss();

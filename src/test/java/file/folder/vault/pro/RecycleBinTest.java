@@ -216,9 +216,12 @@ public class RecycleBinTest {
         addFolder("Docs", "1", "1");
         File kept = addFile(Constants.appRootPath, "a.txt", "Docs", "0", 0);
         File binned = addFile(Constants.appRootPath, "b.txt", "Docs", "1", 5);
+        addFile(Constants.appRootPath, "c.txt", "Docs", "1", 5);
         RecycleBin bin = open();
-        shadowOf(bin).clickMenuItem(R.id.action_delete);
-        shadowOf(bin).clickMenuItem(R.id.action_check);
+        RecyclerView grid = (RecyclerView) bin.findViewById(R.id.recyclebin_recyclebin);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 1000);
+        grid.getChildAt(0).performLongClick();
         idle();
         bin.findViewById(R.id.restore_layout).performClick();
         confirm();

@@ -1580,8 +1580,8 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
         }
         //using to hide a button in dialog
         shorlayout.setVisibility(View.GONE);
-        // One connection serves the whole dialog. It is closed on dismiss and on several error
-        // paths.
+        // One connection serves the whole dialog. It is closed on dismiss, so a refused entry
+        // leaves it open for the next try.
         final SQLiteDatabase database = Constants.openDatabase();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -1801,7 +1801,6 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                                     newpin.setError("Please enter different password");
                                 }
                             } else {
-                                database.close();
                                 if (newpin.getText().toString().equals("")) {
                                     newpin.setError(context.getString(R.string.Pin));
                                 } else if (pin_confirm.getText().toString().equals("")) {
@@ -1814,7 +1813,6 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                             }
 
                         } else {
-                            database.close();
                             if (newpin.getText().toString().equals("")) {
                                 newpin.setError(context.getString(R.string.Pin));
                             } else if (pin_confirm.getText().toString().equals("")) {
