@@ -1356,6 +1356,7 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
                     if (encryptedFile.exists()) {
 
                         if (unhide_value == 0) { // Unhide into the common unhide folder
+                            database.close();
                             if (unhideToCommonFolder(SubGallery.this, folderGroup, filePaths.get(pos))) {
                                 loadCount = 0;
 
