@@ -129,12 +129,14 @@ public class browsingview extends BaseAdapter {
             holder.subtitle = (TextView) view.findViewById(R.id.subtitle);
             holder.thumbnail = (SketchImageView) view.findViewById(R.id.icon);
             holder.lockIcon = (ImageView) view.findViewById(R.id.lock_icon);
+            holder.defaultScaleType = holder.thumbnail.getScaleType();
 
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
         }
         holder.title.setText(names.get(position));
+        holder.thumbnail.setScaleType(holder.defaultScaleType);
         // Files show their formatted size and an icon picked by MIME prefix, and the first
         // matching branch wins. If no branch matches, the folder_bl image set just below stays in
         // place.
@@ -229,5 +231,6 @@ public class browsingview extends BaseAdapter {
         TextView subtitle;
         SketchImageView thumbnail;
         ImageView lockIcon;
+        ImageView.ScaleType defaultScaleType;
     }
 }
