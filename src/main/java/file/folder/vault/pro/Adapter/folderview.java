@@ -112,12 +112,14 @@ public class folderview extends BaseAdapter {
             holder.subtitle = (TextView) view.findViewById(R.id.subtitle);
             holder.thumbnail = (SketchImageView) view.findViewById(R.id.icon);
             holder.lockIcon = (ImageView) view.findViewById(R.id.lock_icon);
+            holder.defaultScaleType = holder.thumbnail.getScaleType();
 
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
         }
         holder.title.setText(names.get(position));
+        holder.thumbnail.setScaleType(holder.defaultScaleType);
         // Files get their size as the subtitle and an icon chosen by MIME prefix, and the first
         // match wins. The folder_bl image stays when nothing matches.
         if (!directoryFlags.get(position)) {
@@ -220,5 +222,6 @@ public class folderview extends BaseAdapter {
         TextView subtitle;
         SketchImageView thumbnail;
         ImageView lockIcon;
+        ImageView.ScaleType defaultScaleType;
     }
 }
