@@ -62,11 +62,11 @@ public class listadapterforalaram extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         try {
-            // The title is the text before the last '-' and the subtitle is the text after the
-            // first '-'. For example, "a-b-c" gives the title "a-b" and the subtitle "b-c". With
-            // no '-', lastIndexOf returns -1 and substring throws StringIndexOutOfBoundsException,
+            // The title is the text before the first '-' and the subtitle is the text after the
+            // first '-'. For example, "a-b-c" gives the title "a" and the subtitle "b-c". With
+            // no '-', indexOf returns -1 and substring throws StringIndexOutOfBoundsException,
             // which the JSONException catch does not handle.
-            holder.title.setText(jsonItems.getString(position).substring(0, jsonItems.getString(position).lastIndexOf("-")));
+            holder.title.setText(jsonItems.getString(position).substring(0, jsonItems.getString(position).indexOf("-")));
             holder.subtitle.setText(jsonItems.getString(position).substring(jsonItems.getString(position).indexOf("-") + 1));
         } catch (JSONException e) {
             e.printStackTrace();
