@@ -173,6 +173,7 @@ public class Audios extends AppCompatActivity {
 
         int rowCount;
         Cursor cursor;
+        ProgressDialog dialog;
 
         /**
          * Runs on the UI thread. It sets loading and gives every list a fresh instance, so an
@@ -207,7 +208,7 @@ public class Audios extends AppCompatActivity {
 
             // The dialog cannot be dismissed by the user; only onPostExecute closes it. Any
             // failure to show it is ignored.
-            progressDialog = new ProgressDialog(context);
+            dialog = progressDialog = new ProgressDialog(context);
             progressDialog.setMessage("Preparing");
             progressDialog.setCancelable(false);
 
@@ -268,7 +269,7 @@ public class Audios extends AppCompatActivity {
 
 
 
-            rowCount=cursor.getCount();
+            rowCount = cursor != null ? cursor.getCount() : 0;
 
             if (cursor != null) {
 
@@ -421,7 +422,7 @@ public class Audios extends AppCompatActivity {
                 gridView.setAdapter(xyz);
 
                 // An exception anywhere above skips this dismiss, so the dialog stays up.
-                progressDialog.dismiss();
+                dialog.dismiss();
 
             } catch (Exception e) {
 
@@ -531,6 +532,14 @@ public class Audios extends AppCompatActivity {
     {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (activity == this)
+            activity = null;
+        super.onDestroy();
     }
 
 }
