@@ -326,7 +326,7 @@ public class BrowserApp extends Application implements Application.ActivityLifec
     }
     public void assignto(int level){
 
-        levelvariable = 1000;
+        levelvariable = level;
     }
 
     /**
