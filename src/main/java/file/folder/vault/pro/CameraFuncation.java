@@ -70,12 +70,19 @@ public class CameraFuncation {
         String timestamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         new File(Constants.intruderPath).mkdirs();
         File file = new File(Constants.intruderPath + File.separator + sb + "_" + timestamp + ".lj");
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             fos.write(data);
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
             return;
         }
         SQLiteDatabase basedatabase = Constants.getDatabase();
