@@ -111,10 +111,10 @@ public class Choose_directory extends AppCompatActivity
                 Log.e("Volume Children length:",""+new File(mount[j]).listFiles().length);
                 Log.d("ContentValues", mount[j].toString());
 
-                // Before API 23, a path equal to newpath[0] is the SD card, and so is every mount
+                // Before API 24, a path equal to newpath[0] is the SD card, and so is every mount
                 // after internal storage has been found. The external figures are always read from
                 // newpath[0], not from the mount itself.
-                if(Build.VERSION.SDK_INT < 23)
+                if(Build.VERSION.SDK_INT < 24)
                 {
                     Log.e("NEWSDPATH:",""+newpath[0]);
                     if(new File(mount[j]).getPath().equals(newpath[0])||internalFound){
@@ -146,7 +146,7 @@ public class Choose_directory extends AppCompatActivity
 
                 }
                 else {
-                    // From API 23 the removable flag decides. A path on no known volume gives null
+                    // From API 24 the removable flag decides. A path on no known volume gives null
                     // here, and the exception is caught below.
                     StorageVolume volume = mStorageManager.getStorageVolume(mountDir);
                     Log.d("IsRemovable",volume.isRemovable()+"");
