@@ -31,7 +31,7 @@ public class Choose_directory_4 extends AppCompatActivity
 {
     RelativeLayout hiddenContainer,rootLayout;
     /**
-     * Set in onCreate to the most recently created instance.
+     * Set in onCreate to the most recently created instance; cleared when that instance is destroyed.
      */
     public static Choose_directory_4 instance;
     LinearLayout volumeList;
@@ -192,6 +192,15 @@ public class Choose_directory_4 extends AppCompatActivity
         }
 
     }
+    @Override
+    protected void onDestroy()
+    {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     public void externalfiles(View v)
     {
         // An empty path shows a toast instead of launching.
