@@ -51,11 +51,14 @@ public class CloudActivity extends AppCompatActivity {
     private static void addEntry(ZipOutputStream zos, String name, File file) throws IOException {
         zos.putNextEntry(new ZipEntry(name));
         FileInputStream in = new FileInputStream(file);
-        byte[] buffer = new byte[1024];
-        for (int len = in.read(buffer); len > 0; len = in.read(buffer)) {
-            zos.write(buffer, 0, len);
+        try {
+            byte[] buffer = new byte[1024];
+            for (int len = in.read(buffer); len > 0; len = in.read(buffer)) {
+                zos.write(buffer, 0, len);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         zos.closeEntry();
     }
 
@@ -74,18 +77,22 @@ public class CloudActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... params) {
             File zip = new File(getCacheDir(), Constants.backupFilePrefix + System.currentTimeMillis() + Constants.backupFileExtension);
+            ZipOutputStream zos = null;
             try {
-                ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zip));
+                zos = new ZipOutputStream(new FileOutputStream(zip));
                 SQLiteDatabase db = Constants.openDatabase();
                 Cursor cursor = db.rawQuery("select * from " + Constants.getFilesTableName(), null);
-                while (cursor.moveToNext()) {
-                    File file = new File(cursor.getString(4));
-                    if (file.exists()) {
-                        addEntry(zos, file.getName(), file);
+                try {
+                    while (cursor.moveToNext()) {
+                        File file = new File(cursor.getString(4));
+                        if (file.exists()) {
+                            addEntry(zos, file.getName(), file);
+                        }
                     }
+                } finally {
+                    cursor.close();
+                    db.close();
                 }
-                cursor.close();
-                db.close();
                 addEntry(zos, "QzXcE", new File(Constants.databasePath));
                 zos.close();
                 if (BrowserApp.folderid == null) {
@@ -95,6 +102,12 @@ public class CloudActivity extends AppCompatActivity {
             } catch (IOException e) {
                 return null;
             } finally {
+                if (zos != null) {
+                    try {
+                        zos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 zip.delete();
             }
         }
