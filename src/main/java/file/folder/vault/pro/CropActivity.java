@@ -124,6 +124,7 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                     while ((nRead = fis.read(data)) != -1) {
                         buffer1.write(data, 0, nRead);
                     }
+                    fis.close();
                     byte[] original = buffer1.toByteArray();
 
 
@@ -133,10 +134,11 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                     // The encrypted file starts with the bytes of the enc resource; the image follows them
                     byte[] enc = new byte[is.available()];
                     is.read(enc, 0, enc.length);
+                    is.close();
                     // This keeps everything after the prefix. The upper bound works out to
                     // original.length. For example, a 10,000-byte file with a 2,000-byte prefix
                     // yields 8,000 bytes. A file shorter than the prefix throws, the catch below
-                    // runs, and imageUri keeps pointing at the encrypted original.
+                    // runs, and the editor closes without loading the image.
                     byte[] decrypted = Arrays.copyOfRange(original, enc.length, enc.length + (original.length - enc.length));
 
                     // An earlier working copy with the same name is removed first, so the output
@@ -153,6 +155,9 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                     Log.e("Saved:", "Ok");
                 } catch (Exception e) {
                     Log.e("Not Saved:", "Ok");
+                    Toast.makeText(CropActivity.this, getString(R.string.imageLoadFailed), Toast.LENGTH_SHORT).show();
+                    finish();
+                    return;
                 }
 
 
@@ -289,6 +294,7 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                             try {
                                 out1 = new FileOutputStream(crop);
                                 croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out1);
+                                out1.close();
                             } catch (IOException e1) {
                                 e1.printStackTrace();
                             }
@@ -346,8 +352,9 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                                     new File(BrowserApp.context.getFilesDir() + "/" + Constants.encryptDirName + "/" + imageFile.getName()).delete();
                                     FileOutputStream fos = new FileOutputStream(BrowserApp.context.getFilesDir() + "/" + Constants.encryptDirName + "/" + imageFile.getName());
                                     croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                                    fos.close();
                                 } catch (Exception e) {
-
+                                    e.printStackTrace();
                                 }
                             }
                             return null;
@@ -432,12 +439,13 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                             try {
                                 out1 = new FileOutputStream(crop);
                                 croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out1);
+                                out1.close();
                             } catch (IOException e1) {
                                 e1.printStackTrace();
                             }
-                            FileUtils.forceDelete(originalFile);
                             if(Constants.isInStorageRoot(originalFile.getPath())) {
                                 Log.e("SFIle", "-" +crop.getPath() + "->" + originalFile.getPath());
+                                FileUtils.forceDelete(originalFile);
                                 FileUtils.copyFile(crop,originalFile);
                                 crop.delete();
                             }
@@ -472,6 +480,7 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            replaceFailed=true;
                         }
                             try{
                                 FileUtils.deleteDirectory(new File(Constants.appRootPath+"/EDIT/"));
@@ -775,8 +784,9 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                                     }
 
                                 }
+                                saved=true;
                             } catch (Exception e) {
-                                Log.e("Error", e.getMessage());
+                                Log.e("Error", "" + e.getMessage());
                                 // On this path progress is also incremented after the branch and
                                 // ends at 2. That still ends the loop.
                                 progress = progress + 1;
@@ -791,7 +801,6 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                                 }
 
                             }
-                            saved=true;
 
 
                         }else {
