@@ -8,12 +8,14 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.ClientProtocolException;
 import cz.msebera.android.httpclient.client.HttpClient;
 import cz.msebera.android.httpclient.client.methods.HttpGet;
 import cz.msebera.android.httpclient.conn.ssl.SSLConnectionSocketFactory;
+import cz.msebera.android.httpclient.impl.client.CloseableHttpClient;
 import cz.msebera.android.httpclient.impl.client.HttpClients;
 
 import file.folder.vault.pro.Values.Constants;
@@ -86,7 +88,7 @@ public class EmailsentClass {
                 Log.e("URL", Constants.resetUrl + email + "&fpin=" + "****" + "&fname=" + name.replaceAll(" ", "%20"));
 
                 SSLConnectionSocketFactory sslsf = SSLConnectionSocketFactory.getSocketFactory();
-                HttpClient httpclient = HttpClients.custom()
+                CloseableHttpClient httpclient = HttpClients.custom()
                         .setSSLSocketFactory(sslsf)
                         .build();
 
@@ -118,6 +120,11 @@ public class EmailsentClass {
                     cpe.printStackTrace();
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
+                } finally {
+                    try {
+                        httpclient.close();
+                    } catch (IOException ignored) {
+                    }
                 }
 
                 return null;
@@ -127,6 +134,10 @@ public class EmailsentClass {
             protected void showSentDialog(String response) {
                 super.onPostExecute(response);
                 progressDialog.dismiss();
+                if (response == null) {
+                    Toast.makeText(context, context.getString(R.string.not_processed), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
                 TextView title = new TextView(context);
                 title.setTextSize(20);
