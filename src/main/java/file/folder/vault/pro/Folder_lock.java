@@ -433,6 +433,8 @@ public class Folder_lock extends AppCompatActivity {
      */
     private void startLocking() {
 
+        pendingPaths.clear();
+        pendingBytes = 0;
 
         File f = new File(lastLoadedPath);
         File[] files = f.listFiles();
@@ -595,6 +597,7 @@ public class Folder_lock extends AppCompatActivity {
         File currentFile;
         ArrayList<String> failedFiles = new ArrayList<String>();
         StringBuilder lockedName;
+        int previousCount = 0;
 
         public lockinitiated(int count) {
             super();
@@ -629,6 +632,8 @@ public class Folder_lock extends AppCompatActivity {
                 cursor1.close();
             } else {
                 folderName = new File(lastLoadedPath).getName();
+                cursor.moveToFirst();
+                previousCount = cursor.getInt(cursor.getColumnIndex(Constants.fileCountColumn));
             }
             cursor.close();
         }
@@ -871,9 +876,9 @@ public class Folder_lock extends AppCompatActivity {
 
                         }
                         cursor.close();
-                        // fileCount is overwritten with this run's count, not added to what the
-                        // folder row already held.
-                        cv.put(Constants.fileCountColumn, lockedCount + "");
+                        // fileCount is this run's count added to what the folder row already
+                        // held.
+                        cv.put(Constants.fileCountColumn, (previousCount + lockedCount) + "");
                         database.update(Constants.getFoldersTableName(), cv, Constants.folderNameColumn + " = ?", new String[]{folderName});
 
                     } catch (Exception e) {
