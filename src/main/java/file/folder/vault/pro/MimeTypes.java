@@ -135,7 +135,7 @@ public class MimeTypes {
                 extReal = ".oa";
             } else if (getExtensionFromUrl(URLEncoder.encode(file.getPath(), "utf-8")).equalsIgnoreCase("mp3")) {
                 extReal = ".a3";
-            } else if (getExtensionFromUrl(URLEncoder.encode(file.getPath(), "utf-8")).equalsIgnoreCase("oog")) {
+            } else if (getExtensionFromUrl(URLEncoder.encode(file.getPath(), "utf-8")).equalsIgnoreCase("ogg")) {
                 extReal = ".ag";
             } else if (getExtensionFromUrl(URLEncoder.encode(file.getPath(), "utf-8")).equalsIgnoreCase("m4a")) {
                 extReal = ".a4";
@@ -171,13 +171,13 @@ public class MimeTypes {
     }
 
     /**
-     * Only the name is encoded, so a '?' or '#' inside it cannot be taken for a query or fragment.
-     * Unmatched or failing input gives ".lo".
+     * The whole path is encoded, as in getTempExtension, so a '?' or '#' anywhere in it cannot be
+     * taken for a query or fragment. Unmatched or failing input gives ".lo".
      */
     public String getImageExtension(File path) {
         String ext;
         try {
-            String extReal = getExtensionFromUrl(path.getParent() + "/" + URLEncoder.encode(path.getName(), "UTF-8"));
+            String extReal = getExtensionFromUrl(URLEncoder.encode(path.getPath(), "UTF-8"));
             if (extReal.equalsIgnoreCase("png")) {
                 ext = ".lp";
             } else if (extReal.equalsIgnoreCase("jpg")) {
@@ -290,7 +290,7 @@ public class MimeTypes {
             String extReal = getExtensionFromUrl(path.getParent() + "/" + URLEncoder.encode(path.getName(), "UTF-8"));
             if (extReal.equalsIgnoreCase("mp3")) {
                 ext = ".a3";
-            } else if (extReal.equalsIgnoreCase("oog")) {
+            } else if (extReal.equalsIgnoreCase("ogg")) {
                 ext = ".ag";
             } else if (extReal.equalsIgnoreCase("m4a")) {
                 ext = ".a4";
