@@ -29,6 +29,7 @@ import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.HttpClient;
 import cz.msebera.android.httpclient.client.methods.HttpGet;
 import cz.msebera.android.httpclient.conn.ssl.SSLConnectionSocketFactory;
+import cz.msebera.android.httpclient.impl.client.CloseableHttpClient;
 import cz.msebera.android.httpclient.impl.client.HttpClients;
 
 import file.folder.vault.pro.Values.Constants;
@@ -363,7 +364,7 @@ public class More_Fragment extends Fragment {
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                 }
-                HttpClient httpClient = HttpClients.custom().setSSLSocketFactory(s).build();
+                CloseableHttpClient httpClient = HttpClients.custom().setSSLSocketFactory(s).build();
 
                 HttpGet get = new HttpGet(updateUrl);
                 // The socket read timeout is Constants.timeoutMillis, in milliseconds. Hitting it
@@ -394,6 +395,12 @@ public class More_Fragment extends Fragment {
                     Log.e("Exception arised", "" + exception.toString());
                     return null;
 
+                } finally {
+                    try {
+                        httpClient.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
@@ -472,9 +479,9 @@ public class More_Fragment extends Fragment {
         // link.
         String message = null, update_url = "";
         try {
-            message = jo.getString("notes");
+            message = jo.optString("notes", null);
             jo.getString("build_code");
-            update_url = jo.getString("apk");
+            update_url = jo.optString("apk", "");
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -744,6 +751,9 @@ public class More_Fragment extends Fragment {
         @Override
         protected Void doInBackground(Void... arg0) {
 
+            missingFilesFlag = "";
+            corruptedFilesFlag = "";
+            noIssuesFlag = "";
             String logDirectory = Constants.rootPath + "/logs/";
             new File(logDirectory).mkdirs();
             // The archive is named by the current time in milliseconds plus ".zip", so each report
