@@ -83,7 +83,7 @@ public class MyPhoneReceiver extends BroadcastReceiver {
                 }
                 myDb.close();
                 // Dialing "**" followed by a stored code cancels the call and opens the lock screen
-                if (phoneNumber.equals("**" + enteredCodeFake)) {
+                if (!enteredCodeFake.equals("") && phoneNumber.equals("**" + enteredCodeFake)) {
                     // Clearing the result data of this ordered broadcast cancels the outgoing
                     // call, so the code is never actually dialed.
                     setResultData(null);
