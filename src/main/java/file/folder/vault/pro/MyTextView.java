@@ -52,10 +52,10 @@ public class MyTextView extends TextView {
 
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
 
-            // Translation is added before halving. A 200x80 view with no translation gives (100,
-            // 40), and any translation shifts the target by half of it.
-            float translateX = (this.getTranslationX() + this.getWidth()) / 2;
-            float translateY = (this.getTranslationY() + this.getHeight()) / 2;
+            // The target is the center in local coordinates. A 200x80 view gives (100, 40),
+            // whatever its translation.
+            float translateX = this.getWidth() / 2.0F;
+            float translateY = this.getHeight() / 2.0F;
 
             touchPoint.setX(event.getX());
             touchPoint.setY(event.getY());
@@ -115,11 +115,11 @@ public class MyTextView extends TextView {
             this.y = y;
         }
 
-        private void setX(float x) {
+        public void setX(float x) {
             this.x = x;
         }
 
-        private void setY(float y) {
+        public void setY(float y) {
             this.y = y;
         }
     }
