@@ -20,6 +20,12 @@ public class Play2  {
      */
     public void play() {
         MediaPlayer mediaPlayer = MediaPlayer.create(context, R.raw.mail);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
 
     }
