@@ -22,6 +22,12 @@ public class Play3  {
      */
     public void play() {
         MediaPlayer mediaPlayer = MediaPlayer.create(context, R.raw.jack);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
 
     }
