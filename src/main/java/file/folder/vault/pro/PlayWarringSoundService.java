@@ -37,6 +37,12 @@ public class PlayWarringSoundService  {
         } else if (sharedPreferences.getInt("sound", 0) == 3) {
             mediaPlayer = MediaPlayer.create(context, R.raw.jack);
         }
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
     }
 }
