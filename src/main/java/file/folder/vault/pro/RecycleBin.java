@@ -95,6 +95,9 @@ public class RecycleBin extends AppCompatActivity {
         // The theme and the saved language ("La" in "MODE", default "en") are applied before the
         // layout is inflated.
         setTheme(R.style.Pro_Theme);
+        if (!Utils.hasLollipop() && Utils.hasKitKat()) {
+            setTheme(R.style.KitKat_Pro_Theme);
+        }
         SharedPreferences preferences = getSharedPreferences("MODE", 0);
         String language = preferences.getString("La", "en");
         Constants.applyLanguage(getApplicationContext(), language);
@@ -108,8 +111,6 @@ public class RecycleBin extends AppCompatActivity {
             // applyStatusBarColor needs on Lollipop and later.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-        } else if (Utils.hasKitKat()) {
-            setTheme(R.style.KitKat_Pro_Theme);
         }
         applyStatusBarColor();
         viewPrefs = getSharedPreferences(getResources().getString(R.string.view_preferences), Context.MODE_PRIVATE);
@@ -926,6 +927,7 @@ public class RecycleBin extends AppCompatActivity {
             // after an item's work and its progress report. Each item waits 100 ms, so 50 selected
             // items take at least 5 seconds.
             while (progress < count) {
+                int current = progress;
                 try {
                     if (booleans[arrayList.get(progress)] == true) {
                         ContentValues contentValues = new ContentValues();
@@ -943,12 +945,12 @@ public class RecycleBin extends AppCompatActivity {
                                 SharedPreferences sdPreferences = getSharedPreferences("SD", Context.MODE_PRIVATE);
                                 if (sdPreferences.getBoolean("permission", false) == true) {
                                     try {
+                                        Constants.deleteFromSdCard(getApplicationContext(), paths.get(arrayList.get(progress)));
                                         database.execSQL("delete from " + Constants.getFileTable() + " where encryptpath=?",
                                                 new Object[]{paths.get(arrayList.get(progress))});
-                                        Constants.deleteFromSdCard(getApplicationContext(), paths.get(arrayList.get(progress)));
                                         Constants.onFileDeleted(getApplicationContext(), new File(paths.get(arrayList.get(progress))).getName());
                                     } catch (Exception exception) {
-
+                                        errorCount++;
                                     }
                                 } else {
                                     errorCount++;
@@ -978,7 +980,7 @@ public class RecycleBin extends AppCompatActivity {
                     Thread.sleep(100);
                 } catch (Exception e) {
                     Log.d("Exception", e.toString());
-
+                    progress = current + 1;
                 }
             }
 
