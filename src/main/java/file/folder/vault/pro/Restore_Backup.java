@@ -164,6 +164,13 @@ public class Restore_Backup extends AppCompatActivity {
 			headerStream.read(encryptHeader, 0, encryptHeader.length);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (headerStream != null) {
+					headerStream.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 
 		rootLayout = (RelativeLayout) findViewById(R.id.root);
@@ -301,6 +308,7 @@ public class Restore_Backup extends AppCompatActivity {
 				fileUris.clear();
 				filePaths.clear();
 				fileSizes.clear();
+				documentFiles.clear();
 
 				ArrayList pathsList = PathUtil.getMountedPaths();
 				Log.e("SDPATH:", "" + pathsList);
@@ -1001,6 +1009,7 @@ public class Restore_Backup extends AppCompatActivity {
 				try {
 					FileInputStream fin = new FileInputStream(zip);
 					ZipInputStream zin = new ZipInputStream(fin);
+					try {
 					ZipEntry ze = null;
 					while ((ze = zin.getNextEntry()) != null) {
 						if (!ze.isDirectory()) {
@@ -1015,13 +1024,16 @@ public class Restore_Backup extends AppCompatActivity {
 								file.delete();
 
 								FileOutputStream fout = new FileOutputStream(file.getPath());
+								try {
 
 								for (int c = zin.read(); c != -1; c = zin.read()) {
 									fout.write(c);
 								}
 
+								} finally {
+									fout.close();
+								}
 								zin.closeEntry();
-								fout.close();
 							} else {
 
 								zin.closeEntry();
@@ -1029,7 +1041,9 @@ public class Restore_Backup extends AppCompatActivity {
 						}
 
 					}
-					zin.close();
+					} finally {
+						zin.close();
+					}
 				} catch (Exception e) {
 					flag = false;
 
@@ -1127,12 +1141,14 @@ public class Restore_Backup extends AppCompatActivity {
 
 			Log.e("File Path:", "" + zipPath);
 			File restorefile = new File(databasePath);
+			ZipInputStream zin = null;
 			zipLength = restorefile.length();
 			try {
 				ZipFile zipFile = new ZipFile(new File(databasePath).getPath());
 				// The entry count sets the progress maximum. If the archive can't be opened, it
 				// stays 0.
 				files = zipFile.size();
+				zipFile.close();
 				Log.e("No of files:", "" + files);
 
 			} catch (Exception e) {
@@ -1216,7 +1232,7 @@ public class Restore_Backup extends AppCompatActivity {
 							FileInputStream fin = null;
 
 							fin = new FileInputStream(databasePath);
-							ZipInputStream zin = new ZipInputStream(new BufferedInputStream(fin));
+							zin = new ZipInputStream(new BufferedInputStream(fin));
 							ZipEntry ze = null;
 							byte[] buffer = new byte[1024];
 
@@ -1479,6 +1495,8 @@ public class Restore_Backup extends AppCompatActivity {
 																		bos.write(buf, 0, readNum);
 																	}
 
+																	fileInputStream1.close();
+																	fileInputStream.close();
 																	byte[] bytes = bos.toByteArray();
 
 																	// The thumbnail is built only when the file starts
@@ -1642,6 +1660,7 @@ public class Restore_Backup extends AppCompatActivity {
 											} else {
 
 
+												cur2.close();
 												final String finalFileName = fileName;
 												runOnUiThread(new Runnable() {
 													@Override
@@ -1667,6 +1686,13 @@ public class Restore_Backup extends AppCompatActivity {
 
 							Log.e("Exception", "" + e.toString());
 
+						} finally {
+							if (zin != null) {
+								try {
+									zin.close();
+								} catch (IOException e) {
+								}
+							}
 						}
 						db.close();
 						mDb.close();
@@ -1729,6 +1755,7 @@ public class Restore_Backup extends AppCompatActivity {
 
 
 			if (databaseLockFlag == 1) {
+				BrowserApp.processisgoing = false;
 				try {
 					Constants.cleanUp();
 					Toast.makeText(Restore_Backup.this, "Database error, please restart app and try again", Toast.LENGTH_SHORT).show();
@@ -1922,7 +1949,7 @@ public class Restore_Backup extends AppCompatActivity {
 
 					// getExtensionCode needs a non-null extension, and it returns ".oo" for any
 					// extension it does not list.
-					String ex2 = getExtensionCode(".jpg", extStr1);
+					String ex2 = getExtensionCode(".jpg", extStr1 != null ? extStr1 : "");
 
 					String ext1;
 					if (extStr1 != null) {
@@ -2068,16 +2095,18 @@ public class Restore_Backup extends AppCompatActivity {
 						}
 
 						cur.close();
-						// fileCount counts only the files written by this task, yet it overwrites
-						// the folder's stored count. The thumbnail changes only when the folder
+						// The folder's stored count is recounted from the non-recycled rows of its
+						// group. The thumbnail changes only when the folder
 						// row has options='1'.
-						values.put(Constants.fileCountColumn, "" + fileCount);
+						Cursor groupCur = db.rawQuery("select * from " + Constants.getFilesTableName() + " where foldergroup=? and recycle='0' ", new String[]{folderName});
+						values.put(Constants.fileCountColumn, "" + groupCur.getCount());
+						groupCur.close();
 						db.update(Constants.getFoldersTableName(), values, Constants.folderNameColumn + " = ?", new String[]{folderName});
 
 
 					} catch (Exception e) {
 
-						Log.e("Error", e.getMessage());
+						Log.e("Error", "" + e.getMessage());
 
 					}
 				}
@@ -2333,7 +2362,7 @@ public class Restore_Backup extends AppCompatActivity {
 
 						db.close();
 
-						showScanCompleteDialog(totalFiles, folderName);
+						showScanCompleteDialog(fileCount, folderName);
 					}
 				});
 
@@ -2365,7 +2394,7 @@ public class Restore_Backup extends AppCompatActivity {
 
 				db.close();
 
-				showScanCompleteDialog(totalFiles, folderName);
+				showScanCompleteDialog(fileCount, folderName);
 			}
 		}
 	}
