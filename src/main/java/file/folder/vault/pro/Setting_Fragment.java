@@ -67,6 +67,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -152,7 +153,7 @@ public class Setting_Fragment extends Fragment {
     TextView freeSpaceText;
     TextView openOneButton;
     /**
-     * Shared by both unhide tasks: reset in onPreExecute and read by onProgressUpdate.
+     * Shared by both unhide tasks: reset in onPreExecute and counted up in doInBackground.
      */
     public int processedCount = 0;
     MyTextView intervalText;
@@ -1895,7 +1896,8 @@ public class Setting_Fragment extends Fragment {
     /**
      * The address is read from column 2 of the first row in the user table, where it is stored
      * encrypted. If decryption fails, the input stays empty and the raw stored text is what a new
-     * address must differ from. The database stays open until Save succeeds or Cancel is pressed.
+     * address must differ from. The database stays open until Save succeeds, Cancel is pressed or
+     * the dialog is cancelled.
      */
     public void showEmailDialog() {
         emailDatabase = Constants.openUserDatabase(getActivity(), getContext());
@@ -1934,6 +1936,12 @@ public class Setting_Fragment extends Fragment {
         final AlertDialog alertDialog = adb.create();
         alertDialog.show();
         alertDialog.setCancelable(true);
+        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                emailDatabase.close();
+            }
+        });
         alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
         alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
         int color = ThemeActivity.getThemeColor(getActivity());
@@ -1992,7 +2000,7 @@ public class Setting_Fragment extends Fragment {
 
     public void showPinDialog() {
         // pinDatabase stays open while this dialog is up. It is closed either by a successful
-        // change or by the Cancel button.
+        // change, by the Cancel button or when the dialog is cancelled.
         pinDatabase = Constants.openDatabase();
         View dialogView = getActivity().getLayoutInflater().inflate(2131427425, null);
         final EditText oldPinInput = (EditText) dialogView.findViewById(2131296868);
@@ -2012,6 +2020,12 @@ public class Setting_Fragment extends Fragment {
         final AlertDialog alertDialog = adb.create();
         alertDialog.show();
         alertDialog.setCancelable(true);
+        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                pinDatabase.close();
+            }
+        });
         final BaseEncryption pinEncryption = new BaseEncryption();
         // Folder and trash passwords; a new PIN must not overlap any of them
         final ArrayList<String> usedPasswords = new ArrayList<>();
@@ -2029,6 +2043,7 @@ public class Setting_Fragment extends Fragment {
                 }
             }
         }
+        cursor.close();
         Cursor cursor1 = pinDatabase.rawQuery("select * from foldersinfo1", null);
         while (cursor1.moveToNext()) {
             String password = cursor1.getString(4).toString();
@@ -2040,6 +2055,7 @@ public class Setting_Fragment extends Fragment {
                 }
             }
         }
+        cursor1.close();
         // The trash tables keep the password in a different column: column 1 in trash and column 0
         // in trash1.
         Cursor cursor2 = pinDatabase.rawQuery("select * from trash", null);
@@ -2053,6 +2069,7 @@ public class Setting_Fragment extends Fragment {
                 }
             }
         }
+        cursor2.close();
         Cursor cursor3 = pinDatabase.rawQuery("select * from trash1", null);
         while (cursor3.moveToNext()) {
             String password = cursor3.getString(0).toString();
@@ -2066,6 +2083,7 @@ public class Setting_Fragment extends Fragment {
         }
         alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
         alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
+        cursor3.close();
         // The current PIN comes from column 1 of the first row in the user table. If decryption
         // fails, the raw stored text becomes the value the old PIN must match. With no row, the
         // PIN stays "": an empty old PIN then passes the match but fails the empty check, so no
@@ -2624,14 +2642,14 @@ public class Setting_Fragment extends Fragment {
             dialog.getWindow().setGravity(Gravity.CENTER);
             dialog.setCanceledOnTouchOutside(true);
 
-            builder.setNegativeButton(getString(2131624101), new DialogInterface.OnClickListener() {
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(2131624101), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     dialog.dismiss();
                 }
             });
 
-            builder.setPositiveButton(getString(2131624991), new DialogInterface.OnClickListener() {
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(2131624991), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     dialog.dismiss();
@@ -2640,7 +2658,7 @@ public class Setting_Fragment extends Fragment {
                     }
                 }
             });
-            builder.show();
+            dialog.show();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             View dialogView = getLayoutInflater().inflate(2131427432, null);
@@ -2669,21 +2687,21 @@ public class Setting_Fragment extends Fragment {
             dialog.getWindow().setGravity(Gravity.CENTER);
             dialog.setCanceledOnTouchOutside(true);
 
-            builder.setNegativeButton(getString(2131624101), new DialogInterface.OnClickListener() {
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(2131624101), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     dialog.dismiss();
                 }
             });
 
-            builder.setPositiveButton(getString(2131624327), new DialogInterface.OnClickListener() {
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(2131624327), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     dialog.dismiss();
                     new checkFilezise().execute();
                 }
             });
-            builder.show();
+            dialog.show();
         }
     }
 
@@ -2714,8 +2732,8 @@ public class Setting_Fragment extends Fragment {
                         }
                         size += file1.length();
                     }
-                    cursor.close();
                 }
+                cursor.close();
                 database.close();
                 long availableSize = new File(currentPath).getUsableSpace();
                 Log.e("Sd card space:", FileUtils.byteCountToDisplaySize(availableSize) + " " + FileUtils.byteCountToDisplaySize(size));
@@ -2976,13 +2994,17 @@ public class Setting_Fragment extends Fragment {
         // create it therefore ends the backup with no zip.
         if (new File(selectedpath).exists()) {
             ZipOutputStream zos = new ZipOutputStream(out);
+            SQLiteDatabase chnnel = null;
+            Cursor qT = null;
+            FileInputStream in = null;
+            boolean completed = false;
             try {
                 // Work on a copy of the files database so stored paths can be rewritten for the backup
                 new File(Environment.getExternalStorageDirectory().getPath() + "/.QzXcE").delete();
                 File dbfile = new File(Environment.getExternalStorageDirectory().getPath() + "/.QzXcE");
                 FileUtils.copyFile(new File(Environment.getExternalStorageDirectory() + "/.Android-GL-DoNot-Delete/.QzXcE"), dbfile);
-                SQLiteDatabase chnnel = SQLiteDatabase.openDatabase(new File(Environment.getExternalStorageDirectory().getPath() + "/.QzXcE").getPath(), null, 0);
-                Cursor qT = chnnel.rawQuery("select * from filesinfo", null);
+                chnnel = SQLiteDatabase.openDatabase(new File(Environment.getExternalStorageDirectory().getPath() + "/.QzXcE").getPath(), null, 0);
+                qT = chnnel.rawQuery("select * from filesinfo", null);
 
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 progressDialog.setMax(qT.getCount());
@@ -3005,7 +3027,7 @@ public class Setting_Fragment extends Fragment {
                             // ZipOutputStream rejects the second with a duplicate-entry exception,
                             // which is logged, and that file is left out of the zip.
                             zos.putNextEntry(new ZipEntry(lockedPath.substring(lockedPath.lastIndexOf("/") + 1)));
-                            FileInputStream in = new FileInputStream(lockedPath);
+                            in = new FileInputStream(lockedPath);
                             byte[] buffer = new byte[1024];
                             while (true) {
                                 int len = in.read(buffer);
@@ -3017,6 +3039,7 @@ public class Setting_Fragment extends Fragment {
                             zos.closeEntry();
                             in.close();
                         } catch (Exception e) {
+                            IOUtils.closeQuietly(in);
                             Log.e("Duplicate entry:", e.toString());
                         }
                         // The path column in the copy is rewritten to hidden folder + "/" + file
@@ -3037,7 +3060,7 @@ public class Setting_Fragment extends Fragment {
                 // The database copy is added last, after its cursor and connection are closed, so
                 // the zipped file already holds every rewritten path.
                 zos.putNextEntry(new ZipEntry("QzXcE"));
-                FileInputStream in = new FileInputStream(new File(Environment.getExternalStorageDirectory() + "/.QzXcE"));
+                in = new FileInputStream(new File(Environment.getExternalStorageDirectory() + "/.QzXcE"));
                 byte[] buffer = new byte[1024];
                 while (true) {
                     int len = in.read(buffer);
@@ -3052,8 +3075,29 @@ public class Setting_Fragment extends Fragment {
                 // The copy is deleted only when no IOException occurred. If one does, the copy
                 // stays at the storage root until the next backup deletes it before copying again.
                 dbfile.delete();
+                completed = true;
             } catch (IOException ioe) {
                 Log.e("ASDASDJKASJKD", ioe.getMessage());
+            } finally {
+                IOUtils.closeQuietly(in);
+                if (qT != null && !qT.isClosed()) {
+                    qT.close();
+                }
+                if (chnnel != null && chnnel.isOpen()) {
+                    chnnel.close();
+                }
+                IOUtils.closeQuietly(zos);
+                if (!completed) {
+                    try {
+                        if (type.equals("internal")) {
+                            new File(selectedpath).delete();
+                        } else {
+                            Constants.deleteSdFile(getActivity(), selectedpath);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
@@ -3379,8 +3423,8 @@ public class Setting_Fragment extends Fragment {
                             Log.e("File is missing", "" + file);
                             recordNotFound.add(file);
                         }
-                        publishProgress(processedCount);
                         processedCount++;
+                        publishProgress(processedCount);
                         try {
                             // Each file is followed by a 100 ms pause, so 1,000 files take at
                             // least 100 seconds.
@@ -3406,8 +3450,8 @@ public class Setting_Fragment extends Fragment {
                         Log.d("Exception", e.toString());
                     }
                 }
-                cursor.close();
             }
+            cursor.close();
             return null;
         }
 
@@ -3415,10 +3459,10 @@ public class Setting_Fragment extends Fragment {
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
             ProgressBar progressbar = (ProgressBar) dialogView.findViewById(2131296886);
-            progressbar.setProgress(processedCount);
+            progressbar.setProgress(values[0]);
             ((TextView) dialogView.findViewById(2131297170)).setText(file);
-            ((TextView) dialogView.findViewById(2131297171)).setText(Math.round((double) processedCount / total * 100.0) + "%");
-            ((TextView) dialogView.findViewById(2131297172)).setText(processedCount + "/" + progressbar.getMax());
+            ((TextView) dialogView.findViewById(2131297171)).setText(Math.round((double) values[0] / total * 100.0) + "%");
+            ((TextView) dialogView.findViewById(2131297172)).setText(values[0] + "/" + progressbar.getMax());
         }
 
         @Override
@@ -3428,9 +3472,10 @@ public class Setting_Fragment extends Fragment {
             new BrowserApp();
             BrowserApp.processisgoing = false;
             // total is 0 when the table has no non-recycled rows. In that case only a message is
-            // shown and the database stays open.
+            // shown and the database is closed.
             if (total == 0) {
                 Toast.makeText(getActivity(), "" + getString(2131624634), Toast.LENGTH_SHORT).show();
+                database.close();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 // Reported count = total - missing - skipped. For example, 10 files with 2 missing
@@ -3475,8 +3520,8 @@ public class Setting_Fragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         alertDialog.dismiss();
-                        // The database opened in the constructor is closed only when the summary
-                        // is confirmed.
+                        // When a summary is shown, the database opened in the constructor is
+                        // closed once it is confirmed.
                         database.close();
                     }
                 });
@@ -3704,8 +3749,8 @@ public class Setting_Fragment extends Fragment {
                                     Log.e("File is missing", "" + file);
                                     recordNotFound.add(file);
                                 }
-                                publishProgress(processedCount);
                                 processedCount++;
+                                publishProgress(processedCount);
                                 try {
                                     Thread.sleep(100L);
                                 } catch (InterruptedException e) {
@@ -3733,6 +3778,8 @@ public class Setting_Fragment extends Fragment {
                 } else {
                     lessspace = true;
                 }
+            } else {
+                cursor.close();
             }
             return null;
         }
@@ -3741,10 +3788,10 @@ public class Setting_Fragment extends Fragment {
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
             ProgressBar progressbar = (ProgressBar) dialogView.findViewById(2131296886);
-            progressbar.setProgress(processedCount);
+            progressbar.setProgress(values[0]);
             ((TextView) dialogView.findViewById(2131297170)).setText(file);
-            ((TextView) dialogView.findViewById(2131297171)).setText(Math.round((double) processedCount / total * 100.0) + "%");
-            ((TextView) dialogView.findViewById(2131297172)).setText(processedCount + "/" + progressbar.getMax());
+            ((TextView) dialogView.findViewById(2131297171)).setText(Math.round((double) values[0] / total * 100.0) + "%");
+            ((TextView) dialogView.findViewById(2131297172)).setText(values[0] + "/" + progressbar.getMax());
         }
 
         @Override
@@ -3755,8 +3802,10 @@ public class Setting_Fragment extends Fragment {
             BrowserApp.processisgoing = false;
             if (total == 0) {
                 Toast.makeText(getActivity(), "" + getString(2131624634), Toast.LENGTH_SHORT).show();
+                database.close();
             } else if (lessspace) {
                 Toast.makeText(getActivity(), "" + getString(2131624408), Toast.LENGTH_SHORT).show();
+                database.close();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 // Reported count = total - missing - unwritable. For example, 10 files with 2
