@@ -313,6 +313,7 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
             }
 
         }
+        cursor.close();
         database.close();
 
         rotations.clear();
@@ -445,7 +446,8 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
 
         Bitmap bm = Bitmap.createBitmap(currentBitmap, 0, 0, currentBitmap.getWidth(), currentBitmap.getHeight(), matrix, false);
 
-        mainImage.setImageBitmap(bm);
+        Fragment page = (Fragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
+        ((ImageView) page.getView().findViewById(R.id.imageView1)).setImageBitmap(bm);
 
         for (int i = 0; i < rotations.size(); i++) {
             Log.e("Rotation:", "" + String.valueOf(rotations.get(i)));
@@ -665,6 +667,7 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            mp.release();
                         } else if (c1.getString(6).startsWith("Ima") || c1.getString(6).startsWith("ima")) {
                             try {
                                 FileInputStream fis = new FileInputStream(new File(f3.getPath()));
@@ -681,7 +684,7 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
                                 if (lg) {
 
                                     final Bitmap current = BitmapFactory.decodeByteArray(found1, 0, found1.length);
-                                    rez = current.getHeight() + " x " + current.getWidth();
+                                    rez = current.getWidth() + " x " + current.getHeight();
                                 } else {
                                     // Not an encrypted image: decode a downsampled copy to estimate the resolution
                                     try {
@@ -795,6 +798,14 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
         final AlertDialog d = builder.create();
 
         SQLiteDatabase database = Constants.openDatabaseOrRedirect(this, this.getApplicationContext());
+        d.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (database.isOpen()) {
+                    database.close();
+                }
+            }
+        });
 
         Cursor cursor1 = database.rawQuery("select * from " + Constants.getFilesTableName() + " where foldergroup=? and encryptpath=?    ",
                 new String[]{String.valueOf(folderGroup), filePaths.get(pos)});
@@ -817,8 +828,10 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
                     public void onClick(View v) {
                         Cursor c = database.rawQuery("select * from " + Constants.getFilesTableName() + " where foldergroup=? and name=?    ",
                                 new String[]{String.valueOf(folderGroup), et.getText().toString().trim() + extension});
+                        int existing = c.getCount();
+                        c.close();
 
-                        if (c.getCount() == 1) {
+                        if (existing == 1) {
                             et.setError("Name Alredy Exists");
                         } else if (Pattern.compile("[\\\\/:*?'\"<>|]").matcher(et.getText().toString().trim()).find()) {
                             et.setError("Should not contain \"[/:*?\\'\\\"<>|]\" ");
@@ -1000,6 +1013,7 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
                     currentInterval = 3000;
                 }
 
+                slideshowTimer.cancel();
                 slideshowTimer = new Timer();
                 replaceScroller();
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -1230,7 +1244,7 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
         final RelativeLayout r2 = unhidedialogview.findViewById(R.id.rightlayout);
         final LinearLayout unhidelinear = unhidedialogview.findViewById(R.id.spacelayout);
         unhidelinear.setVisibility(View.GONE);
-        getSharedPreferences("Sort", 0).edit().putInt("unlockpos", 0);
+        getSharedPreferences("Sort", 0).edit().putInt("unlockpos", 0).apply();
         ((BrowserApp) getApplicationContext()).getlock();
         ArrayList<String> externalpath = new ArrayList<String>();
         ArrayList<String> encpath = new ArrayList<String>();
@@ -1335,6 +1349,13 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 d.dismiss();
+                database.close();
+            }
+        });
+        unhidedialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                database.close();
             }
         });
         unhidedialog.setPositiveButton(getString(R.string.unlock), new DialogInterface.OnClickListener() {
@@ -1643,9 +1664,10 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
     protected void onResume() {
         super.onResume();
         registerShakeSensor();
+        int resumePosition = viewPager.getCurrentItem();
         pagerAdapter = new customadapter(getSupportFragmentManager(), filePaths);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setCurrentItem(initialPosition);
+        viewPager.setCurrentItem(resumePosition);
         viewPager.setPageTransformer(true, new DepthPageTransformer());
         viewPager.setClipToPadding(true);
         Log.e("Resume Called", "yes");
@@ -1775,6 +1797,10 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setRetainInstance(true);
+            if (filePath == null && getArguments() != null) {
+                filePath = getArguments().getString("path");
+                position = getArguments().getInt("pos");
+            }
 
         }
 
@@ -1806,6 +1832,9 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
                 }
             });
 
+            if (pager == null) {
+                pager = ((SubGallery) getActivity()).viewPager;
+            }
             if (filePath == null) {
                 getActivity().finish();
             }
@@ -1941,6 +1970,7 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
                             inputStream.close();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            seqId34 = 1;
                         }
 
                         try {

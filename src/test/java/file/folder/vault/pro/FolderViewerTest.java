@@ -300,17 +300,23 @@ public class FolderViewerTest {
 
         gallery.rotatenow(null);
         assertEquals(Integer.valueOf(90), SubGallery.rotationMap.get(SubGallery.filePaths.get(0)));
-        Bitmap shown = ((BitmapDrawable) SubGallery.mainImage.getDrawable()).getBitmap();
+        Bitmap shown = shownBitmap(gallery);
         assertTrue(shown.getHeight() > shown.getWidth());
         gallery.viewPager.setCurrentItem(1);
         gallery.rotatenow(null);
-        shown = ((BitmapDrawable) SubGallery.mainImage.getDrawable()).getBitmap();
+        shown = shownBitmap(gallery);
         assertEquals(400, shown.getHeight());
         gallery.viewPager.setCurrentItem(0);
 
         gallery.detailsscreen(null);
         waitFor(() -> dialog() != null && dialog().isShowing());
         assertEquals("photo.jpg", ((TextView) dialog().findViewById(R.id.nam)).getText().toString());
+    }
+
+    // the bitmap on the viewer's current page, not on whichever page was built last
+    private Bitmap shownBitmap(SubGallery gallery) {
+        android.support.v4.app.Fragment page = (android.support.v4.app.Fragment) gallery.pagerAdapter.instantiateItem(gallery.viewPager, gallery.viewPager.getCurrentItem());
+        return ((BitmapDrawable) ((android.widget.ImageView) page.getView().findViewById(R.id.imageView1)).getDrawable()).getBitmap();
     }
 
     // ---- players, slideshow ----
