@@ -506,6 +506,9 @@ public class Subaudio extends AppCompatActivity {
                         Log.e("SD to SD", "*");
                         new lockinitiated(selectedItems).execute();
                     }
+                    else{
+                        Toast.makeText(Subaudio.this, getString(R.string.no_space_in_internal), Toast.LENGTH_SHORT).show();
+                    }
 
                 }
             }
@@ -847,7 +850,7 @@ public class Subaudio extends AppCompatActivity {
 
                                 // SD destination. The source is passed to deleteSource only when
                                 // it is not writable.
-                                Constants.copyToSdCard(getApplicationContext(),sourceFile.getPath(), destFile.getPath(), "audio/" + mimetype);
+                                Constants.moveToSdCard(getApplicationContext(),sourceFile.getPath(), destFile.getPath(), "audio/" + mimetype);
 
                                 try {
                                     if(!sourceFile.canWrite()){
@@ -904,9 +907,16 @@ public class Subaudio extends AppCompatActivity {
                         }
                     } catch (Exception e) {
 
-                        Log.e("Error", e.getMessage());
-                        // A file that throws is still counted so the loop moves on. It is not
-                        // added to failedPaths, so the error dialog does not list it.
+                        Log.e("Error", "" + e.getMessage());
+                        lockedCount--;
+                        if (!failedPaths.contains(sourceFile.getPath())) {
+                            failedPaths.add(sourceFile.getPath());
+                        }
+                        if (sourceFile.exists()) {
+                            destFile.delete();
+                        }
+                        // A file that throws is still counted so the loop moves on. It is
+                        // added to failedPaths, so the error dialog lists it.
                         progress++;
                         publishProgress(progress);
 
@@ -998,9 +1008,9 @@ public class Subaudio extends AppCompatActivity {
                 title.setText(Constants.fromHtml(s));
                 errorText.setText(Constants.fromHtml(success_string));
                 alert.setCancelable(false);
-                alert.setPositiveButton(getString(R.string.help), null);
-                alert.setNegativeButton(getString(R.string.backup), null);
-                alert.setNeutralButton(getString(R.string.ok), null);
+                alert.setPositiveButton(getString(R.string.ok), null);
+                alert.setNegativeButton(getString(R.string.help), null);
+                alert.setNeutralButton(getString(R.string.backup), null);
                 // getButton returns buttons only after show, so the listeners below are attached
                 // after this call. Custom button listeners replace the default dismiss, which is
                 // why each one dismisses the dialog itself.
