@@ -496,12 +496,12 @@ public class Subimage extends AppCompatActivity {
                         String cardPath = sharedPreferences.getString("path", "");
 
                         // A non-empty "path" in the CARD prefs selects the SD card route. The file
-                        // is copied there, and the source is removed through deleteSdCardFile only
-                        // when it cannot be written directly.
+                        // is moved there, and a source that cannot be written directly is removed
+                        // through deleteSdCardFile.
                         if (!cardPath.equals("")) {
                             Log.e("Lock images in sdcard", "ok");
 
-                            Constants.copyToSdCard(getApplicationContext(), sourceFile.getPath(), destFile.getPath(), "image/" + extension);
+                            Constants.moveToSdCard(getApplicationContext(), sourceFile.getPath(), destFile.getPath(), "image/" + extension);
 
                             try {
                                 if (!sourceFile.canWrite()) {
@@ -606,7 +606,7 @@ public class Subimage extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     } catch (Exception e) {
-                        Log.e("Error", e.getMessage());
+                        Log.e("Error", "" + e.getMessage());
                         progress++;
                         publishProgress(progress);
                         try {
