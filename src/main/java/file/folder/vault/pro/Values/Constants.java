@@ -38,6 +38,8 @@ import java.text.DecimalFormat;
 import java.util.Arrays;
 import java.util.Locale;
 
+import org.apache.commons.io.IOUtils;
+
 public class Constants {
 
     public static String serverUrl = System.getProperty("vault.server.url", "http://localhost:8765/");
@@ -534,9 +536,10 @@ public class Constants {
     }
 
     private static boolean copyFile(Context context, String src, String dst, String mime) {
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = new FileInputStream(src);
-            OutputStream out;
+            in = new FileInputStream(src);
             DocumentFile document = isInStorageRoot(dst) ? null : getSdDocument(context, dst, mime == null ? DEFAULT_MIME : mime);
             if (document != null) {
                 out = context.getContentResolver().openOutputStream(document.getUri(), "wt");
@@ -555,6 +558,9 @@ public class Constants {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            IOUtils.closeQuietly(out);
+            IOUtils.closeQuietly(in);
         }
     }
 
@@ -571,7 +577,9 @@ public class Constants {
     }
 
     public static void moveToSdCard(Context context, String src, String dst, String mime) {
-        copyToSdCard(context, src, dst, mime);
+        if (copyFile(context, src, dst, mime)) {
+            new File(src).delete();
+        }
     }
 
     public static void copyFromSdCard(Context context, String src, String dst, String mime) {
@@ -683,6 +691,7 @@ public class Constants {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         if (mode == 0 && encName != null && !encName.equals("")) {
             new File(context.getFilesDir() + "/" + encryptDirPrefix + encName).delete();
