@@ -102,12 +102,13 @@ public class break_in_alerta extends AppCompatActivity {
         listView.setAdapter(hackingr);
         takePhotoSwitch = (SwitchCompat) findViewById(R.id.switchTakePhoto);
         sendPhotoByEMailSwitch = (SwitchCompat) findViewById(R.id.switchSendPhotoByEmail);
-        // The switch is restored before its listener is attached below, so restoring the saved
+        // The switches are restored before their listeners are attached below, so restoring the saved
         // state neither writes preferences nor asks for permission.
         if (modePrefs.getString(getString(R.string.CameraOnStatus), "").equals("yes")) {
             takePhotoSwitch.setChecked(true);
             timeImageView.setVisibility(View.GONE);
         }
+        sendPhotoByEMailSwitch.setChecked(modePrefs.getBoolean("Mailser", false));
         final camera_permission hasPermission = new camera_permission();
         if (!hasPermission.hasCameraPermission()) {
             if (android.os.Build.VERSION.SDK_INT >= 23) {
