@@ -162,7 +162,7 @@ public class detail_report extends AppCompatActivity {
         long folderSize= 0;
         int size =0;
         // count hidden files, skipping the app's own database, backup and log entries
-        for (int i = 0; i < listFiles.length; ++i) {
+        for (int i = 0; listFiles != null && i < listFiles.length; ++i) {
             Log.e("File Name is", "" + new File(listFiles[i].toString()).getName());
             if (!new File(listFiles[i].toString()).getName().equals(".QzXcE") && !new File(listFiles[i].toString()).getName().equals("ir") && !new File(listFiles[i].toString()).getName().equals(".QzXcE-journal") && !new File(listFiles[i].toString()).getName().equals(".Backup") && !new File(listFiles[i].toString()).getName().equals(".nomedia") && !new File(listFiles[i].toString()).getName().equals("logs") && !new File(listFiles[i].toString()).getName().equals("Dont_Delete")) {
                 folderSize += new File(listFiles[i].toString()).length();
@@ -545,7 +545,7 @@ public class detail_report extends AppCompatActivity {
         }
         long n = 0L;
         final File[] listFiles = file.listFiles();
-        for (int i = 0; i < listFiles.length; ++i) {
+        for (int i = 0; listFiles != null && i < listFiles.length; ++i) {
             if (listFiles[i].isDirectory()) {
                 n += getFolderSize(listFiles[i]);
             }
@@ -572,7 +572,7 @@ public class detail_report extends AppCompatActivity {
         alertDialog.setMessage(this.getString(2131624031) + " " + this.getString(2131624465));
         alertDialog.setPositiveButton("OK", (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int n) {
-                final long folderSize = getFolderSize(new File(detail_report.this.sdCardPath + Constants.hiddenFolderPath));
+                final long folderSize = getFolderSize(new File(detail_report.this.getFilesDir() + "/" + Constants.locationDirName));
                 if (new File(Environment.getExternalStorageDirectory().getPath()).getUsableSpace() > folderSize) {
                     if (detail_report.this.appFileCount.getText().equals("0")) {
                         Toast.makeText(detail_report.this.getApplicationContext(), (CharSequence)"No files to move", Toast.LENGTH_SHORT).show();
@@ -662,12 +662,9 @@ public class detail_report extends AppCompatActivity {
                             final String string = rawQuery.getString(4);
                             if (new File(string).exists() && string.startsWith(str)) {
                                 final ContentValues initialValues = new ContentValues();
-                                // The row is updated before the file is copied. If the copy
-                                // throws, the row already names the target, and the outer catch
+                                // The row is updated after the file is copied. If the copy
+                                // throws, the row keeps the source path, and the outer catch
                                 // skips all remaining passes.
-                                initialValues.put(Constants.pathColumn, string.replaceFirst(str, str2));
-                                openDatabase.update("filesinfo", initialValues, Constants.pathColumn + " = ?", new String[]{string});
-                                initialValues.clear();
                                 final File file = new File(string);
                                 final File to = new File(string.replaceFirst(str, str2));
                                 // Moving onto the card goes through copyFileToSdCard. The other
@@ -679,6 +676,9 @@ public class detail_report extends AppCompatActivity {
                                     FileUtils.copyFile(file, to);
                                     file.delete();
                                 }
+                                initialValues.put(Constants.pathColumn, string.replaceFirst(str, str2));
+                                openDatabase.update("filesinfo", initialValues, Constants.pathColumn + " = ?", new String[]{string});
+                                initialValues.clear();
                                 // A failed deleteSdFile is ignored so one file cannot stop the
                                 // pass.
                                 try {
@@ -695,9 +695,6 @@ public class detail_report extends AppCompatActivity {
                             final String string2 = rawQuery2.getString(4);
                             if (new File(string2).exists() && string2.startsWith(str)) {
                                 final ContentValues initialValues2 = new ContentValues();
-                                initialValues2.put(Constants.pathColumn, string2.replaceFirst(str, str2));
-                                openDatabase.update("filesinfo1", initialValues2, Constants.pathColumn + " = ?", new String[]{string2});
-                                initialValues2.clear();
                                 final File file2 = new File(string2);
                                 final File to2 = new File(string2.replaceFirst(str, str2));
                                 if (this.moveMode == 1) {
@@ -706,6 +703,9 @@ public class detail_report extends AppCompatActivity {
                                 else {
                                     FileUtils.copyFile(file2, to2);
                                 }
+                                initialValues2.put(Constants.pathColumn, string2.replaceFirst(str, str2));
+                                openDatabase.update("filesinfo1", initialValues2, Constants.pathColumn + " = ?", new String[]{string2});
+                                initialValues2.clear();
                                 try {
                                     Constants.deleteSdFile(detail_report.this, string2);
                                 }
@@ -742,6 +742,7 @@ public class detail_report extends AppCompatActivity {
                         // Any exception ends all remaining passes. Rows and files already handled
                         // stay at the target.
                         Log.e("Exception ", "" + ex3.toString());
+                        this.failed = 1;
                     }
                     // The database is closed whether or not the passes completed.
                     openDatabase.close();
@@ -768,6 +769,9 @@ public class detail_report extends AppCompatActivity {
             BrowserApp.processisgoing = false;
             // The activity closes after every move, so the report is rebuilt the next time it is
             // opened.
+            if (this.failed == 1) {
+                Toast.makeText(detail_report.this.getApplicationContext(), (CharSequence)"Some files could not be moved", Toast.LENGTH_SHORT).show();
+            }
             detail_report.this.finish();
         }
     }
