@@ -227,6 +227,7 @@ public class izard extends AppCompatActivity {
         // run on the main thread, so dialogs are only touched there.
         AsyncTask task = new AsyncTask<Void, Void, Void>() {
             SQLiteDatabase database = null;
+            Cursor cursor = null;
             File splashFile, tempFile;
             ProgressDialog progressDialog;
 
@@ -337,7 +338,7 @@ public class izard extends AppCompatActivity {
                     // Each row is decrypted and then re-encrypted with the key from
                     // BaseEncryption. Every row overwrites the same "mailid" and "pin" values, so
                     // with several rows the last one wins.
-                    Cursor cursor = database.rawQuery("select * from " + Constants.credentialsTable(), null);
+                    cursor = database.rawQuery("select * from " + Constants.credentialsTable(), null);
 
                     while (cursor.moveToNext()) {
 
@@ -484,6 +485,7 @@ public class izard extends AppCompatActivity {
                             InputStream ims = context111.getContentResolver().openInputStream(imageUri);
                             addedbyte = new byte[ims.available()];
                             ims.read(addedbyte, 0, addedbyte.length);
+                            ims.close();
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -630,6 +632,13 @@ public class izard extends AppCompatActivity {
                     database.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (cursor != null && !cursor.isClosed()) {
+                        cursor.close();
+                    }
+                    if (database != null && database.isOpen()) {
+                        database.close();
+                    }
                 }
                 return null;
             }
