@@ -369,6 +369,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
                 passwordCount = passwords.size();
 
                 if (getSharedPreferences("FAKEPINGALLERY", Context.MODE_PRIVATE).getBoolean("on", false)) {
+                    cursor.close();
                     cursor = basedatabase.rawQuery("select * from foldersinfo1", null);
                     while (cursor.moveToNext()) {
                         filename = cursor.getString(4).toString();
@@ -1133,6 +1134,8 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
 
                 if (result != null) {
 
+                    if (result.equals("working"))
+                        progressDialog.dismiss();
                     if (!result.equals("working"))
                         try {
                             progressDialog.dismiss();
@@ -1381,12 +1384,13 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
     }
 
     public void zipFiles(String[] _files, String zipFileName) {
+        BufferedInputStream origin = null;
+        ZipOutputStream out = null;
         try {
             int BUFFER = 1024;
 
-            BufferedInputStream origin = null;
             FileOutputStream dest = new FileOutputStream(zipFileName);
-            ZipOutputStream out = new ZipOutputStream(new
+            out = new ZipOutputStream(new
                     BufferedOutputStream(dest));
             byte data[] = new byte[BUFFER];
 
@@ -1410,6 +1414,15 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (origin != null) origin.close();
+            } catch (IOException e) {
+            }
+            try {
+                if (out != null) out.close();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -1461,7 +1474,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
 
         cursor.close();
         database.close();
-        if (trashSecondary.equals("")) {
+        if ("".equals(trashSecondary)) {
             try {
                 showRecoveryEmailDialog();
             } catch (Exception e) {
@@ -1897,6 +1910,16 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
 
     private void handleFailedPin(String input) {
 
+        SharedPreferences fakeGalleryPrefs = getSharedPreferences("FAKEPINGALLERY", Context.MODE_PRIVATE);
+
+
+        if (fakeGalleryPrefs.getBoolean("on", false) && input.equals(fakePassword)) {
+
+            navigateAfterUnlock("dub");
+            return;
+
+        }
+
         cameraPermPrefs = getSharedPreferences(getString(R.string.CAMERA_PERMISSION), Context.MODE_PRIVATE);
         if (cameraPermPrefs.getString(getString(R.string.turnintruder), "").equals("yes")) {
 
@@ -1929,16 +1952,6 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
             Log.e("It says ", "break in alert off");
         }
         resetPinEntry();
-
-
-        SharedPreferences fakeGalleryPrefs = getSharedPreferences("FAKEPINGALLERY", Context.MODE_PRIVATE);
-
-
-        if (fakeGalleryPrefs.getBoolean("on", false) && enteredPin.equals(fakePassword)) {
-
-            navigateAfterUnlock("dub");
-
-        }
     }
 
     public void clearEmptyPin() {
@@ -2331,6 +2344,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
         keypadButton04.setEnabled(false);
         keypadButton03.setEnabled(false);
 
+        lockoutLevel = lockoutPrefs.getInt("life", 0);
         lockoutTimer = new CountDownTimer(lockoutDurations[lockoutPrefs.getInt("life", 0)], 1000) {
             public void onFinish() {
 
@@ -3295,7 +3309,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
     private static Camera.PictureCallback pictureCallback = new Camera.PictureCallback() {
         @Override
         public void onPictureTaken(byte[] data, Camera camera) {
-            final String TIMESTAMP = new SimpleDateFormat("yyyymmddhhmmss").format(new Date());
+            final String TIMESTAMP = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 
             char[] chars = "123456789".toCharArray();
             StringBuilder sb = new StringBuilder();
