@@ -66,6 +66,7 @@ public class migrate extends AppCompatActivity {
 
             resourceBytes = new byte[resourceStream.available()];
             resourceStream.read(resourceBytes, 0, resourceBytes.length);
+            resourceStream.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -128,7 +129,7 @@ public class migrate extends AppCompatActivity {
         boolean hasEnoughSpace = false;
         long sizeRequired = 0;
         int cnt = 0;
-        int stauts = 0;//0-migration ran, 1-nothing to migrate
+        int stauts = 0;//0-migration ran, 1-nothing to migrate, 2-some files were not migrated
         ProgressDialog pd;
         /**
          * This is the old database file. It sits inside the folder being migrated and is skipped
@@ -339,9 +340,11 @@ public class migrate extends AppCompatActivity {
                                                 File desFile = new File(Constants.appRootPath, zipname + fileexen);
                                                 Log.e("DesFile--->", file.getPath() + "-->" + desFile.getPath());
                                                 try {
-                                                    FileUtils.moveFile(file, desFile);
+                                                    FileUtils.copyFile(file, desFile);
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
+                                                    stauts = 2;
+                                                    continue;
                                                 }
 
                                                 // A thumbnail is attempted only on API 23 and up. It
@@ -372,6 +375,8 @@ public class migrate extends AppCompatActivity {
 
 
                                                                 byte[] fileBytes = baos.toByteArray();
+                                                                readStream.close();
+                                                                fis.close();
 
 
                                                                 int j = 0;
@@ -407,6 +412,7 @@ public class migrate extends AppCompatActivity {
                                                         // With too little internal space, this leaves the
                                                         // row loop before the INSERT, so the current row is
                                                         // not added to the new database.
+                                                        stauts = 2;
                                                         break;
 
 
@@ -508,6 +514,7 @@ public class migrate extends AppCompatActivity {
 
                         } catch (Exception e) {
 
+                            stauts = 2;
                             Log.e("Exception", "" + e.toString());
                         }
 
@@ -528,6 +535,8 @@ public class migrate extends AppCompatActivity {
 
                 } else {
 
+                    db.close();
+                    mDb.close();
                     stauts = 1;
 
 
