@@ -50,6 +50,9 @@ public class player2 extends AppCompatActivity {
         this.videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
+                if (player2.this.pDialog != null && player2.this.pDialog.isShowing()) {
+                    player2.this.pDialog.dismiss();
+                }
                 player2.this.finish();
                 Toast.makeText(player2.this, player2.this.getString(2131625023), 0).show();
                 return false;
