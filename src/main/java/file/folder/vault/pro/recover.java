@@ -207,6 +207,7 @@ public class recover extends AppCompatActivity implements SensorEventListener {
 			encryptedStream = getContentResolver().openInputStream(path);
 			headerBytes = new byte[encryptedStream.available()];
 			encryptedStream.read(headerBytes, 0, headerBytes.length);
+			encryptedStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -333,9 +334,9 @@ public class recover extends AppCompatActivity implements SensorEventListener {
 			}
 			if (panicPrefs.getString("flip", "").equals("on")) {
 				Log.e("Z Value", "" + ((int) z));
-				// The cast truncates toward zero, so this matches only when -11 < z <= -10. A
-				// reading of -9.8 casts to -9 and does not trigger.
-				if (((int) event.values[2]) == -10) {
+				// The value is rounded to the nearest integer, so this matches when
+				// -10.5 <= z < -9.5. A reading of -9.8 rounds to -10 and triggers.
+				if (Math.round(event.values[2]) == -10) {
 					((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(100);
 					Intent intent2 = new Intent(Intent.ACTION_MAIN);
 					intent2.addCategory(Intent.CATEGORY_HOME);
@@ -477,6 +478,8 @@ public class recover extends AppCompatActivity implements SensorEventListener {
 							FileUtils.moveFile(file, nf);
 						} catch (IOException e) {
 							e.printStackTrace();
+							failedFiles.add(file.getPath());
+							continue;
 						}
 						encryptedpath = new File(Environment.getExternalStorageDirectory() + Constants.VAULT_DIR + "/" + file.getName());
 					} else if (externalStorageMode) {
@@ -635,6 +638,7 @@ public class recover extends AppCompatActivity implements SensorEventListener {
 					Constants.DATABASE_PATH).getPath(), null, 0);
 			Cursor row = database.rawQuery("select * from " + Constants.getFolderTable(), null);
 			int d = row.getCount();
+			row.close();
 			final char[] possibleEncryptedfolder = "123456789".toCharArray();
 			StringBuilder encryptedfolder = new StringBuilder();
 			Random r = new Random();
@@ -1078,6 +1082,7 @@ public class recover extends AppCompatActivity implements SensorEventListener {
 										long availableExternalMemorySize = recover.this.getFilesDir().getUsableSpace();
 										if (availableExternalMemorySize <= 20000) {
 											lowStorage = true;
+											database.close();
 											return null;
 										}
 										File file = new File(fileList[j].toString());
@@ -1108,6 +1113,8 @@ public class recover extends AppCompatActivity implements SensorEventListener {
 																(originalHeader)) != -1) {
 															bos.write(originalHeader, 0, len);
 														}
+														originalStream.close();
+														inputStream.close();
 														byte[] buffer = bos.toByteArray();
 														Constants obj = new Constants();
 														boolean Isencrypted = obj.hasHeader(buffer, 0,
@@ -1142,6 +1149,7 @@ public class recover extends AppCompatActivity implements SensorEventListener {
 					}
 				}
 			}
+			database.close();
 			return null;
 		}
 
