@@ -109,7 +109,7 @@ public class security_question extends AppCompatActivity{
                                       int count) {
                 // Flags a duplicate only in setup mode. In recovery mode ("answerquestion" is
                 // "yes") the stored answers are being re-entered, so no duplicate mark is shown.
-                if(((answerField1.getText().toString().equals(answerField2.getText().toString()))||((answerField1.getText().toString().equals(answerField3.getText().toString())))&&(!answerField1.getText().toString().equals(""))) && (!getIntent().getStringExtra("answerquestion").equals("yes")))
+                if((((answerField1.getText().toString().equals(answerField2.getText().toString()))||(answerField1.getText().toString().equals(answerField3.getText().toString())))&&(!answerField1.getText().toString().equals(""))) && (!getIntent().getStringExtra("answerquestion").equals("yes")))
                 {
                     answerField1.setError(getString(2131624129));
                 }
@@ -263,7 +263,7 @@ public class security_question extends AppCompatActivity{
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
-                else if ((answerField1.getText().toString().equals(answerField3.getText().toString()))||(answerField2.getText().toString().equals(answerField3.getText().toString())))
+                else if ((answerField1.getText().toString().equals(answerField3.getText().toString()))||(answerField2.getText().toString().equals(answerField3.getText().toString()))||((answerField1.getText().toString().equals(answerField2.getText().toString()))&&(!getIntent().getStringExtra("answerquestion").equals("yes"))))
                 {
                     Toast toast;
                     // Recovery and setup use different messages for the same duplicate condition.
@@ -312,10 +312,10 @@ public class security_question extends AppCompatActivity{
                                 } catch (GeneralSecurityException e) {
                                     e.printStackTrace();
                                 }
-                                db.close();
                             }
                         }
                         cursor.close();
+                        db.close();
                     }
 
                     else{
