@@ -91,7 +91,7 @@ public class shortcut extends AppCompatActivity {
                         super.onPreExecute();
                         // Opened on the UI thread before the background work. The same handle is
                         // used in doInBackground and in the dialog buttons, and it is closed by
-                        // Remove or Cancel.
+                        // Remove, Cancel, dismissing the dialog, or when no folder is listed.
                         database = Constants.openDatabase();
                         progressDialog = new ProgressDialog(shortcut.this);
                         progressDialog.setMessage("Loading");
@@ -120,6 +120,7 @@ public class shortcut extends AppCompatActivity {
                                 }
                             }
                         }
+                        cursor.close();
                         // The second table goes into the same list. A name present in both tables
                         // appears twice.
                         Cursor cursor1 = database.rawQuery(
@@ -208,10 +209,17 @@ public class shortcut extends AppCompatActivity {
                                 });
 
                         AlertDialog dialog1 = builder.create();
+                        dialog1.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                database.close();
+                            }
+                        });
                         // With no matching folders a toast is shown instead of an empty dialog.
                         if (folderNameList.size() > 0) {
                             dialog1.show();
                         } else {
+                            database.close();
                             Toast.makeText(getApplicationContext(), "No folder addded!", Toast.LENGTH_SHORT).show();
                         }
 
