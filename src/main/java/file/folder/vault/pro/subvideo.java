@@ -621,7 +621,7 @@ public class subvideo extends AppCompatActivity {
                         if (!(sdCardSpace > tobemoved && getFilesDir().getUsableSpace() > checkedCount * 20000)) {
                             Toast.makeText(getApplicationContext(), "No space on sd-card", Toast.LENGTH_SHORT).show();
                             proceed = false;
-                            showNoSpaceDialog(tobemoved, freeSpace);
+                            showNoSpaceDialog(tobemoved, sdCardSpace);
                         }
 
                         if (proceed) {
@@ -1093,7 +1093,8 @@ public class subvideo extends AppCompatActivity {
                     }
 
                 } catch (Exception e) {
-                    Log.e("Error", e.getMessage());
+                    Log.e("Error", String.valueOf(e.getMessage()));
+                    failedPaths.add(videoPaths.get(ids.get(processed)));
                     processed += 1;
                     publishProgress(processed);
                     try {
