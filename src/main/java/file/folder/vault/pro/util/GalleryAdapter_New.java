@@ -261,15 +261,15 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                         .startsWith(Constants.imageType)) {
 
                     if (f.exists()) {
-                        // The name is cut at its last dot, so these lines assume the file name has
-                        // an extension. Without a dot, lastIndexOf returns -1 and substring
-                        // throws.
-                        Log.e("FILE NAME:", "" + f.getName().substring(0, f.getName().lastIndexOf(".")));
+                        // The name is cut at its last dot. A name without a dot is used whole.
+                        String coverName = f.getName().lastIndexOf(".") < 0 ? f.getName()
+                                : f.getName().substring(0, f.getName().lastIndexOf("."));
+                        Log.e("FILE NAME:", "" + coverName);
                         holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         // For an encrypted cover such as photo<suffix>.jpg, the image read is
                         // filesDir/<encryptDirPrefix>photo<suffix>.jpg, not the stored path. If
                         // that copy does not exist, the thumbnail is left unchanged.
-                        if (f.getName().substring(0, f.getName().lastIndexOf(".")).endsWith(Constants.encryptedSuffix)) {
+                        if (coverName.endsWith(Constants.encryptedSuffix)) {
                             if (new File(context.getFilesDir() + "/" + Constants.encryptDirPrefix + f.getName()).exists()) {
 
                                 Sketch.with(context)
@@ -479,6 +479,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                             shortbtn.setChecked(false);
                         }
                     }
+                    cur.close();
                     final AlertDialog dialog = builder.create();
                     dialog.show();
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -760,7 +761,6 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
 
             @Override
             public void onClick(View v) {
-                GalleryAdapter_New.this.database.close();
                 sendPinByEmail(dialog, position, folderName);
             }
         });
@@ -778,8 +778,8 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
         //using to hide a button in dialog
         shortlayout.setVisibility(View.GONE);
 
-        // Local connection for this dialog. It shadows the adapter's database field, which only
-        // the neutral button above uses.
+        // Local connection for this dialog, closed when the dialog is dismissed. It shadows the
+        // adapter's database field.
         final SQLiteDatabase database = Constants.openDatabase();
 
         Log.e("TEST QUERY", "select * from " + Constants.getFoldersTableName() + " where " + Constants.folderNameColumn + " = '" + folderName + "'");
@@ -792,6 +792,13 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                 shortbtn.setChecked(false);
             }
         }
+        cur.close();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                database.close();
+            }
+        });
         shortbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1255,9 +1262,16 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                             }
                         });
                 final AlertDialog dialog = builder.create();
+                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface d) {
+                        database.close();
+                    }
+                });
                 // With no other folder to move to, only a toast appears and the picker is never
                 // shown.
                 if (folders.size() == 0) {
+                    database.close();
                     Toast.makeText(context,
                             context.getString(R.string.no_more_folder),
                             Toast.LENGTH_LONG).show();
@@ -1482,7 +1496,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
 
                 while (cursor.moveToNext()) {
 
-                    if (foldername.getText().toString().equalsIgnoreCase(cursor.getString(0))) {
+                    if (foldername.getText().toString().trim().equalsIgnoreCase(cursor.getString(0))) {
 
                         flag = true;
                     }
@@ -1499,12 +1513,16 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                     if (b == true) {
                         foldername
                                 .setError("Should not contain \"[/:*?\\'\\\"<>|]\" ");
+                        cursor.close();
+                        database.close();
                     } else {
                         // A name that is empty after trimming is refused.
                         if (foldername.getText().toString().trim()
                                 .equals("")) {
                             foldername
                                     .setError("can't rename");
+                            cursor.close();
+                            database.close();
                         } else {
                             ContentValues cv = new ContentValues();
                             cv.put(Constants.folderNameColumn, foldername.getText()
@@ -1693,6 +1711,10 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
             }
         }
 
+        foldersCursor.close();
+        secondcursor.close();
+        cursor.close();
+        cursor1.close();
         int collor = ThemeActivity.getThemeColor(context);
         System.out.println("Color-----" + collor);
 
@@ -2040,6 +2062,10 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
             }
         }
 
+        foldersCursor.close();
+        secondcursor.close();
+        cursor.close();
+        cursor1.close();
         String pin1 = "";
 
         Cursor cursor2 = database.rawQuery(
@@ -2144,10 +2170,10 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                                                 Constants.lockedStatusColumn,
                                                 Constants.getLockedValue());
 
-                                        // The new PIN is stored untrimmed here, unlike in
+                                        // The new PIN is stored trimmed, as in
                                         // showSetPinDialog.
                                         cv.put(Constants.lastPositionColumn,
-                                                AESCrypt.encrypt(baseEncryption.decodeKey(context, baseEncryption.generateKey(context)), newpinvalue));
+                                                AESCrypt.encrypt(baseEncryption.decodeKey(context, baseEncryption.generateKey(context)), newpinvalue.trim()));
                                         cv.put(Constants.hintColumn,
                                                 newhintvalue
                                         );
@@ -2226,6 +2252,9 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
             }
         }
 
+        if (database.isOpen()) {
+            database.close();
+        }
     }
 
     /**
