@@ -316,10 +316,9 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
 
                                             viewHolder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                             // The file name is tested without its extension: for
-                                            // "a.b.jpg" the tested part is "a.b". The name must
-                                            // contain a dot, otherwise lastIndexOf returns -1 and
-                                            // substring throws.
-                                            if (folderPath.getName().substring(0, folderPath.getName().lastIndexOf(".")).endsWith(Constants.encryptedSuffix))
+                                            // "a.b.jpg" the tested part is "a.b". A name without a
+                                            // dot is tested whole.
+                                            if ((folderPath.getName().lastIndexOf(".") < 0 ? folderPath.getName() : folderPath.getName().substring(0, folderPath.getName().lastIndexOf("."))).endsWith(Constants.encryptedSuffix))
                                             {
 
                                                 // Such a cover is shown only from its copy in
@@ -475,6 +474,12 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                     // Whichever branch ran above, the shortcut row ends up hidden here.
                     layout1.setVisibility(android.view.View.GONE);
                     final SQLiteDatabase database = Constants.openDatabase();
+                    dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialogInterface) {
+                            database.close();
+                        }
+                    });
                     Log.e("TEST QUERY", "select * from " + Constants.getFoldersTableName() + " where " + Constants.folderNameColumn + " = '" + folderName + "'");
                     Cursor cursor3 = database.rawQuery("select * from " + Constants.getFoldersTableName() + " where " + Constants.folderNameColumn + " = ?", new String[]{folderName});
 
@@ -486,6 +491,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                         } else
                             shortcutSwitch.setChecked(false);
                     }
+                    cursor3.close();
                     shortcutSwitch.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -554,8 +560,8 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                     cb.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            database.close();
                             sendPinByEmail(dialog, position, folderName);
+                            if (!dialog.isShowing()) database.close();
                         }
                     });
                     eb.setOnClickListener(new View.OnClickListener() {
@@ -747,6 +753,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
             } else
                 shortcutSwitch.setChecked(false);
         }
+        cursor.close();
         shortcutSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -809,8 +816,8 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
         cb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                database.close();
                 sendPinByEmail(dialog, position, folderName);
+                if (!dialog.isShowing()) database.close();
 
             }
         });
@@ -1041,6 +1048,12 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                     }
                 });
 
+                alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialogInterface) {
+                        database.close();
+                    }
+                });
                 alertDialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int index) {
@@ -1092,6 +1105,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                     Toast to = Toast.makeText(context, context.getString(R.string.nofolder), Toast.LENGTH_LONG);
                     to.setGravity(Gravity.CENTER, 0, 0);
                     to.show();
+                    database.close();
 
                 } else {
                     dialog.show();
@@ -1356,7 +1370,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                 // Names are compared case-insensitively with column 0 of every folder row, so
                 // "photos" clashes with "Photos". An unchanged name also clashes with itself.
                 while (cursor.moveToNext()) {
-                    if (edt.getText().toString().equalsIgnoreCase(cursor.getString(0)))
+                    if (edt.getText().toString().trim().equalsIgnoreCase(cursor.getString(0)))
                         is = true;
 
                 }
@@ -1365,11 +1379,15 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                     Matcher matcher = Pattern.compile("[\\\\/:*?'\"<>|]").matcher(edt.getText().toString().trim());
                     if (matcher.find()) {
                         edt.setError("Should not contain \"[/:*?\\'\\\"<>|]\" ");
+                        cursor.close();
+                        database.close();
 
                     } else {
                         // A name that is blank after trimming is refused.
                         if (edt.getText().toString().trim().equals("")) {
                             edt.setError("can't rename");
+                            cursor.close();
+                            database.close();
 
                         } else {
 
@@ -1445,6 +1463,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                 }
             }
         }
+        cursor.close();
         cursor = database.rawQuery("select * from foldersinfo1", null);
 
         while (cursor.moveToNext()) {
@@ -1463,6 +1482,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
             }
         }
 
+        cursor.close();
         cursor = database.rawQuery("select * from trash", null);
         while (cursor.moveToNext()) {
             String plainPin = cursor.getString(1).toString();
@@ -1481,6 +1501,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
         }
 
 
+        cursor.close();
         cursor = database.rawQuery("select * from trash1", null);
         while (cursor.moveToNext()) {
             String plainPin = cursor.getString(0).toString();
@@ -1498,6 +1519,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
             }
         }
 
+        cursor.close();
         cursor = database.rawQuery("select * from " + Constants.getFoldersTableName() + " where foldername=?", new String[]{folderName});
 
         String s = "";
@@ -1685,6 +1707,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                 }
             }
         }
+        if (database.isOpen()) database.close();
 
     }
 
@@ -1869,6 +1892,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                 }
             }
         }
+        cursor.close();
         cursor = database.rawQuery("select * from foldersinfo1", null);
 
         while (cursor.moveToNext()) {
@@ -1887,6 +1911,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
             }
         }
 
+        cursor.close();
         cursor = database.rawQuery("select * from trash", null);
         while (cursor.moveToNext()) {
             String plainPin = cursor.getString(1).toString();
@@ -1905,6 +1930,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
         }
 
 
+        cursor.close();
         cursor = database.rawQuery("select * from trash1", null);
         while (cursor.moveToNext()) {
             String plainPin = cursor.getString(0).toString();
@@ -1921,6 +1947,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                 }
             }
         }
+        cursor.close();
         int color = ThemeActivity.getThemeColor(context);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -1939,8 +1966,10 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                 // The pin and its confirmation must each be 3 to 8 characters.
                 if ((pin.getText().toString().length() < 3) || (pin.getText().length() > 8)) {
                     pin.setError(context.getString(R.string.pin_length_warning));
+                    database.close();
                 } else if ((confirmPin.getText().toString().length() < 3) || (confirmPin.getText().length() > 8)) {
                     confirmPin.setError(context.getString(R.string.pin_length_warning));
+                    database.close();
 
                 } else {
                     // Errors are reported one at a time, in field order: pin, confirmation, hint,
@@ -2014,6 +2043,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                             ((Activity) context).recreate();
                         } else {
                             Toast.makeText(context, "Please enter different password", Toast.LENGTH_SHORT).show();
+                            database.close();
                             pin.setError("Please enter different password");
                         }
                     }
