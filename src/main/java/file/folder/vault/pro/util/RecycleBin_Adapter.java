@@ -149,7 +149,7 @@ public class RecycleBin_Adapter extends RecyclerView.Adapter
             while (cursorn.moveToNext())
             {
                 paths.add(cursorn.getString(4));
-                mimeTypes.add(cursorn.getString(6).toString());
+                mimeTypes.add(cursorn.getString(6) != null ? cursorn.getString(6) : "null");
                 Log.e("Paths", cursorn.getString(4));
             }
             cursorn.close();
@@ -213,7 +213,7 @@ public class RecycleBin_Adapter extends RecyclerView.Adapter
                 File fiel=new File(Constants.appRootPath+"/Dont_Delete/"+file_thumb_file.getName());
                 fiel.delete();
             }
-            else if(file_thumb_file.getName().substring(0, file_thumb_file.getName().lastIndexOf(".")).endsWith(Constants.encryptedSuffix))
+            else if((file_thumb_file.getName().lastIndexOf(".") < 0 ? file_thumb_file.getName() : file_thumb_file.getName().substring(0, file_thumb_file.getName().lastIndexOf("."))).endsWith(Constants.encryptedSuffix))
             {
                 // The preview for such an image is read from a file in the app's private files
                 // directory named encryptDirPrefix + name. If that file is absent, only the
