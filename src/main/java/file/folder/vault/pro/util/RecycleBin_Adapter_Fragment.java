@@ -137,7 +137,7 @@ public class RecycleBin_Adapter_Fragment extends RecyclerView.Adapter
                 File fiel=new File(Constants.appRootPath+"/Dont_Delete/"+file_thumb_file.getName());
                 fiel.delete();
             }
-            else if(file_thumb_file.getName().substring(0, file_thumb_file.getName().lastIndexOf(".")).endsWith(Constants.encryptedSuffix))
+            else if(file_thumb_file.getName().lastIndexOf(".") != -1 && file_thumb_file.getName().substring(0, file_thumb_file.getName().lastIndexOf(".")).endsWith(Constants.encryptedSuffix))
             {
                 if(new File(context.getFilesDir()+"/"+Constants.encryptDirPrefix+file_thumb_file.getName()).exists())
                 {
