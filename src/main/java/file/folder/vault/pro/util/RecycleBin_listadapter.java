@@ -124,7 +124,7 @@ public class RecycleBin_listadapter extends RecyclerView.Adapter {
             names.add(cursor.getString(1));
             dates.add(cursor.getString(11).toString());
             fileSizes.add(cursor.getString(7).toString());
-            mimeTypes.add(cursor.getString(6).toString());
+            mimeTypes.add(cursor.getString(6) == null ? "null" : cursor.getString(6));
             Log.e("Paths",cursor.getString(4));
         }
         cursor.close();
@@ -241,9 +241,8 @@ public class RecycleBin_listadapter extends RecyclerView.Adapter {
                 File dummy = new File(Constants.appRootPath + "/Dont_Delete/" + file.getName());
                 dummy.delete();
             } else {
-                // The name must contain a dot. Without one, lastIndexOf returns -1 and
-                // substring(0, -1) throws.
-                if (file.getName().substring(0, file.getName().lastIndexOf(".")).endsWith(Constants.encryptedSuffix))
+                // A name without a dot is tested whole.
+                if ((file.getName().lastIndexOf(".") < 0 ? file.getName() : file.getName().substring(0, file.getName().lastIndexOf("."))).endsWith(Constants.encryptedSuffix))
                 {
                     // Encrypted images use a thumbnail in the app's private files dir named
                     // encryptDirPrefix plus the file name. Without it, the generic image icon is
