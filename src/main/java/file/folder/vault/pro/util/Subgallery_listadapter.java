@@ -185,6 +185,7 @@ public class Subgallery_listadapter extends RecyclerView.Adapter {
         // Reset before the type branches because only the audio branch turns this indicator back
         // on.
         holder.audioIndicator.setVisibility(View.GONE);
+        holder.thumbnail.setTag(paths.get(position));
         // Video thumbnails are cached by path. On a miss the task decodes one off the main thread
         // and stores it under the same key, so later binds of this path hit the cache.
         if (mimeTypes.get(position).startsWith(Constants.videoType)) {
@@ -254,8 +255,8 @@ public class Subgallery_listadapter extends RecyclerView.Adapter {
                     Log.e("FILE NAME:",""+file.getName());
                     // This takes the name without its last extension. For "a.b.jpg" it yields
                     // "a.b", which is then tested against encryptedSuffix. A name with no dot
-                    // makes lastIndexOf return -1, and substring then throws.
-                    String justExtension = file.getName().substring(0, file.getName().lastIndexOf("."));
+                    // is used whole.
+                    String justExtension = file.getName().lastIndexOf(".") < 0 ? file.getName() : file.getName().substring(0, file.getName().lastIndexOf("."));
 
                     // Names ending in the suffix are shown from a file under getFilesDir named
                     // encryptDirPrefix plus the full name. When that file is absent, the generic
@@ -376,10 +377,12 @@ public class Subgallery_listadapter extends RecyclerView.Adapter {
                             // Extensions are compared exactly, so case matters: "PDF" does not
                             // match "pdf" and falls to the generic opener. The first matching
                             // branch wins, so order decides which MIME type an extension gets.
-                            if (extensions.get(position).equals("xls") || extensions.get(position).equals("xlsx") ||
-                                    extensions.get(position).equals("ppt") || extensions.get(position).equals("pptx") || extensions.get(position).equals("doc") ||
-                                    extensions.get(position).equals("docx")) {
+                            if (extensions.get(position).equals("xls") || extensions.get(position).equals("xlsx")) {
                                 openFile(position, "application/vnd.ms-excel");
+                            } else if (extensions.get(position).equals("ppt") || extensions.get(position).equals("pptx")) {
+                                openFile(position, "application/vnd.ms-powerpoint");
+                            } else if (extensions.get(position).equals("doc") || extensions.get(position).equals("docx")) {
+                                openFile(position, "application/msword");
                             } else if (extensions.get(position).equals("txt") || extensions.get(position).equals("htm") || extensions.get(position).equals("html") || extensions.get(position).equals("xml") || extensions.get(position).equals("ppt") || extensions.get(position).equals("pptx") || extensions.get(position).equals("doc") || extensions.get(position).equals("docx") || extensions.get(position).equals("csv") || extensions.get(position).equals("rtf")) {
                                 openFile(position, "text/plain");
                             } else if (extensions.get(position).equals("pdf")) {
@@ -650,6 +653,9 @@ public class Subgallery_listadapter extends RecyclerView.Adapter {
 
         protected void showBitmap(Bitmap bitmap) {
             super.onPostExecute(bitmap);
+            if (!paths.get(position).equals(imageView.getTag())) {
+                return;
+            }
             if (failed == 1) {
                 imageView.setImageResource(R.drawable.corrupted_media_icon);
             } else {
