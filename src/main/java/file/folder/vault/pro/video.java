@@ -297,7 +297,7 @@ public class video extends AppCompatActivity {
 
             }
             Log.e("Count value:", "" + count);
-            count = cursor.getCount();
+            count = cursor != null ? cursor.getCount() : 0;
 
             if (cursor != null) {
                 // Only the first reported SD card path is used. With none, mode 2 adds no folders.
