@@ -270,6 +270,15 @@ public class AddFilesTest {
         idle();
         assertEquals(SubGallery_new.class.getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
         assertTrue(volumes.isFinishing());
+
+        write(new File(root, "Docs/c.txt"), 5);
+        ((LinearLayout) volumes.findViewById(R.id.volumelist)).getChildAt(0).findViewById(R.id.one).performClick();
+        chooser = open(Folder_lock.class, shadowOf(volumes).getNextStartedActivity());
+        chooser.loadFolder(new File(root, "Docs").getPath());
+        chooser.findViewById(R.id.action_button).performClick();
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("3", fileCount("Docs"));
     }
 
     @Test

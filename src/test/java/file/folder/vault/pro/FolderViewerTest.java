@@ -409,6 +409,19 @@ public class FolderViewerTest {
     }
 
     @Test
+    public void editedImageOnACardWithoutAccessKeepsTheOriginal() throws Exception {
+        app.getSharedPreferences("CARD", 0).edit().putString("path", new File(app.getFilesDir(), "card").getPath()).commit();
+        new File(Constants.getStorageDirPath()).mkdirs();
+        String path = addFile(FOLDER, "photo.jpg", "image/jpeg", ".lj", jpeg(40, 20));
+        byte[] original = java.nio.file.Files.readAllBytes(new File(path).toPath());
+        edit(path);
+
+        click(AlertDialog.BUTTON_NEGATIVE);
+        waitFor(() -> dialog() != null && textOf(dialog()).contains("File replacing failed"));
+        assertArrayEquals(original, java.nio.file.Files.readAllBytes(new File(path).toPath()));
+    }
+
+    @Test
     public void editedImageIsSavedAsANewVaultFile() throws Exception {
         String path = addFile(FOLDER, "photo.jpg", "image/jpeg", ".lj", jpeg(40, 20));
         SQLiteDatabase db = Constants.openDatabase();

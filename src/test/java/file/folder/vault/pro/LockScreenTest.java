@@ -498,6 +498,16 @@ public class LockScreenTest {
         assertTrue(lock.findViewById(R.id.f6).isEnabled());
         assertEquals(1, prefs("TRY").getInt("life", 0));
         assertEquals("no", prefs("TRY").getString("processing", ""));
+        // the next lockout, on a lock screen opened again, lasts longer
+        lockscreecover again = startLock();
+        for (int i = 0; i < 6; i++) {
+            type(again, "99");
+            again.findViewById(R.id.key_ok).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertFalse(again.findViewById(R.id.f6).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(2, prefs("TRY").getInt("life", 0));
     }
 
     @Test
@@ -550,6 +560,9 @@ public class LockScreenTest {
         answer(setup, "red", "", "green");
         assertEquals(app.getString(2131624985), ShadowToast.getTextOfLatestToast());
         answer(setup, "red", "blue", "red");
+        assertEquals(app.getString(2131624129), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        answer(setup, "red", "red", "green");
         assertEquals(app.getString(2131624129), ShadowToast.getTextOfLatestToast());
         assertFalse(prefs("SECURITY_QUESTION").getBoolean("status", false));
     }
