@@ -96,8 +96,8 @@ public class About_us extends AppCompatActivity {
         }
         else if (Utils.hasKitKat()) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
-            tintManager.a(xx);
-            tintManager.a(true);
+            tintManager.setStatusBarTintColor(xx);
+            tintManager.setStatusBarTintEnabled(true);
         }
 
 

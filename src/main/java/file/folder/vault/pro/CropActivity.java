@@ -68,8 +68,8 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
             getWindow().setStatusBarColor(color);
         } else if (Utils.supportsTranslucentStatus()) {
             SystemBarTintManager systemBarTintManager = new SystemBarTintManager(this);
-            systemBarTintManager.a(color);
-            systemBarTintManager.a(true);
+            systemBarTintManager.setStatusBarTintColor(color);
+            systemBarTintManager.setStatusBarTintEnabled(true);
         }
         Utils.setupDelegate(getDelegate());
     }

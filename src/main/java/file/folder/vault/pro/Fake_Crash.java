@@ -53,8 +53,8 @@ public class Fake_Crash extends FragmentActivity {
             getWindow().setStatusBarColor(color);
         } else if (Utils.hasKitKat()) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
-            tintManager.a(color);
-            tintManager.a(true);
+            tintManager.setStatusBarTintColor(color);
+            tintManager.setStatusBarTintEnabled(true);
         }
 
 

@@ -78,8 +78,8 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
         }
         else    if (Utils.isKitKat()) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
-            tintManager.a(color);
-            tintManager.a(true);
+            tintManager.setStatusBarTintColor(color);
+            tintManager.setStatusBarTintEnabled(true);
         }
 
         Utils.applyDelegateTheme(getDelegate());

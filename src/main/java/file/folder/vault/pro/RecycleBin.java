@@ -813,8 +813,8 @@ public class RecycleBin extends AppCompatActivity {
             getWindow().setStatusBarColor(color);
         } else if (Utils.hasKitKat()) {
             SystemBarTintManager tintManager = new SystemBarTintManager(RecycleBin.this);
-            tintManager.a(color);
-            tintManager.a(true);
+            tintManager.setStatusBarTintColor(color);
+            tintManager.setStatusBarTintEnabled(true);
 
         }
     }

@@ -441,8 +441,8 @@ public class hideicon extends AppCompatActivity {
             getWindow().setStatusBarColor(theme_color);
         } else if (Utils.supportsTranslucentStatus()) {
             SystemBarTintManager mTintManager = new SystemBarTintManager(this);
-            mTintManager.a(theme_color);
-            mTintManager.a(true);
+            mTintManager.setStatusBarTintColor(theme_color);
+            mTintManager.setStatusBarTintEnabled(true);
         }
     }
 

@@ -658,8 +658,8 @@ public class izard extends AppCompatActivity {
             getWindow().setStatusBarColor(themeColor);
         } else if (Utils.hasKitKat()) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
-            tintManager.a(themeColor);
-            tintManager.a(true);
+            tintManager.setStatusBarTintColor(themeColor);
+            tintManager.setStatusBarTintEnabled(true);
         }
     }
 

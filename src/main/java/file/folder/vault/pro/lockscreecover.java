@@ -486,8 +486,8 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
             getWindow().setStatusBarColor(color);
         } else if (Utils.hasKitKat()) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
-            tintManager.a(color);
-            tintManager.a(true);
+            tintManager.setStatusBarTintColor(color);
+            tintManager.setStatusBarTintEnabled(true);
         }
         Utils.configureDelegate(getDelegate());
         shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
@@ -1055,8 +1055,8 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
             getWindow().setStatusBarColor(color);
         } else if (Utils.hasKitKat()) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
-            tintManager.a(color);
-            tintManager.a(true);
+            tintManager.setStatusBarTintColor(color);
+            tintManager.setStatusBarTintEnabled(true);
         }
         Utils.configureDelegate(getDelegate());
     }

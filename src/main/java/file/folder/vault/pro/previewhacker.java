@@ -54,8 +54,8 @@ public class previewhacker extends AppCompatActivity {
             getWindow().setStatusBarColor(color);
         } else if (Utils.supportsStatusBarTint()) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
-            tintManager.a(color);
-            tintManager.a(true);
+            tintManager.setStatusBarTintColor(color);
+            tintManager.setStatusBarTintEnabled(true);
         }
     }
 

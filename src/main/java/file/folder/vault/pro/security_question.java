@@ -408,8 +408,8 @@ public class security_question extends AppCompatActivity{
             getWindow().setStatusBarColor(themeColor);
         } else if (Utils.hasKitKat()) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
-            tintManager.a(themeColor);
-            tintManager.a(true);
+            tintManager.setStatusBarTintColor(themeColor);
+            tintManager.setStatusBarTintEnabled(true);
         }
         Utils.configureDelegate(getDelegate());
 

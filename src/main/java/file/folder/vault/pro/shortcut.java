@@ -51,8 +51,8 @@ public class shortcut extends AppCompatActivity {
             getWindow().setStatusBarColor(themeColor1);
         } else if (Utils.hasKitKat()) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
-            tintManager.a(themeColor1);
-            tintManager.a(true);
+            tintManager.setStatusBarTintColor(themeColor1);
+            tintManager.setStatusBarTintEnabled(true);
         }
         Utils.configureDelegate(getDelegate());
 

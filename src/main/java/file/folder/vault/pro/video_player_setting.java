@@ -114,8 +114,8 @@ public class video_player_setting extends AppCompatActivity {
             getWindow().setStatusBarColor(themeColor);
         else if (Utils.canTintStatusBar()) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
-            tintManager.a(themeColor);
-            tintManager.a(true);
+            tintManager.setStatusBarTintColor(themeColor);
+            tintManager.setStatusBarTintEnabled(true);
         }
         Utils.setupDelegate(this.getDelegate());
     }

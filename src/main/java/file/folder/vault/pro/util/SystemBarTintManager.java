@@ -39,12 +39,4 @@ public class SystemBarTintManager {
             statusBarTintView.setBackgroundColor(color);
         }
     }
-
-    public void a(boolean enabled) {
-        setStatusBarTintEnabled(enabled);
-    }
-
-    public void a(int color) {
-        setStatusBarTintColor(color);
-    }
 }
