@@ -7,7 +7,7 @@ import com.bumptech.glide.Glide;
 public final class GlideApp {
 
     // Request manager for the given context
-    public static GlideRequests a(Context context) {
+    public static GlideRequests with(Context context) {
         // The cast expects Glide to return GlideRequests for this context.
         return (GlideRequests) Glide.with(context);
     }

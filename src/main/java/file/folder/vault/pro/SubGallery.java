@@ -1985,14 +1985,14 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
                     @Override
                     protected void onPreExecute() {
                         super.onPreExecute();
-                        GlideApp.a(ctx).asBitmap().load(Integer.valueOf(R.drawable.old_glide_progress_drawable)).transition(new GenericTransitionOptions().transition(R.anim.fadein)).into(targetBlur);
+                        GlideApp.with(ctx).asBitmap().load(Integer.valueOf(R.drawable.old_glide_progress_drawable)).transition(new GenericTransitionOptions().transition(R.anim.fadein)).into(targetBlur);
                     }
 
                     @Override
                     protected void onPostExecute(byte[] bytes) {
                         super.onPostExecute(bytes);
                         if (seqId34 == 1) {
-                            GlideApp.a(ctx).load(Integer.valueOf(R.drawable.old_empty_album)).into(target);
+                            GlideApp.with(ctx).load(Integer.valueOf(R.drawable.old_empty_album)).into(target);
                             if (new File(path).exists()) {
                                 Toast.makeText(ctx, getString(R.string.imageLoadFailed), Toast.LENGTH_SHORT).show();
                             }
@@ -2002,13 +2002,13 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
                                     .getString("status", "").equals("yes");
                             if (trans) {
                                 try {
-                                    GlideApp.a(ctx).asBitmap().load(FileBytes).transition(new GenericTransitionOptions().transition(R.anim.fade_in1)).into(target);
+                                    GlideApp.with(ctx).asBitmap().load(FileBytes).transition(new GenericTransitionOptions().transition(R.anim.fade_in1)).into(target);
                                     targetBlur.setVisibility(View.GONE);
                                 } catch (Exception ex) {
                                 }
                             } else {
                                 try {
-                                    GlideApp.a(ctx).asBitmap().load(FileBytes).transition(new GenericTransitionOptions().transition(R.anim.fadein)).into(target);
+                                    GlideApp.with(ctx).asBitmap().load(FileBytes).transition(new GenericTransitionOptions().transition(R.anim.fadein)).into(target);
                                     targetBlur.setVisibility(View.GONE);
                                 } catch (Exception ex) {
                                 }

@@ -57,7 +57,7 @@ public class AppStartTest {
 
     @Test
     public void glideHandsOutTheAppsRequestManager() {
-        assertTrue(GlideApp.a(RuntimeEnvironment.getApplication()) instanceof GlideRequests);
+        assertTrue(GlideApp.with(RuntimeEnvironment.getApplication()) instanceof GlideRequests);
     }
 
     @Test
