@@ -1946,7 +1946,7 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
                 new AsyncTask<Void, Void, byte[]>() {
                     byte[] FileBytes;
                     InputStream inputStream = null;
-                    int seqId34 = 0;
+                    int loadFailed = 0;
 
                     @Override
                     protected byte[] doInBackground(Void... voids) {
@@ -1970,7 +1970,7 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
                             inputStream.close();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            seqId34 = 1;
+                            loadFailed = 1;
                         }
 
                         try {
@@ -1991,7 +1991,7 @@ public class SubGallery extends AppCompatActivity implements SensorEventListener
                     @Override
                     protected void onPostExecute(byte[] bytes) {
                         super.onPostExecute(bytes);
-                        if (seqId34 == 1) {
+                        if (loadFailed == 1) {
                             GlideApp.with(ctx).load(Integer.valueOf(R.drawable.old_empty_album)).into(target);
                             if (new File(path).exists()) {
                                 Toast.makeText(ctx, getString(R.string.imageLoadFailed), Toast.LENGTH_SHORT).show();

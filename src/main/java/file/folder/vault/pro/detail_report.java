@@ -630,28 +630,27 @@ public class detail_report extends AppCompatActivity {
                 this.failed = 1;
             }
             else {
-                String str2;
-                String str;
-                // str is the source prefix and str2 the target prefix. With source S and target T,
-                // S/pics/a.jpg becomes T/pics/a.jpg.
+                String targetPrefix;
+                String sourcePrefix;
+                // With source prefix S and target prefix T, S/pics/a.jpg becomes T/pics/a.jpg.
                 if (this.moveMode == 2) {
-                    str = detail_report.this.getFilesDir() + "/" + Constants.locationDirName;
-                    str2 = Environment.getExternalStorageDirectory().toString() + Constants.hiddenFolderPath;
+                    sourcePrefix = detail_report.this.getFilesDir() + "/" + Constants.locationDirName;
+                    targetPrefix = Environment.getExternalStorageDirectory().toString() + Constants.hiddenFolderPath;
                     Log.e("OPTION", "" + this.moveMode);
-                    Log.e("Replace Path", "" + str);
-                    Log.e("oldpath", "" + str2);
+                    Log.e("Replace Path", "" + sourcePrefix);
+                    Log.e("oldpath", "" + targetPrefix);
                 }
                 else if (this.moveMode == 1) {
-                    str = Environment.getExternalStorageDirectory().toString() + Constants.hiddenFolderPath;
-                    str2 = detail_report.this.sdCardPath + Constants.hiddenFolderPath;
+                    sourcePrefix = Environment.getExternalStorageDirectory().toString() + Constants.hiddenFolderPath;
+                    targetPrefix = detail_report.this.sdCardPath + Constants.hiddenFolderPath;
                 }
                 else {
-                    str = detail_report.this.sdCardPath + Constants.hiddenFolderPath;
-                    str2 = Environment.getExternalStorageDirectory().toString() + Constants.hiddenFolderPath;
+                    sourcePrefix = detail_report.this.sdCardPath + Constants.hiddenFolderPath;
+                    targetPrefix = Environment.getExternalStorageDirectory().toString() + Constants.hiddenFolderPath;
                 }
                 Log.e("OPTION", "" + this.moveMode);
-                Log.e("Replace Path", "" + str);
-                Log.e("oldpath", "" + str2);
+                Log.e("Replace Path", "" + sourcePrefix);
+                Log.e("oldpath", "" + targetPrefix);
                 final SQLiteDatabase openDatabase = Constants.openDatabase();
                 for (int i = 0; i < 1; ++i) {
                     try {
@@ -660,23 +659,23 @@ public class detail_report extends AppCompatActivity {
                         final Cursor rawQuery = openDatabase.rawQuery("select * from filesinfo", (String[])null);
                         while (rawQuery.moveToNext()) {
                             final String string = rawQuery.getString(4);
-                            if (new File(string).exists() && string.startsWith(str)) {
+                            if (new File(string).exists() && string.startsWith(sourcePrefix)) {
                                 final ContentValues initialValues = new ContentValues();
                                 // The row is updated after the file is copied. If the copy
                                 // throws, the row keeps the source path, and the outer catch
                                 // skips all remaining passes.
                                 final File file = new File(string);
-                                final File to = new File(string.replaceFirst(str, str2));
+                                final File to = new File(string.replaceFirst(sourcePrefix, targetPrefix));
                                 // Moving onto the card goes through copyFileToSdCard. The other
                                 // modes copy with FileUtils and then delete the source directly.
                                 if (this.moveMode == 1) {
-                                    Constants.copyFileToSdCard(detail_report.this.getApplicationContext(), string, string.replaceFirst(str, str2), "");
+                                    Constants.copyFileToSdCard(detail_report.this.getApplicationContext(), string, string.replaceFirst(sourcePrefix, targetPrefix), "");
                                 }
                                 else {
                                     FileUtils.copyFile(file, to);
                                     file.delete();
                                 }
-                                initialValues.put(Constants.pathColumn, string.replaceFirst(str, str2));
+                                initialValues.put(Constants.pathColumn, string.replaceFirst(sourcePrefix, targetPrefix));
                                 openDatabase.update("filesinfo", initialValues, Constants.pathColumn + " = ?", new String[]{string});
                                 initialValues.clear();
                                 // A failed deleteSdFile is ignored so one file cannot stop the
@@ -693,17 +692,17 @@ public class detail_report extends AppCompatActivity {
                         final Cursor rawQuery2 = openDatabase.rawQuery("select * from filesinfo1", (String[])null);
                         while (rawQuery2.moveToNext()) {
                             final String string2 = rawQuery2.getString(4);
-                            if (new File(string2).exists() && string2.startsWith(str)) {
+                            if (new File(string2).exists() && string2.startsWith(sourcePrefix)) {
                                 final ContentValues initialValues2 = new ContentValues();
                                 final File file2 = new File(string2);
-                                final File to2 = new File(string2.replaceFirst(str, str2));
+                                final File to2 = new File(string2.replaceFirst(sourcePrefix, targetPrefix));
                                 if (this.moveMode == 1) {
-                                    Constants.copyFileToSdCard(detail_report.this.getApplicationContext(), string2, string2.replaceFirst(str, str2), "");
+                                    Constants.copyFileToSdCard(detail_report.this.getApplicationContext(), string2, string2.replaceFirst(sourcePrefix, targetPrefix), "");
                                 }
                                 else {
                                     FileUtils.copyFile(file2, to2);
                                 }
-                                initialValues2.put(Constants.pathColumn, string2.replaceFirst(str, str2));
+                                initialValues2.put(Constants.pathColumn, string2.replaceFirst(sourcePrefix, targetPrefix));
                                 openDatabase.update("filesinfo1", initialValues2, Constants.pathColumn + " = ?", new String[]{string2});
                                 initialValues2.clear();
                                 try {
@@ -718,9 +717,9 @@ public class detail_report extends AppCompatActivity {
                         final Cursor rawQuery3 = openDatabase.rawQuery("select * from foldersinfo", (String[])null);
                         while (rawQuery3.moveToNext()) {
                             final String string3 = rawQuery3.getString(2);
-                            if (string3.startsWith(str)) {
+                            if (string3.startsWith(sourcePrefix)) {
                                 final ContentValues initialValues3 = new ContentValues();
-                                initialValues3.put("thumbnailpath", string3.replaceFirst(str, str2));
+                                initialValues3.put("thumbnailpath", string3.replaceFirst(sourcePrefix, targetPrefix));
                                 openDatabase.update("foldersinfo", initialValues3, "thumbnailpath = ?", new String[]{string3});
                                 initialValues3.clear();
                             }
@@ -729,9 +728,9 @@ public class detail_report extends AppCompatActivity {
                         final Cursor rawQuery4 = openDatabase.rawQuery("select * from foldersinfo1", (String[])null);
                         while (rawQuery4.moveToNext()) {
                             final String string4 = rawQuery4.getString(2);
-                            if (string4.startsWith(str)) {
+                            if (string4.startsWith(sourcePrefix)) {
                                 final ContentValues initialValues4 = new ContentValues();
-                                initialValues4.put("thumbnailpath", string4.replaceFirst(str, str2));
+                                initialValues4.put("thumbnailpath", string4.replaceFirst(sourcePrefix, targetPrefix));
                                 openDatabase.update("foldersinfo1", initialValues4, "thumbnailpath = ?", new String[]{string4});
                                 initialValues4.clear();
                             }
