@@ -502,7 +502,7 @@ public class More_Fragment extends Fragment {
 
         titleText.setTextColor(getResources().getColor(R.color.white_color));
         builder
-                .setCustomTitle((View)titleText);
+                .setCustomTitle(titleText);
         builder.setMessage(message);
         final String finalUpdate_url = update_url;
         builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
@@ -624,7 +624,7 @@ public class More_Fragment extends Fragment {
         titleText.setBackgroundColor(ThemeActivity.getThemeColor(getContext()));
         titleText.setTextColor(getContext().getResources().getColor(R.color.white_color));
         builder
-                .setCustomTitle((View)titleText)
+                .setCustomTitle(titleText)
                 .setMessage(getString(R.string.description))
                 .setNegativeButton(getString(R.string.no), null).setNeutralButton(getString(R.string.ok), null)
                 .setPositiveButton(getString(R.string.yes), null);
@@ -1081,7 +1081,7 @@ public class More_Fragment extends Fragment {
         titleText.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
         titleText.setTextColor(getResources().getColor(R.color.white_color));
         builder
-                .setCustomTitle((View)titleText)
+                .setCustomTitle(titleText)
                 .setNegativeButton(getString(R.string.no_thanks), null).setPositiveButton(getString(R.string.rate_now), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -66,7 +66,7 @@ public class detail_report extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(2131427365);
         final Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar);
-        toolbar.setTitle((CharSequence)this.getString(2131624914));
+        toolbar.setTitle(this.getString(2131624914));
         toolbar.setBackgroundColor(ThemeActivity.getThemeColor(this));
         this.setSupportActionBar(toolbar);
         this.appIndicator = (TextView)this.findViewById(2131297076);
@@ -83,7 +83,7 @@ public class detail_report extends AppCompatActivity {
         this.appPathText = (TextView)this.findViewById(2131296344);
 
         // This is the same folder that mode 2 of sdtodevice moves files out of.
-        this.appPathText.setText((CharSequence)new File(this.getFilesDir() + "/" + Constants.locationDirName + "/").getPath());
+        this.appPathText.setText(new File(this.getFilesDir() + "/" + Constants.locationDirName + "/").getPath());
 
         new BrowserApp();
         // The "CARD" preferences decide the active location. A non-empty "path" means SD card and
@@ -182,21 +182,21 @@ public class detail_report extends AppCompatActivity {
             for (File f : appFiles) {
                 appSize+= f.length();
             }
-            this.appFileCount.setText((CharSequence) ("" + appFiles.length));
+            this.appFileCount.setText(("" + appFiles.length));
         } catch (Exception e){
-            this.appFileCount.setText((CharSequence) "0");
+            this.appFileCount.setText("0");
         }
 
-        this.externalPathText.setText((CharSequence)new File(Environment.getExternalStorageDirectory() + "/" + Constants.hiddenFolderPath).getPath());
-        this.internalFileCount.setText((CharSequence)("" + size));
-        this.internalSize.setText((CharSequence)("" + Constants.formatFileSize(folderSize)));
-        this.appSize.setText((CharSequence)("" + Constants.formatFileSize(appSize)));
-        this.internalTotalSpace.setText((CharSequence)("" + Constants.formatFileSize(new File(Environment.getExternalStorageDirectory().getPath()).getTotalSpace())));
-        this.internalFreeSpace.setText((CharSequence)("" + Constants.formatFileSize(new File(Environment.getExternalStorageDirectory().getPath()).getUsableSpace())));
+        this.externalPathText.setText(new File(Environment.getExternalStorageDirectory() + "/" + Constants.hiddenFolderPath).getPath());
+        this.internalFileCount.setText(("" + size));
+        this.internalSize.setText(("" + Constants.formatFileSize(folderSize)));
+        this.appSize.setText(("" + Constants.formatFileSize(appSize)));
+        this.internalTotalSpace.setText(("" + Constants.formatFileSize(new File(Environment.getExternalStorageDirectory().getPath()).getTotalSpace())));
+        this.internalFreeSpace.setText(("" + Constants.formatFileSize(new File(Environment.getExternalStorageDirectory().getPath()).getUsableSpace())));
         // The app card shows the total and free space of external storage, the same figures as the
         // internal card.
-        this.appTotalSpace.setText((CharSequence)("" + Constants.formatFileSize(new File(Environment.getExternalStorageDirectory().getPath()).getTotalSpace())));
-        this.appFreeSpace.setText((CharSequence)("" + Constants.formatFileSize(new File(Environment.getExternalStorageDirectory().getPath()).getUsableSpace())));
+        this.appTotalSpace.setText(("" + Constants.formatFileSize(new File(Environment.getExternalStorageDirectory().getPath()).getTotalSpace())));
+        this.appFreeSpace.setText(("" + Constants.formatFileSize(new File(Environment.getExternalStorageDirectory().getPath()).getUsableSpace())));
         // Only the first reported storage directory is treated as the SD card. An empty list or a
         // null first entry means no card.
         final String[] storageDirectories = PathUtil.getStorageDirectories(this);
@@ -213,9 +213,9 @@ public class detail_report extends AppCompatActivity {
             Log.e("SD CARD path:", this.sdCardPath + "...,,," + new File(Environment.getExternalStorageDirectory() + "/").getPath());
         }
         if (this.hasSdCard) {
-            this.sdTotalSpace.setText((CharSequence)("" + Constants.formatFileSize(new File(this.sdCardPath).getTotalSpace())));
-            this.sdFreeSpace.setText((CharSequence)("" + Constants.formatFileSize(new File(this.sdCardPath).getUsableSpace())));
-            this.sdPathText.setText((CharSequence)(new File(this.sdCardPath).getPath() + Constants.hiddenFolderPath));
+            this.sdTotalSpace.setText(("" + Constants.formatFileSize(new File(this.sdCardPath).getTotalSpace())));
+            this.sdFreeSpace.setText(("" + Constants.formatFileSize(new File(this.sdCardPath).getUsableSpace())));
+            this.sdPathText.setText((new File(this.sdCardPath).getPath() + Constants.hiddenFolderPath));
             try {
                 long sdSize = 0;
                 // A null listing is caught here too and shown as 0. Here the size text is a plain
@@ -225,16 +225,16 @@ public class detail_report extends AppCompatActivity {
                     for (int j = 0; j < listFiles2.length; ++j) {
                         sdSize += listFiles2[j].length();
                     }
-                    this.sdFileCount.setText((CharSequence)("" + listFiles2.length));
+                    this.sdFileCount.setText(("" + listFiles2.length));
                 }
                 else {
-                    this.sdFileCount.setText((CharSequence)"0");
+                    this.sdFileCount.setText("0");
                 }
-                this.sdSize.setText((CharSequence)("" + Constants.formatFileSize(sdSize)));
+                this.sdSize.setText(("" + Constants.formatFileSize(sdSize)));
             }
             catch (Exception ex) {
-                this.sdFileCount.setText((CharSequence)"0");
-                this.sdSize.setText((CharSequence)"0");
+                this.sdFileCount.setText("0");
+                this.sdSize.setText("0");
             }
         }
         else {
@@ -255,13 +255,13 @@ public class detail_report extends AppCompatActivity {
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(detail_report.this);
         final TextView title = new TextView(detail_report.this);
         title.setTextSize(20.0f);
-        title.setText((CharSequence)detail_report.this.getString(2131624058));
+        title.setText(detail_report.this.getString(2131624058));
         title.setPadding(40, 20, 40, 20);
         title.setBackgroundColor(ThemeActivity.getThemeColor(detail_report.this));
         title.setTextColor(detail_report.this.getResources().getColor(2131099853));
-        alertDialog.setCustomTitle((View)title);
+        alertDialog.setCustomTitle(title);
         alertDialog.setMessage(Constants.fromHtmlText(detail_report.this.getString(2131625008) + " " + detail_report.this.getString(2131624465) + " (<font color=#40bd40> " + new File(Environment.getExternalStorageDirectory() + "/" + Constants.hiddenFolderPath).getPath() + "</font>) "));
-        alertDialog.setPositiveButton("OK", (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int n) {
                 SharedPreferences sp_card = detail_report.this.getSharedPreferences("CARD", 0);
                 // Both keys must be cleared. A remaining "path" would keep the card active, and a
@@ -273,7 +273,7 @@ public class detail_report extends AppCompatActivity {
                 updateStorageViews();
             }
         });
-        alertDialog.setNegativeButton(detail_report.this.getString(2131624101), (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton(detail_report.this.getString(2131624101), new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int n) {
             }
         });
@@ -303,13 +303,13 @@ public class detail_report extends AppCompatActivity {
                 final AlertDialog.Builder alertDialog = new AlertDialog.Builder(detail_report.this);
                 final TextView title = new TextView(detail_report.this);
                 title.setTextSize(20.0f);
-                title.setText((CharSequence) detail_report.this.getString(2131624058));
+                title.setText(detail_report.this.getString(2131624058));
                 title.setPadding(40, 20, 40, 20);
                 title.setBackgroundColor(ThemeActivity.getThemeColor(detail_report.this));
                 title.setTextColor(detail_report.this.getResources().getColor(2131099853));
-                alertDialog.setCustomTitle((View)title);
+                alertDialog.setCustomTitle(title);
                 alertDialog.setMessage(Constants.fromHtmlText(detail_report.this.getString(2131625008) + " " + detail_report.this.getString(2131624823) + " (<font color=#40bd40> " + new File(name + "/" + Constants.hiddenFolderPath).getPath() + "</font>) "));
-                alertDialog.setPositiveButton("OK", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+                alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialogInterface, final int n) {
                             for (int i=0; i < 1; i++) {
                                 try {
@@ -328,7 +328,7 @@ public class detail_report extends AppCompatActivity {
                             }
                     }
                 });
-                alertDialog.setNegativeButton(detail_report.this.getString(2131624101), (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+                alertDialog.setNegativeButton(detail_report.this.getString(2131624101), new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialogInterface, final int n) {
                     }
                 });
@@ -350,13 +350,13 @@ public class detail_report extends AppCompatActivity {
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(detail_report.this);
         final TextView title = new TextView(detail_report.this);
         title.setTextSize(20.0f);
-        title.setText((CharSequence)detail_report.this.getString(2131624058));
+        title.setText(detail_report.this.getString(2131624058));
         title.setPadding(40, 20, 40, 20);
         title.setBackgroundColor(ThemeActivity.getThemeColor(detail_report.this));
         title.setTextColor(detail_report.this.getResources().getColor(2131099853));
-        alertDialog.setCustomTitle((View)title);
+        alertDialog.setCustomTitle(title);
         alertDialog.setMessage(Constants.fromHtmlText(detail_report.this.getString(2131625008) + " " + detail_report.this.getString(2131624044) + " (<font color=#40bd40> " + new File(getFilesDir() + "/" + Constants.locationDirName).getPath() + "</font>) "));
-        alertDialog.setPositiveButton("OK", (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int n) {
                 SharedPreferences sp_card = detail_report.this.getSharedPreferences("CARD", 0);
                 sp_card.edit().putString("path", "").commit();
@@ -366,7 +366,7 @@ public class detail_report extends AppCompatActivity {
 
             }
         });
-        alertDialog.setNegativeButton(detail_report.this.getString(2131624101), (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton(detail_report.this.getString(2131624101), new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int n) {
             }
         });
@@ -446,13 +446,13 @@ public class detail_report extends AppCompatActivity {
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         final TextView title = new TextView(this);
         title.setTextSize(20.0f);
-        title.setText((CharSequence)this.getString(2131624058));
+        title.setText(this.getString(2131624058));
         title.setPadding(40, 20, 40, 20);
         title.setBackgroundColor(ThemeActivity.getThemeColor(this));
         title.setTextColor(this.getResources().getColor(2131099853));
-        alertDialog.setCustomTitle((View)title);
+        alertDialog.setCustomTitle(title);
         alertDialog.setMessage(this.getString(2131624031) + " " + this.getString(2131624823));
-        alertDialog.setPositiveButton("OK", (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int n) {
                 final SharedPreferences sp_sd = detail_report.this.getSharedPreferences("SD", 0);
                 if(sp_sd.getBoolean("permission", false)){
@@ -463,14 +463,14 @@ public class detail_report extends AppCompatActivity {
                         // The count shown on screen decides whether there is anything to move. It
                         // reflects the state when the report was built.
                         if (detail_report.this.internalFileCount.getText().equals("0")) {
-                            Toast.makeText(detail_report.this.getApplicationContext(), (CharSequence)"No files to move", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(detail_report.this.getApplicationContext(), "No files to move", Toast.LENGTH_SHORT).show();
                         }
                         else {
                             new sdtodevice(1).execute(new Void[0]);
                         }
                     }
                     else {
-                        Toast.makeText(detail_report.this.getApplicationContext(), (CharSequence)detail_report.this.getString(2131624825), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(detail_report.this.getApplicationContext(), detail_report.this.getString(2131624825), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), getString(2131624282), Toast.LENGTH_SHORT).show();
@@ -479,7 +479,7 @@ public class detail_report extends AppCompatActivity {
 
             }
         });
-        alertDialog.setNegativeButton(this.getString(2131624101), (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton(this.getString(2131624101), new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int n) {
             }
         });
@@ -496,27 +496,27 @@ public class detail_report extends AppCompatActivity {
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         final TextView title = new TextView(this);
         title.setTextSize(20.0f);
-        title.setText((CharSequence)this.getString(2131624058));
+        title.setText(this.getString(2131624058));
         title.setPadding(40, 20, 40, 20);
         title.setBackgroundColor(ThemeActivity.getThemeColor(this));
         title.setTextColor(this.getResources().getColor(2131099853));
-        alertDialog.setCustomTitle((View)title);
+        alertDialog.setCustomTitle(title);
         alertDialog.setMessage(this.getString(2131624031) + " " + this.getString(2131624465));
-        alertDialog.setPositiveButton("OK", (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int n) {
                 final SharedPreferences sp_sd = detail_report.this.getSharedPreferences("SD", 0);
                 if(sp_sd.getBoolean("permission", false)){
                     final long folderSize = getFolderSize(new File(detail_report.this.sdCardPath + Constants.hiddenFolderPath));
                     if (new File(Environment.getExternalStorageDirectory().getPath()).getUsableSpace() > folderSize) {
                         if (detail_report.this.sdFileCount.getText().equals("0")) {
-                            Toast.makeText(detail_report.this.getApplicationContext(), (CharSequence)"No files to move", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(detail_report.this.getApplicationContext(), "No files to move", Toast.LENGTH_SHORT).show();
                         }
                         else {
                             new sdtodevice(0).execute(new Void[0]);
                         }
                     }
                     else {
-                        Toast.makeText(detail_report.this.getApplicationContext(), (CharSequence)detail_report.this.getString(2131624226), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(detail_report.this.getApplicationContext(), detail_report.this.getString(2131624226), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), getString(2131624282), Toast.LENGTH_SHORT).show();
@@ -526,7 +526,7 @@ public class detail_report extends AppCompatActivity {
 
             }
         });
-        alertDialog.setNegativeButton(this.getString(2131624101), (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton(this.getString(2131624101), new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int n) {
             }
         });
@@ -564,29 +564,29 @@ public class detail_report extends AppCompatActivity {
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         final TextView title = new TextView(this);
         title.setTextSize(20.0f);
-        title.setText((CharSequence)this.getString(2131624058));
+        title.setText(this.getString(2131624058));
         title.setPadding(40, 20, 40, 20);
         title.setBackgroundColor(ThemeActivity.getThemeColor(this));
         title.setTextColor(this.getResources().getColor(2131099853));
-        alertDialog.setCustomTitle((View)title);
+        alertDialog.setCustomTitle(title);
         alertDialog.setMessage(this.getString(2131624031) + " " + this.getString(2131624465));
-        alertDialog.setPositiveButton("OK", (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int n) {
                 final long folderSize = getFolderSize(new File(detail_report.this.getFilesDir() + "/" + Constants.locationDirName));
                 if (new File(Environment.getExternalStorageDirectory().getPath()).getUsableSpace() > folderSize) {
                     if (detail_report.this.appFileCount.getText().equals("0")) {
-                        Toast.makeText(detail_report.this.getApplicationContext(), (CharSequence)"No files to move", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(detail_report.this.getApplicationContext(), "No files to move", Toast.LENGTH_SHORT).show();
                     }
                     else {
                         new sdtodevice(2).execute(new Void[0]);
                     }
                 }
                 else {
-                    Toast.makeText(detail_report.this.getApplicationContext(), (CharSequence)detail_report.this.getString(2131624226), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(detail_report.this.getApplicationContext(), detail_report.this.getString(2131624226), Toast.LENGTH_SHORT).show();
                 }
             }
         });
-        alertDialog.setNegativeButton(this.getString(2131624101), (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton(this.getString(2131624101), new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int n) {
             }
         });
@@ -613,7 +613,7 @@ public class detail_report extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            (this.progressDialog = new ProgressDialog(detail_report.this)).setMessage((CharSequence)"Moving Files, Please Wait");
+            (this.progressDialog = new ProgressDialog(detail_report.this)).setMessage("Moving Files, Please Wait");
             this.progressDialog.setIndeterminate(false);
             this.progressDialog.setProgressStyle(0);
             this.progressDialog.setCancelable(true);
@@ -656,7 +656,7 @@ public class detail_report extends AppCompatActivity {
                     try {
                         // Column 4 holds the stored file path. Rows whose file is gone, or whose
                         // path does not start with the source prefix, are left alone.
-                        final Cursor rawQuery = openDatabase.rawQuery("select * from filesinfo", (String[])null);
+                        final Cursor rawQuery = openDatabase.rawQuery("select * from filesinfo", null);
                         while (rawQuery.moveToNext()) {
                             final String string = rawQuery.getString(4);
                             if (new File(string).exists() && string.startsWith(sourcePrefix)) {
@@ -689,7 +689,7 @@ public class detail_report extends AppCompatActivity {
                         rawQuery.close();
                         // Same pass for the second files table, filesinfo1, with the same prefix
                         // rule.
-                        final Cursor rawQuery2 = openDatabase.rawQuery("select * from filesinfo1", (String[])null);
+                        final Cursor rawQuery2 = openDatabase.rawQuery("select * from filesinfo1", null);
                         while (rawQuery2.moveToNext()) {
                             final String string2 = rawQuery2.getString(4);
                             if (new File(string2).exists() && string2.startsWith(sourcePrefix)) {
@@ -714,7 +714,7 @@ public class detail_report extends AppCompatActivity {
                         rawQuery2.close();
                         // Folder rows only have their thumbnail path (column 2) rewritten. No
                         // existence check is made and no file is moved.
-                        final Cursor rawQuery3 = openDatabase.rawQuery("select * from foldersinfo", (String[])null);
+                        final Cursor rawQuery3 = openDatabase.rawQuery("select * from foldersinfo", null);
                         while (rawQuery3.moveToNext()) {
                             final String string3 = rawQuery3.getString(2);
                             if (string3.startsWith(sourcePrefix)) {
@@ -725,7 +725,7 @@ public class detail_report extends AppCompatActivity {
                             }
                         }
                         rawQuery3.close();
-                        final Cursor rawQuery4 = openDatabase.rawQuery("select * from foldersinfo1", (String[])null);
+                        final Cursor rawQuery4 = openDatabase.rawQuery("select * from foldersinfo1", null);
                         while (rawQuery4.moveToNext()) {
                             final String string4 = rawQuery4.getString(2);
                             if (string4.startsWith(sourcePrefix)) {
@@ -769,7 +769,7 @@ public class detail_report extends AppCompatActivity {
             // The activity closes after every move, so the report is rebuilt the next time it is
             // opened.
             if (this.failed == 1) {
-                Toast.makeText(detail_report.this.getApplicationContext(), (CharSequence)"Some files could not be moved", Toast.LENGTH_SHORT).show();
+                Toast.makeText(detail_report.this.getApplicationContext(), "Some files could not be moved", Toast.LENGTH_SHORT).show();
             }
             detail_report.this.finish();
         }

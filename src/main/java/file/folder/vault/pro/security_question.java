@@ -215,7 +215,7 @@ public class security_question extends AppCompatActivity{
         if(getIntent().getStringExtra("answerquestion").equals("yes")){
             TextView tv = (TextView) findViewById(R.id.recover);
             tv.setVisibility(View.GONE);
-            View v = (View)findViewById(R.id.divider);
+            View v = findViewById(R.id.divider);
             v.setVisibility(View.GONE);
             SQLiteDatabase db =  Constants.openDatabase();
             // Reads by column position: 3, 5 and 7 hold the questions and 4, 6 and 8 the answers.
