@@ -28,7 +28,7 @@ public class ColorPreferenceFragment extends PreferenceFragment implements Prefe
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        view.setBackgroundColor(getResources().getColor(2131099851));
+        view.setBackgroundColor(getResources().getColor(R.color.theme_list_background));
     }
 
     @Override

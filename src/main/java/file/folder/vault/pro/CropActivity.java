@@ -260,7 +260,7 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                 dialog.dismiss();
             }
         });
-        builder.setNegativeButton(getString(2131624791), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.replace_original), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
                 // This is the same encrypted-name test as in onCreate. It decides whether the crop
@@ -539,7 +539,7 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
             }
         });
 
-        builder.setPositiveButton(getString(2131624814), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.save_as_new_file), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 new lockinitiated().execute(new Void[0]);
             }

@@ -66,15 +66,15 @@ public class LanguageScreen extends AppCompatActivity {
         Constants.applyLanguage(getApplicationContext(), la);
         // A theme takes effect only if set before the content view is inflated. The KitKat branch
         // below replaces this one.
-        setTheme(2131689793);
+        setTheme(R.style.ScreenTheme);
         System.out.println("document oncreate");
         if (Utils.hasLollipop()) {
             getWindow().addFlags(Integer.MIN_VALUE);
         } else if (Utils.hasKitKat()) {
-            setTheme(2131689806);
+            setTheme(R.style.ScreenTheme_KitKat);
         }
         applyStatusBarTheme();
-        setContentView(2131427380);
+        setContentView(R.layout.activity_language_screen);
         Button settings = (Button) findViewById(R.id.title);
         ((TextView) findViewById(R.id.textView3)).setTextColor(ThemeActivity.getThemeColor(getApplicationContext()));
         settings.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
@@ -101,7 +101,7 @@ public class LanguageScreen extends AppCompatActivity {
     public void sendFeedbackEmail(String s) {
 
 
-        String receiver = getString(2131624171);
+        String receiver = getString(R.string.set_feedback_address);
 
         String[] mailto = {receiver};
 
@@ -132,7 +132,7 @@ public class LanguageScreen extends AppCompatActivity {
 
         if (s.equals("")) {
 
-            emailIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(2131625034));
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.set_feedback_subject));
 
         } else {
 
@@ -162,7 +162,7 @@ public class LanguageScreen extends AppCompatActivity {
                 // Concatenating with "" turns the Spanned from Html.fromHtml into plain text, so
                 // only its text, not its styling, reaches the body. With SDK_INT 28 the body
                 // contains "OS Version: 28".
-                String otherNum = Html.fromHtml(getResources().getString(2131624504)) + "" + " OS Version: " + version + "" + "\n" + "Model: " + model + "\n" + "App Version: 4.3\nApp Name " + getString(R.string.app_name);
+                String otherNum = Html.fromHtml(getResources().getString(R.string.set_feedback_body)) + "" + " OS Version: " + version + "" + "\n" + "Model: " + model + "\n" + "App Version: 4.3\nApp Name " + getString(R.string.app_name);
 
 
                 emailIntent.putExtra(Intent.EXTRA_TEXT, otherNum);
@@ -195,7 +195,7 @@ public class LanguageScreen extends AppCompatActivity {
         try {
 
 
-            startActivity(Intent.createChooser(emailIntent, getString(2131625035)));
+            startActivity(Intent.createChooser(emailIntent, getString(R.string.set_send_mail_with)));
 
 
         } catch (Exception e) {
@@ -215,14 +215,14 @@ public class LanguageScreen extends AppCompatActivity {
         getLayoutInflater();
         TextView tv = new TextView(getApplicationContext());
         tv.setTextSize(20);
-        tv.setText(getString(2131624040));
+        tv.setText(getString(R.string.set_feedback_confirm_title));
         tv.setPadding(40, 20, 40, 20);
         tv.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
-        tv.setTextColor(getApplicationContext().getResources().getColor(2131099853));
+        tv.setTextColor(getApplicationContext().getResources().getColor(R.color.white));
         alertDialog.setCustomTitle(tv);
-        alertDialog.setMessage(getString(2131624856));
-        alertDialog.setNegativeButton(getString(2131624101), null);
-        alertDialog.setPositiveButton(getString(2131624663), null);
+        alertDialog.setMessage(getString(R.string.set_feedback_confirm_question));
+        alertDialog.setNegativeButton(getString(R.string.cancel), null);
+        alertDialog.setPositiveButton(getString(R.string.ok), null);
         final android.support.v7.app.AlertDialog dialog = alertDialog.create();
         // getButton returns the buttons only after show(), so the lookups below must stay after
         // this call.
@@ -262,7 +262,7 @@ public class LanguageScreen extends AppCompatActivity {
 
         // s must not be null, and a non-empty s picks the app-name subject. answer is compared
         // case-sensitively, so only the exact string "no" leads to a mail.
-        String receiver = getString(2131624171);
+        String receiver = getString(R.string.set_feedback_address);
 
         String[] mailto = {receiver};
 
@@ -291,7 +291,7 @@ public class LanguageScreen extends AppCompatActivity {
 
         if (s.equals("")) {
 
-            emailIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(2131625034));
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.set_feedback_subject));
 
         } else {
 
@@ -348,7 +348,7 @@ public class LanguageScreen extends AppCompatActivity {
         try {
 
 
-            startActivity(Intent.createChooser(emailIntent, getString(2131625035)));
+            startActivity(Intent.createChooser(emailIntent, getString(R.string.set_send_mail_with)));
 
 
         } catch (Exception e) {
@@ -380,10 +380,10 @@ public class LanguageScreen extends AppCompatActivity {
         public languageview(Context context) {
             this.context = context;
 
-            titles.add(getString(2131624124));
+            titles.add(getString(R.string.set_language_dutch));
             subtitles.add("Daan Verbeek");
 
-            titles.add(getString(2131624197));
+            titles.add(getString(R.string.set_language_czech));
             subtitles.add("Tomas Novak");
 
 
@@ -408,7 +408,7 @@ public class LanguageScreen extends AppCompatActivity {
             ViewHolder holder = null;
             if (view == null) {
                 holder = new ViewHolder();
-                view = LayoutInflater.from(this.context).inflate(2131427480, viewGroup, false);
+                view = LayoutInflater.from(this.context).inflate(R.layout.row_language, viewGroup, false);
                 holder.titleView = (TextView) view.findViewById(R.id.title);
                 holder.subtitleView = (TextView) view.findViewById(R.id.subtitle);
                 view.setTag(holder);

@@ -1789,7 +1789,7 @@ public class Restore_Backup extends AppCompatActivity {
 						AlertDialog.Builder builder = new AlertDialog.Builder(Restore_Backup.this);
 						final TextView Rtitle = new TextView(getApplicationContext());
 						Rtitle.setTextSize(20);
-						Rtitle.setText(getString(2131624058));
+						Rtitle.setText(getString(R.string.alert));
 						Rtitle.setPadding(40, 20, 40, 20);
 						Rtitle.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
 						Rtitle.setTextColor(getApplicationContext().getResources().getColor(R.color.white));
@@ -2318,10 +2318,10 @@ public class Restore_Backup extends AppCompatActivity {
 				dat.setText(Constants.fromHtmlText(dataLeft));
 				builder.setCancelable(false);
 
-				builder.setPositiveButton(getString(2131624421), null);
+				builder.setPositiveButton(getString(R.string.continue_anyway), null);
 				builder.setNegativeButton(getString(R.string.permission), null);
 
-				builder.setNeutralButton(getString(2131624387), null);
+				builder.setNeutralButton(getString(R.string.grant_sd_access), null);
 
 
 				final AlertDialog dialog1 = builder.create();

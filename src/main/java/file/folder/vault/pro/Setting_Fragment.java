@@ -223,50 +223,50 @@ public class Setting_Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getActivity().getSharedPreferences("MODE", Context.MODE_PRIVATE).getString("La", "en");
         connectionDetector = new ConnectionDetector(getActivity());
-        rootView = inflater.inflate(2131427397, container, false);
+        rootView = inflater.inflate(R.layout.fragment_settings, container, false);
         // The index order is a stored contract: pref4 "pos" values 0..3 select one of these four
         // entries, both here and in showIntervalDialog. Reordering or adding entries changes what
         // saved positions mean.
-        intervals = new CharSequence[]{"60 " + getString(2131624203), "30 " + getString(2131624203),
-                "7 " + getString(2131624203), "1 " + getString(2131624202)};
+        intervals = new CharSequence[]{"60 " + getString(R.string.set_days), "30 " + getString(R.string.set_days),
+                "7 " + getString(R.string.set_days), "1 " + getString(R.string.set_day)};
         encryption = new BaseEncryption();
         pref = getActivity().getSharedPreferences(encryption.decodeKey(getContext(), encryption.generateKey(getContext())), Context.MODE_PRIVATE);
         pref3 = getActivity().getSharedPreferences("Browser", Context.MODE_PRIVATE);
-        pref4 = getContext().getSharedPreferences(getString(2131624775), Context.MODE_PRIVATE);
-        pref5 = getActivity().getSharedPreferences(getString(2131624346), Context.MODE_PRIVATE);
-        pref6 = getActivity().getSharedPreferences(getString(2131624088), Context.MODE_PRIVATE);
-        pref7 = getActivity().getSharedPreferences(getString(2131624057), Context.MODE_PRIVATE);
-        pref8 = getActivity().getSharedPreferences(getString(2131624844), Context.MODE_PRIVATE);
+        pref4 = getContext().getSharedPreferences(getString(R.string.set_pref_expire), Context.MODE_PRIVATE);
+        pref5 = getActivity().getSharedPreferences(getString(R.string.set_pref_fake), Context.MODE_PRIVATE);
+        pref6 = getActivity().getSharedPreferences(getString(R.string.set_pref_camera_permission), Context.MODE_PRIVATE);
+        pref7 = getActivity().getSharedPreferences(getString(R.string.set_pref_try), Context.MODE_PRIVATE);
+        pref8 = getActivity().getSharedPreferences(getString(R.string.security_pref), Context.MODE_PRIVATE);
         fakelocationpref = getActivity().getSharedPreferences("Managespace", Context.MODE_PRIVATE);
         dialogpref = getContext().getSharedPreferences("PANIC", Context.MODE_PRIVATE);
         transpref = getContext().getSharedPreferences("TRANS", Context.MODE_PRIVATE);
         pref2 = getActivity().getSharedPreferences("WhatsApp", Context.MODE_PRIVATE);
         randomPref = getContext().getSharedPreferences("RANDOM", Context.MODE_PRIVATE);
 
-        whatsappLayout = (LinearLayout) rootView.findViewById(2131297293);
-        whatsappStatusText = (MyTextView) rootView.findViewById(2131297294);
-        whatsappText = (MyTextView) rootView.findViewById(2131297295);
+        whatsappLayout = (LinearLayout) rootView.findViewById(R.id.whatsapp_row);
+        whatsappStatusText = (MyTextView) rootView.findViewById(R.id.whatsapp_status);
+        whatsappText = (MyTextView) rootView.findViewById(R.id.whatsapp_btn);
 
-        TextView backupHeader = (TextView) rootView.findViewById(2131296368);
-        TextView securityHeader = (TextView) rootView.findViewById(2131297035);
-        TextView sdCardHeader = (TextView) rootView.findViewById(2131296997);
-        TextView exportHeader = (TextView) rootView.findViewById(2131296582);
-        TextView themeHeader = (TextView) rootView.findViewById(2131297195);
-        TextView appInfoHeader = (TextView) rootView.findViewById(2131296855);
-        TextView whatsappHeader = (TextView) rootView.findViewById(2131297292);
-        TextView generalHeader = (TextView) rootView.findViewById(2131296547);
-        TextView infoHeader = (TextView) rootView.findViewById(2131297251);
-        TextView playStoreText = (TextView) rootView.findViewById(2131296421);
-        TextView moreAppsHeader = (TextView) rootView.findViewById(2131296423);
-        TextView modeHeader = (TextView) rootView.findViewById(2131296737);
-        TextView cloudText = (TextView) rootView.findViewById(2131296453);
-        TextView sdUnhideHeader = (TextView) rootView.findViewById(2131297245);
-        TextView internalBackupHeader = (TextView) rootView.findViewById(2131296365);
-        TextView appIconText = (TextView) rootView.findViewById(2131296680);
-        TextView detailReportText = (TextView) rootView.findViewById(2131296603);
-        TextView detailReportButton = (TextView) rootView.findViewById(2131296604);
+        TextView backupHeader = (TextView) rootView.findViewById(R.id.backup_header);
+        TextView securityHeader = (TextView) rootView.findViewById(R.id.security_header);
+        TextView sdCardHeader = (TextView) rootView.findViewById(R.id.sdcard_header);
+        TextView exportHeader = (TextView) rootView.findViewById(R.id.export_header);
+        TextView themeHeader = (TextView) rootView.findViewById(R.id.theme_header);
+        TextView appInfoHeader = (TextView) rootView.findViewById(R.id.app_info_header);
+        TextView whatsappHeader = (TextView) rootView.findViewById(R.id.whatsapp_header);
+        TextView generalHeader = (TextView) rootView.findViewById(R.id.general_header);
+        TextView infoHeader = (TextView) rootView.findViewById(R.id.info_header);
+        TextView playStoreText = (TextView) rootView.findViewById(R.id.playstore_txt);
+        TextView moreAppsHeader = (TextView) rootView.findViewById(R.id.moreapps_header);
+        TextView modeHeader = (TextView) rootView.findViewById(R.id.mode_header);
+        TextView cloudText = (TextView) rootView.findViewById(R.id.cloud_txt);
+        TextView sdUnhideHeader = (TextView) rootView.findViewById(R.id.unhide_sd_header);
+        TextView internalBackupHeader = (TextView) rootView.findViewById(R.id.backup_internal_header);
+        TextView appIconText = (TextView) rootView.findViewById(R.id.app_icon_txt);
+        TextView detailReportText = (TextView) rootView.findViewById(R.id.detail_report_txt);
+        TextView detailReportButton = (TextView) rootView.findViewById(R.id.detail_report_btn);
 
-        ((TextView) rootView.findViewById(2131297247)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) rootView.findViewById(R.id.uninstall_old_txt)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Uninstall prompts are chained through onActivityResult: request 56 for the first
@@ -285,8 +285,8 @@ public class Setting_Fragment extends Fragment {
             }
         });
 
-        openOneButton = (TextView) rootView.findViewById(2131296841);
-        openOneStatusText = (TextView) rootView.findViewById(2131296842);
+        openOneButton = (TextView) rootView.findViewById(R.id.open_one_btn);
+        openOneStatusText = (TextView) rootView.findViewById(R.id.open_one_status);
 
         // The "open" flag in OPEN-ONE is shown here as the literal ON/OFF. onResume replaces it
         // with the localized strings.
@@ -295,7 +295,7 @@ public class Setting_Fragment extends Fragment {
             openOneStatusText.setTextColor(ThemeActivity.getThemeColor(getActivity()));
         } else {
             openOneStatusText.setText("OFF");
-            openOneStatusText.setTextColor(getResources().getColor(2131099738));
+            openOneStatusText.setTextColor(getResources().getColor(R.color.settings_off_grey));
         }
         openOneButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -304,11 +304,11 @@ public class Setting_Fragment extends Fragment {
             }
         });
 
-        reportLayout1 = (LinearLayout) rootView.findViewById(2131297091);
-        reportLayout2 = (LinearLayout) rootView.findViewById(2131297092);
+        reportLayout1 = (LinearLayout) rootView.findViewById(R.id.detail_report_row);
+        reportLayout2 = (LinearLayout) rootView.findViewById(R.id.detail_report_row2);
 
-        TextView appStorageText = (TextView) rootView.findViewById(2131296348);
-        LinearLayout appStorageLayout = (LinearLayout) rootView.findViewById(2131296347);
+        TextView appStorageText = (TextView) rootView.findViewById(R.id.app_storage_txt);
+        LinearLayout appStorageLayout = (LinearLayout) rootView.findViewById(R.id.app_storage_row);
         appStorageText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -348,9 +348,9 @@ public class Setting_Fragment extends Fragment {
             reportLayout2.setVisibility(View.GONE);
         }
 
-        TextView cardBackupText = (TextView) rootView.findViewById(2131296361);
-        TextView internalBackupText = (TextView) rootView.findViewById(2131296364);
-        TextView thumbnailsText = (TextView) rootView.findViewById(2131296920);
+        TextView cardBackupText = (TextView) rootView.findViewById(R.id.backup_card_txt);
+        TextView internalBackupText = (TextView) rootView.findViewById(R.id.backup_internal_txt);
+        TextView thumbnailsText = (TextView) rootView.findViewById(R.id.thumbnails_txt);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             thumbnailsText.setVisibility(View.VISIBLE);
         } else {
@@ -380,14 +380,14 @@ public class Setting_Fragment extends Fragment {
                     if (getActivity().getFilesDir().getUsableSpace() > count * 20000) {
                         new Constants.createallthumnails(getActivity(), "res").execute(new Void[0]);
                     } else {
-                        Toast.makeText(getActivity(), getString(2131624408), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.set_insufficient_space), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
         });
 
-        TextView multipleBrowseText = (TextView) rootView.findViewById(2131296948);
-        LinearLayout multipleBrowseLayout = (LinearLayout) rootView.findViewById(2131296949);
+        TextView multipleBrowseText = (TextView) rootView.findViewById(R.id.multiple_browse_txt);
+        LinearLayout multipleBrowseLayout = (LinearLayout) rootView.findViewById(R.id.multiple_browse_row);
         multipleBrowseText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -424,7 +424,7 @@ public class Setting_Fragment extends Fragment {
             }
         });
 
-        iconimage = (ImageView) rootView.findViewById(2131296478);
+        iconimage = (ImageView) rootView.findViewById(R.id.app_icon_img);
         // updateIconImage uses iconimage, so it must run after the view is found above.
         activeFragment = this;
         updateIconImage();
@@ -453,11 +453,11 @@ public class Setting_Fragment extends Fragment {
             }
         });
 
-        final SharedPreferences subscriptionPref = getContext().getSharedPreferences(getString(2131624457), Context.MODE_PRIVATE);
-        fingerprintPref = getContext().getSharedPreferences(getString(2131624380), Context.MODE_PRIVATE);
-        fingerprintStatusText = (MyTextView) rootView.findViewById(2131296618);
-        fingerprintLayout = (LinearLayout) rootView.findViewById(2131296617);
-        fingerprintSwitch = (SwitchCompat) rootView.findViewById(2131296614);
+        final SharedPreferences subscriptionPref = getContext().getSharedPreferences(getString(R.string.set_pref_pro), Context.MODE_PRIVATE);
+        fingerprintPref = getContext().getSharedPreferences(getString(R.string.set_pref_fingerprint), Context.MODE_PRIVATE);
+        fingerprintStatusText = (MyTextView) rootView.findViewById(R.id.fingerprint_status);
+        fingerprintLayout = (LinearLayout) rootView.findViewById(R.id.fingerprint_row);
+        fingerprintSwitch = (SwitchCompat) rootView.findViewById(R.id.fingerprint_switch);
 
         // Support is probed once and cached in "fsupport" as "no" or "yes". When a cached value is
         // present, the hardware probe is skipped.
@@ -509,12 +509,12 @@ public class Setting_Fragment extends Fragment {
                         fingerprintPref.edit().putBoolean("status", fingerprintSwitch.isChecked()).commit();
                     }
                 } else {
-                    Toast.makeText(getActivity(), getString(2131624653), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.set_fingerprint_unavailable), Toast.LENGTH_SHORT).show();
                 }
             }
         });
 
-        ((MyTextView) rootView.findViewById(2131297243)).setOnClickListener(new View.OnClickListener() {
+        ((MyTextView) rootView.findViewById(R.id.unhide_sd_btn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showUnhideToSdDialog();
@@ -537,7 +537,7 @@ public class Setting_Fragment extends Fragment {
                         fingerprintPref.edit().putBoolean("status", fingerprintSwitch.isChecked()).commit();
                     }
                 } else {
-                    Toast.makeText(getActivity(), getString(2131624653), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.set_fingerprint_unavailable), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -563,13 +563,13 @@ public class Setting_Fragment extends Fragment {
                     }
                 } else {
                     fingerprintSwitch.setChecked(false);
-                    Toast.makeText(getActivity(), getString(2131624653), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.set_fingerprint_unavailable), Toast.LENGTH_SHORT).show();
                 }
             }
         });
 
-        migrateLayout = (LinearLayout) rootView.findViewById(2131296798);
-        migrateText = (TextView) rootView.findViewById(2131296797);
+        migrateLayout = (LinearLayout) rootView.findViewById(R.id.migrate_row);
+        migrateText = (TextView) rootView.findViewById(R.id.migrate_txt);
 
         migrateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -585,15 +585,15 @@ public class Setting_Fragment extends Fragment {
             }
         });
 
-        MyTextView sdCardAcess = (MyTextView) rootView.findViewById(2131296998);
-        MyTextView backupoptions = (MyTextView) rootView.findViewById(2131296440);
-        LinearLayout sdCardAccessLayout = (LinearLayout) rootView.findViewById(2131296999);
-        backupoptionsLayout = (LinearLayout) rootView.findViewById(2131297090);
-        LinearLayout unhideToSdLayout = (LinearLayout) rootView.findViewById(2131297244);
-        storageIcon = (ImageView) rootView.findViewById(2131297088);
-        storageIcon2 = (ImageView) rootView.findViewById(2131297089);
-        backuppathlayout2 = (LinearLayout) rootView.findViewById(2131296532);
-        backuppathlayout = (LinearLayout) rootView.findViewById(2131297008);
+        MyTextView sdCardAcess = (MyTextView) rootView.findViewById(R.id.sdcard_access_btn);
+        MyTextView backupoptions = (MyTextView) rootView.findViewById(R.id.storage_options_btn);
+        LinearLayout sdCardAccessLayout = (LinearLayout) rootView.findViewById(R.id.sdcard_access_row);
+        backupoptionsLayout = (LinearLayout) rootView.findViewById(R.id.storage_options_row);
+        LinearLayout unhideToSdLayout = (LinearLayout) rootView.findViewById(R.id.unhide_sd_row);
+        storageIcon = (ImageView) rootView.findViewById(R.id.storage_icon);
+        storageIcon2 = (ImageView) rootView.findViewById(R.id.storage_icon2);
+        backuppathlayout2 = (LinearLayout) rootView.findViewById(R.id.backup_path_row2);
+        backuppathlayout = (LinearLayout) rootView.findViewById(R.id.backup_path_row);
         // The first entry from PathUtil is treated as the SD card throughout this class. An empty
         // array or a null first entry means there is no card.
         String[] storagePaths = PathUtil.getStorageDirectories(getActivity());
@@ -706,7 +706,7 @@ public class Setting_Fragment extends Fragment {
             unhideToSdLayout.setVisibility(View.GONE);
             sdCardAccessLayout.setVisibility(View.GONE);
         }
-        sdCardPermissionText = (MyTextView) rootView.findViewById(2131297007);
+        sdCardPermissionText = (MyTextView) rootView.findViewById(R.id.sdcard_status);
         sdCardPermissionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -725,8 +725,8 @@ public class Setting_Fragment extends Fragment {
                 }
             }
         });
-        LinearLayout unhideAllLayout = (LinearLayout) rootView.findViewById(2131297242);
-        TextView unhideAllText = (TextView) rootView.findViewById(2131297241);
+        LinearLayout unhideAllLayout = (LinearLayout) rootView.findViewById(R.id.unhide_all_row);
+        TextView unhideAllText = (TextView) rootView.findViewById(R.id.unhide_all_txt);
         unhideAllLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -741,8 +741,8 @@ public class Setting_Fragment extends Fragment {
             }
         });
 
-        LinearLayout exportAllLayout = (LinearLayout) rootView.findViewById(2131296584);
-        TextView exportAllText = (TextView) rootView.findViewById(2131296583);
+        LinearLayout exportAllLayout = (LinearLayout) rootView.findViewById(R.id.export_all_row);
+        TextView exportAllText = (TextView) rootView.findViewById(R.id.export_all_txt);
         exportAllLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -764,28 +764,28 @@ public class Setting_Fragment extends Fragment {
             }
         });
 
-        subsDetailsText = (TextView) rootView.findViewById(2131296945);
-        TextView checksubText = (TextView) rootView.findViewById(2131296944);
+        subsDetailsText = (TextView) rootView.findViewById(R.id.subscription_details_txt);
+        TextView checksubText = (TextView) rootView.findViewById(R.id.check_subscription_txt);
         // A missing or malformed "subsdetails" throws JSONException and leaves the subscription
         // text as laid out.
         if (subscriptionPref.getString("ismobile", "").equals("yes")) {
-            subsDetailsText.setText(getString(2131624734));
+            subsDetailsText.setText(getString(R.string.set_pro_lifetime));
         } else if (subscriptionPref.getString("isTablet", "").equals("yes")) {
             try {
                 if (new JSONObject(subscriptionPref.getString("subsdetails", "")).getString("productId").toString().equals("fv.yearly")) {
-                    subsDetailsText.setText(getString(2131625051));
+                    subsDetailsText.setText(getString(R.string.set_sub_yearly));
                 } else {
-                    subsDetailsText.setText(getString(2131624940));
+                    subsDetailsText.setText(getString(R.string.set_sub_monthly));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        versionText = (TextView) rootView.findViewById(2131297267);
-        versionText.setText(getString(2131625019) + " 4.3");
+        versionText = (TextView) rootView.findViewById(R.id.version_txt);
+        versionText.setText(getString(R.string.set_version) + " 4.3");
 
-        totalSpaceText = (TextView) rootView.findViewById(2131296523);
-        freeSpaceText = (TextView) rootView.findViewById(2131296633);
+        totalSpaceText = (TextView) rootView.findViewById(R.id.total_space_txt);
+        freeSpaceText = (TextView) rootView.findViewById(R.id.free_space_txt);
 
         new BrowserApp();
         SharedPreferences cardPref = BrowserApp.getInstance().getSharedPreferences("CARD", Context.MODE_PRIVATE);
@@ -806,8 +806,8 @@ public class Setting_Fragment extends Fragment {
         sdUnhideHeader.setTextColor(ThemeActivity.getThemeColor(getActivity()));
         internalBackupHeader.setTextColor(ThemeActivity.getThemeColor(getActivity()));
 
-        LinearLayout languagesettinglayout = (LinearLayout) rootView.findViewById(2131296778);
-        ((MyTextView) rootView.findViewById(2131296777)).setOnClickListener(new View.OnClickListener() {
+        LinearLayout languagesettinglayout = (LinearLayout) rootView.findViewById(R.id.language_row);
+        ((MyTextView) rootView.findViewById(R.id.language_txt)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(getActivity(), LanguageScreen.class));
@@ -820,7 +820,7 @@ public class Setting_Fragment extends Fragment {
             }
         });
 
-        ((TextView) rootView.findViewById(2131297196)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) rootView.findViewById(R.id.theme_txt)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getActivity().finish();
@@ -838,8 +838,8 @@ public class Setting_Fragment extends Fragment {
             }
         });
 
-        randomPinButton = (MyTextView) rootView.findViewById(2131296916);
-        randomPinStatusText = (MyTextView) rootView.findViewById(2131296915);
+        randomPinButton = (MyTextView) rootView.findViewById(R.id.random_pin_btn);
+        randomPinStatusText = (MyTextView) rootView.findViewById(R.id.random_pin_status);
         updateRandomPinStatus();
 
         randomPinButton.setOnClickListener(new View.OnClickListener() {
@@ -858,19 +858,19 @@ public class Setting_Fragment extends Fragment {
             }
         });
 
-        recoverButton = (MyTextView) rootView.findViewById(2131296608);
+        recoverButton = (MyTextView) rootView.findViewById(R.id.recover_btn);
         recoverButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openPage(2);
             }
         });
-        modeText = (MyTextView) rootView.findViewById(2131296738);
+        modeText = (MyTextView) rootView.findViewById(R.id.mode_value);
 
         SharedPreferences modePref = getContext().getSharedPreferences("MODE", Context.MODE_PRIVATE);
         modeText.setText(modePref.getString("val", "Auto"));
 
-        LinearLayout modeLayout = (LinearLayout) rootView.findViewById(2131296437);
+        LinearLayout modeLayout = (LinearLayout) rootView.findViewById(R.id.mode_row);
         modeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -885,7 +885,7 @@ public class Setting_Fragment extends Fragment {
             }
         });
 
-        recycleBinText = (MyTextView) rootView.findViewById(2131297285);
+        recycleBinText = (MyTextView) rootView.findViewById(R.id.recycle_bin_btn);
         recycleBinText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -893,9 +893,9 @@ public class Setting_Fragment extends Fragment {
             }
         });
 
-        intervalText = (MyTextView) rootView.findViewById(2131296923);
-        intervalButton = (MyTextView) rootView.findViewById(2131296928);
-        intervalLayout = (LinearLayout) rootView.findViewById(2131296927);
+        intervalText = (MyTextView) rootView.findViewById(R.id.retention_value);
+        intervalButton = (MyTextView) rootView.findViewById(R.id.retention_btn);
+        intervalLayout = (LinearLayout) rootView.findViewById(R.id.retention_row);
 
         intervalButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -920,7 +920,7 @@ public class Setting_Fragment extends Fragment {
         // A stored position outside 0..3 would make this array access throw.
         intervalText.setText(intervals[pref4.getInt("pos", 0)]);
 
-        changePinButton = (MyTextView) rootView.findViewById(2131296439);
+        changePinButton = (MyTextView) rootView.findViewById(R.id.change_pin_btn);
         changePinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -928,9 +928,9 @@ public class Setting_Fragment extends Fragment {
             }
         });
 
-        fromShareSwitch = (SwitchCompat) rootView.findViewById(2131297040);
-        transSwitch = (SwitchCompat) rootView.findViewById(2131296729);
-        browserSwitch = (SwitchCompat) rootView.findViewById(2131296840);
+        fromShareSwitch = (SwitchCompat) rootView.findViewById(R.id.from_share_switch);
+        transSwitch = (SwitchCompat) rootView.findViewById(R.id.trans_switch);
+        browserSwitch = (SwitchCompat) rootView.findViewById(R.id.browser_switch);
 
         // Initial states are set before their listeners are attached further down, so loading them
         // writes nothing back. A missing "status" counts as on for the from-share and browser
@@ -954,14 +954,14 @@ public class Setting_Fragment extends Fragment {
         }
 
         if (!pref2.getString("status", "").equals("yes")) {
-            whatsappStatusText.setText(getString(2131624661));
-            whatsappStatusText.setTextColor(getResources().getColor(2131099738));
+            whatsappStatusText.setText(getString(R.string.set_off));
+            whatsappStatusText.setTextColor(getResources().getColor(R.color.settings_off_grey));
         } else {
-            whatsappStatusText.setText(getString(2131624664));
+            whatsappStatusText.setText(getString(R.string.set_on));
             whatsappStatusText.setTextColor(ThemeActivity.getThemeColor(getActivity()));
         }
 
-        autoHideSwitch = (SwitchCompat) rootView.findViewById(2131296358);
+        autoHideSwitch = (SwitchCompat) rootView.findViewById(R.id.autohide_switch);
         // The stored state is applied before the listener below is attached, so restoring it does
         // not restart the activity.
         updateAutoHideState();
@@ -1020,7 +1020,7 @@ public class Setting_Fragment extends Fragment {
             }
         });
 
-        changeEmailButton = (MyTextView) rootView.findViewById(2131296285);
+        changeEmailButton = (MyTextView) rootView.findViewById(R.id.change_email_btn);
         changeEmailButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1028,16 +1028,16 @@ public class Setting_Fragment extends Fragment {
             }
         });
 
-        fakeButton = (MyTextView) rootView.findViewById(2131296586);
-        fakeStatusText = (MyTextView) rootView.findViewById(2131296590);
-        fakeLayout = (LinearLayout) rootView.findViewById(2131296588);
+        fakeButton = (MyTextView) rootView.findViewById(R.id.fake_crash_btn);
+        fakeStatusText = (MyTextView) rootView.findViewById(R.id.fake_crash_status);
+        fakeLayout = (LinearLayout) rootView.findViewById(R.id.fake_crash_row);
 
         if (pref5.getString("fake", "").equals("yes")) {
-            fakeStatusText.setText(getActivity().getString(2131624664));
+            fakeStatusText.setText(getActivity().getString(R.string.set_on));
             fakeStatusText.setTextColor(ThemeActivity.getThemeColor(getContext()));
         } else {
-            fakeStatusText.setText(getActivity().getString(2131624661));
-            fakeStatusText.setTextColor(getResources().getColor(2131099738));
+            fakeStatusText.setText(getActivity().getString(R.string.set_off));
+            fakeStatusText.setTextColor(getResources().getColor(R.color.settings_off_grey));
         }
 
         fakeLayout.setOnClickListener(new View.OnClickListener() {
@@ -1054,19 +1054,19 @@ public class Setting_Fragment extends Fragment {
             }
         });
 
-        storageSettingButton = (MyTextView) rootView.findViewById(2131296438);
-        storageSettingText = (MyTextView) rootView.findViewById(2131297009);
+        storageSettingButton = (MyTextView) rootView.findViewById(R.id.storage_setting_btn);
+        storageSettingText = (MyTextView) rootView.findViewById(R.id.storage_setting_txt);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             cardPref.getString("path", "").equals("");
         }
 
-        breakInText = (MyTextView) rootView.findViewById(2131296380);
-        breakInButton = (MyTextView) rootView.findViewById(2131296383);
-        alertLayout = (LinearLayout) rootView.findViewById(2131296382);
+        breakInText = (MyTextView) rootView.findViewById(R.id.breakin_status);
+        breakInButton = (MyTextView) rootView.findViewById(R.id.breakin_btn);
+        alertLayout = (LinearLayout) rootView.findViewById(R.id.breakin_row);
 
-        if (pref6.getString(getString(2131624089), "").equals("yes")) {
-            breakInText.setText(getString(2131624664));
+        if (pref6.getString(getString(R.string.set_pref_turnintruder), "").equals("yes")) {
+            breakInText.setText(getString(R.string.set_on));
             breakInText.setTextColor(ThemeActivity.getThemeColor(getActivity()));
         }
 
@@ -1089,8 +1089,8 @@ public class Setting_Fragment extends Fragment {
             }
         });
 
-        videoPlayerLayout = (LinearLayout) rootView.findViewById(2131297275);
-        videoPlayerText = (MyTextView) rootView.findViewById(2131297276);
+        videoPlayerLayout = (LinearLayout) rootView.findViewById(R.id.video_player_row);
+        videoPlayerText = (MyTextView) rootView.findViewById(R.id.video_player_btn);
 
         videoPlayerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1106,8 +1106,8 @@ public class Setting_Fragment extends Fragment {
             }
         });
 
-        attemptsLayout = (LinearLayout) rootView.findViewById(2131296781);
-        attemptsText = (TextView) rootView.findViewById(2131296783);
+        attemptsLayout = (LinearLayout) rootView.findViewById(R.id.attempts_row);
+        attemptsText = (TextView) rootView.findViewById(R.id.attempts_txt);
         // Reads the same default of 6 that showAttemptsDialog uses.
         attemptsText.setText(attemptsText.getText().toString() + " (" + pref7.getInt("attempts", 6) + ")");
 
@@ -1118,19 +1118,19 @@ public class Setting_Fragment extends Fragment {
             }
         });
 
-        securityQuestionText = (MyTextView) rootView.findViewById(2131297037);
-        securityQuestionLayout = (LinearLayout) rootView.findViewById(2131297038);
-        securityQuestionStatusText = (MyTextView) rootView.findViewById(2131297025);
+        securityQuestionText = (MyTextView) rootView.findViewById(R.id.security_question_btn);
+        securityQuestionLayout = (LinearLayout) rootView.findViewById(R.id.security_question_row);
+        securityQuestionStatusText = (MyTextView) rootView.findViewById(R.id.security_question_status);
 
         if (!pref8.getBoolean("status", false)) {
-            securityQuestionStatusText.setText(getString(2131624661));
-            securityQuestionStatusText.setTextColor(getResources().getColor(2131099738));
+            securityQuestionStatusText.setText(getString(R.string.set_off));
+            securityQuestionStatusText.setTextColor(getResources().getColor(R.color.settings_off_grey));
         } else {
-            securityQuestionStatusText.setText(getString(2131624664));
+            securityQuestionStatusText.setText(getString(R.string.set_on));
             securityQuestionStatusText.setTextColor(ThemeActivity.getThemeColor(getActivity()));
         }
 
-        playStoreLayout = (LinearLayout) rootView.findViewById(2131296422);
+        playStoreLayout = (LinearLayout) rootView.findViewById(R.id.playstore_row);
 
         playStoreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1169,8 +1169,8 @@ public class Setting_Fragment extends Fragment {
             }
         });
 
-        infoButtonOne = (MyTextView) rootView.findViewById(2131297248);
-        infoButtonTwo = (MyTextView) rootView.findViewById(2131297249);
+        infoButtonOne = (MyTextView) rootView.findViewById(R.id.info_btn_one);
+        infoButtonTwo = (MyTextView) rootView.findViewById(R.id.info_btn_two);
 
         refreshSettings();
 
@@ -1188,8 +1188,8 @@ public class Setting_Fragment extends Fragment {
             }
         });
 
-        panicStatusText = (MyTextView) rootView.findViewById(2131296862);
-        panicButton = (MyTextView) rootView.findViewById(2131296863);
+        panicStatusText = (MyTextView) rootView.findViewById(R.id.panic_status);
+        panicButton = (MyTextView) rootView.findViewById(R.id.panic_btn);
 
         panicStatusText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1217,14 +1217,14 @@ public class Setting_Fragment extends Fragment {
             }
         });
 
-        fakePinButton = (MyTextView) rootView.findViewById(2131296591);
-        fakePinStatusText = (MyTextView) rootView.findViewById(2131296589);
+        fakePinButton = (MyTextView) rootView.findViewById(R.id.fake_pin_btn);
+        fakePinStatusText = (MyTextView) rootView.findViewById(R.id.fake_pin_status);
 
         if (!getContext().getSharedPreferences("FAKEPINGALLERY", Context.MODE_PRIVATE).getBoolean("on", false)) {
-            fakePinStatusText.setText(getString(2131624661));
-            fakePinStatusText.setTextColor(getResources().getColor(2131099738));
+            fakePinStatusText.setText(getString(R.string.set_off));
+            fakePinStatusText.setTextColor(getResources().getColor(R.color.settings_off_grey));
         } else {
-            fakePinStatusText.setText(getString(2131624664));
+            fakePinStatusText.setText(getString(R.string.set_on));
             fakePinStatusText.setTextColor(ThemeActivity.getThemeColor(getActivity()));
         }
 
@@ -1244,15 +1244,15 @@ public class Setting_Fragment extends Fragment {
             }
         });
 
-        hideIconButton = (MyTextView) rootView.findViewById(2131296656);
-        hideIconLayout = (LinearLayout) rootView.findViewById(2131296655);
-        hideIconStatusText = (MyTextView) rootView.findViewById(2131296654);
+        hideIconButton = (MyTextView) rootView.findViewById(R.id.hide_icon_btn);
+        hideIconLayout = (LinearLayout) rootView.findViewById(R.id.hide_icon_row);
+        hideIconStatusText = (MyTextView) rootView.findViewById(R.id.hide_icon_status);
 
         if (!fakelocationpref.getString("status", "").equals("yes")) {
-            hideIconStatusText.setText(getString(2131624661));
-            hideIconStatusText.setTextColor(getResources().getColor(2131099738));
+            hideIconStatusText.setText(getString(R.string.set_off));
+            hideIconStatusText.setTextColor(getResources().getColor(R.color.settings_off_grey));
         } else {
-            hideIconStatusText.setText(getString(2131624664));
+            hideIconStatusText.setText(getString(R.string.set_on));
             hideIconStatusText.setTextColor(ThemeActivity.getThemeColor(getActivity()));
         }
 
@@ -1275,8 +1275,8 @@ public class Setting_Fragment extends Fragment {
             }
         });
 
-        appInfoLayout = (LinearLayout) rootView.findViewById(2131296856);
-        appInfoText = (MyTextView) rootView.findViewById(2131296857);
+        appInfoLayout = (LinearLayout) rootView.findViewById(R.id.app_info_row);
+        appInfoText = (MyTextView) rootView.findViewById(R.id.app_info_btn);
 
         appInfoText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1292,9 +1292,9 @@ public class Setting_Fragment extends Fragment {
             }
         });
 
-        whatsappLayout = (LinearLayout) rootView.findViewById(2131297293);
-        whatsappStatusText = (MyTextView) rootView.findViewById(2131297294);
-        whatsappText = (MyTextView) rootView.findViewById(2131297295);
+        whatsappLayout = (LinearLayout) rootView.findViewById(R.id.whatsapp_row);
+        whatsappStatusText = (MyTextView) rootView.findViewById(R.id.whatsapp_status);
+        whatsappText = (MyTextView) rootView.findViewById(R.id.whatsapp_btn);
 
         whatsappText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1317,16 +1317,16 @@ public class Setting_Fragment extends Fragment {
             }
         });
 
-        screenOptionText = (MyTextView) rootView.findViewById(2131296987);
-        screenOptionText2 = (TextView) rootView.findViewById(2131296986);
+        screenOptionText = (MyTextView) rootView.findViewById(R.id.screen_option_value);
+        screenOptionText2 = (TextView) rootView.findViewById(R.id.screen_option_txt);
 
         // Uses panicStatusText and screenOptionText, so it must run after both views are found.
         updateScreenOptionLabel();
         if (!pref2.getString("status", "").equals("yes")) {
-            whatsappStatusText.setText(getString(2131624661));
-            whatsappStatusText.setTextColor(getResources().getColor(2131099738));
+            whatsappStatusText.setText(getString(R.string.set_off));
+            whatsappStatusText.setTextColor(getResources().getColor(R.color.settings_off_grey));
         } else {
-            whatsappStatusText.setText(getString(2131624664));
+            whatsappStatusText.setText(getString(R.string.set_on));
             whatsappStatusText.setTextColor(ThemeActivity.getThemeColor(getActivity()));
         }
         screenOptionText.setOnClickListener(new View.OnClickListener() {
@@ -1357,14 +1357,14 @@ public class Setting_Fragment extends Fragment {
         new BrowserApp();
         SharedPreferences cardPref = BrowserApp.getInstance().getSharedPreferences("CARD", Context.MODE_PRIVATE);
         if (!cardPref.getString("path", "").equals("")) {
-            storageIcon.setImageResource(2131231060);
-            storageIcon2.setImageResource(2131231060);
+            storageIcon.setImageResource(R.drawable.storage_sdcard);
+            storageIcon2.setImageResource(R.drawable.storage_sdcard);
         } else if (cardPref.getString("storage", "").equals("app")) {
-            storageIcon.setImageResource(2131230811);
-            storageIcon2.setImageResource(2131230811);
+            storageIcon.setImageResource(R.drawable.storage_app);
+            storageIcon2.setImageResource(R.drawable.storage_app);
         } else {
-            storageIcon.setImageResource(2131231045);
-            storageIcon2.setImageResource(2131231045);
+            storageIcon.setImageResource(R.drawable.storage_device);
+            storageIcon2.setImageResource(R.drawable.storage_device);
         }
     }
 
@@ -1376,10 +1376,10 @@ public class Setting_Fragment extends Fragment {
         AlertDialog.Builder adb = new AlertDialog.Builder(getActivity());
         TextView titleview = new TextView(getActivity());
         titleview.setTextSize(20);
-        titleview.setText(getString(2131624058));
+        titleview.setText(getString(R.string.alert));
         titleview.setPadding(40, 20, 40, 20);
         titleview.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
-        titleview.setTextColor(getActivity().getResources().getColor(2131099853));
+        titleview.setTextColor(getActivity().getResources().getColor(R.color.white));
         adb.setCustomTitle(titleview);
         adb.setMessage("File(s) will be locked into app primary data storage!");
         adb.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -1391,7 +1391,7 @@ public class Setting_Fragment extends Fragment {
                 updateStorageIcons();
             }
         });
-        adb.setNegativeButton(getString(2131624101), new DialogInterface.OnClickListener() {
+        adb.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
@@ -1415,12 +1415,12 @@ public class Setting_Fragment extends Fragment {
             if (paths.length != 0) {
                 external = true;
                 currentPath = paths[0];
-                totalSpaceText.setText("SD " + getString(2131624254) + " " + Constants.formatFileSize(new File(currentPath).getTotalSpace()));
-                freeSpaceText.setText(getString(2131623939) + " " + Constants.formatFileSize(new File(currentPath).getUsableSpace()));
+                totalSpaceText.setText("SD " + getString(R.string.set_total) + " " + Constants.formatFileSize(new File(currentPath).getTotalSpace()));
+                freeSpaceText.setText(getString(R.string.set_free_space) + " " + Constants.formatFileSize(new File(currentPath).getUsableSpace()));
             }
         } else {
-            totalSpaceText.setText(getString(2131624254) + " " + Constants.formatFileSize(new File(Constants.getStorageDirPath()).getTotalSpace()));
-            freeSpaceText.setText(getString(2131623939) + " " + Constants.formatFileSize(new File(Constants.getStorageDirPath()).getUsableSpace()));
+            totalSpaceText.setText(getString(R.string.set_total) + " " + Constants.formatFileSize(new File(Constants.getStorageDirPath()).getTotalSpace()));
+            freeSpaceText.setText(getString(R.string.set_free_space) + " " + Constants.formatFileSize(new File(Constants.getStorageDirPath()).getUsableSpace()));
         }
     }
 
@@ -1432,12 +1432,12 @@ public class Setting_Fragment extends Fragment {
         AlertDialog.Builder adb = new AlertDialog.Builder(getActivity());
         TextView titleview = new TextView(getActivity());
         titleview.setTextSize(20);
-        titleview.setText(getString(2131624932));
+        titleview.setText(getString(R.string.set_info_title));
         titleview.setPadding(40, 20, 40, 20);
         titleview.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
-        titleview.setTextColor(getActivity().getResources().getColor(2131099853));
+        titleview.setTextColor(getActivity().getResources().getColor(R.color.white));
         adb.setCustomTitle(titleview);
-        adb.setMessage(getString(2131624194));
+        adb.setMessage(getString(R.string.set_info_message));
         adb.setPositiveButton("OK", null);
         AlertDialog alertDialog = adb.create();
         alertDialog.show();
@@ -1473,22 +1473,22 @@ public class Setting_Fragment extends Fragment {
                     showScreenOptionsDialog();
                 }
             } else {
-                View alertDialogView = getActivity().getLayoutInflater().inflate(2131427364, null);
+                View alertDialogView = getActivity().getLayoutInflater().inflate(R.layout.usage_access_dialog, null);
                 AlertDialog.Builder adb = new AlertDialog.Builder(getActivity());
                 TextView titleview = new TextView(getActivity());
                 adb.setView(alertDialogView);
                 titleview.setTextSize(20);
-                titleview.setText(getString(2131624692));
+                titleview.setText(getString(R.string.set_usage_access_title));
                 titleview.setPadding(40, 20, 40, 20);
                 titleview.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
-                titleview.setTextColor(getResources().getColor(2131099853));
+                titleview.setTextColor(getResources().getColor(R.color.white));
                 adb.setCustomTitle(titleview);
-                adb.setNegativeButton(getString(2131624101), null);
-                adb.setPositiveButton(getString(2131624732), null);
+                adb.setNegativeButton(getString(R.string.cancel), null);
+                adb.setPositiveButton(getString(R.string.set_proceed), null);
                 final AlertDialog alertDialog = adb.create();
                 alertDialog.setCancelable(false);
                 alertDialog.setCanceledOnTouchOutside(false);
-                alertDialog.setIcon(2131230809);
+                alertDialog.setIcon(R.drawable.usage_access_icon);
                 alertDialog.show();
 
                 // Buttons are wired after show(), because getButton() returns null before the
@@ -1512,7 +1512,7 @@ public class Setting_Fragment extends Fragment {
                             // exception becomes a message instead of a crash.
                             startActivityForResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), 20);
                         } catch (Exception e) {
-                            Toast.makeText(getActivity(), getString(2131624650), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getString(R.string.set_cannot_open_settings), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -1534,28 +1534,28 @@ public class Setting_Fragment extends Fragment {
             if (((AppOpsManager) getContext().getSystemService(Context.APP_OPS_SERVICE))
                     .checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(),
                     getContext().getPackageName()) != AppOpsManager.MODE_ALLOWED) {
-                panicStatusText.setText(getString(2131624661));
-                panicStatusText.setTextColor(getResources().getColor(2131099738));
+                panicStatusText.setText(getString(R.string.set_off));
+                panicStatusText.setTextColor(getResources().getColor(R.color.settings_off_grey));
                 SharedPreferences.Editor e = getActivity().getSharedPreferences("SCREEN", Context.MODE_PRIVATE).edit();
                 e.putString("option", "one");
                 e.commit();
             }
             SharedPreferences screenPref = getActivity().getSharedPreferences("SCREEN", Context.MODE_PRIVATE);
             if (screenPref.getString("option", "").equals("three")) {
-                screenOptionText.setText(2131624227);
+                screenOptionText.setText(R.string.set_screen_option_home);
             } else if (screenPref.getString("option", "").equals("two")) {
-                screenOptionText.setText(2131624507);
+                screenOptionText.setText(R.string.set_screen_option_lock);
             } else {
-                screenOptionText.setText(2131624622);
+                screenOptionText.setText(R.string.set_screen_option_privacy);
             }
         } else {
             SharedPreferences screenPref = getActivity().getSharedPreferences("SCREEN", Context.MODE_PRIVATE);
             if (screenPref.getString("option", "").equals("three")) {
-                screenOptionText.setText(2131624227);
+                screenOptionText.setText(R.string.set_screen_option_home);
             } else if (screenPref.getString("option", "").equals("two")) {
-                screenOptionText.setText(2131624507);
+                screenOptionText.setText(R.string.set_screen_option_lock);
             } else {
-                screenOptionText.setText(2131624622);
+                screenOptionText.setText(R.string.set_screen_option_privacy);
             }
         }
         if (!new camera_permission().hasCameraPermission()) {
@@ -1569,20 +1569,20 @@ public class Setting_Fragment extends Fragment {
      * back. Back and outside taps are disabled, so OK is the only way out.
      */
     public void showPanicDialog() {
-        View alertDialogView = getActivity().getLayoutInflater().inflate(2131427433, null);
+        View alertDialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_panic, null);
         AlertDialog.Builder adb = new AlertDialog.Builder(getActivity());
         adb.setView(alertDialogView);
         // Kept in a field so onActivityResult can update it for request 1.
-        panicSwitch = (SwitchCompat) alertDialogView.findViewById(2131297104);
-        final CheckBox shakeBox = (CheckBox) alertDialogView.findViewById(2131296441);
-        final CheckBox flipBox = (CheckBox) alertDialogView.findViewById(2131296442);
+        panicSwitch = (SwitchCompat) alertDialogView.findViewById(R.id.panic_switch);
+        final CheckBox shakeBox = (CheckBox) alertDialogView.findViewById(R.id.panic_shake_box);
+        final CheckBox flipBox = (CheckBox) alertDialogView.findViewById(R.id.panic_flip_box);
         TextView titleview = new TextView(getActivity());
         adb.setView(alertDialogView);
         titleview.setTextSize(20);
-        titleview.setText(getString(2131624678));
+        titleview.setText(getString(R.string.set_panic_title));
         titleview.setPadding(40, 20, 40, 20);
         titleview.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
-        titleview.setTextColor(getResources().getColor(2131099853));
+        titleview.setTextColor(getResources().getColor(R.color.white));
         adb.setCustomTitle(titleview);
         adb.setPositiveButton(android.R.string.ok, null);
         final AlertDialog alertDialog = adb.create();
@@ -1626,7 +1626,7 @@ public class Setting_Fragment extends Fragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     dialogpref.edit().putString("status", "on").commit();
-                    panicStatusText.setText(getString(2131624664));
+                    panicStatusText.setText(getString(R.string.set_on));
                     panicStatusText.setTextColor(ThemeActivity.getThemeColor(getContext()));
                 } else {
                     dialogpref.edit().putString("status", "off").commit();
@@ -1634,8 +1634,8 @@ public class Setting_Fragment extends Fragment {
                     dialogpref.edit().putString("flip", "off").commit();
                     shakeBox.setChecked(false);
                     flipBox.setChecked(false);
-                    panicStatusText.setText(getString(2131624661));
-                    panicStatusText.setTextColor(getResources().getColor(2131099738));
+                    panicStatusText.setText(getString(R.string.set_off));
+                    panicStatusText.setTextColor(getResources().getColor(R.color.settings_off_grey));
                 }
             }
         });
@@ -1698,7 +1698,7 @@ public class Setting_Fragment extends Fragment {
         if (Constants.isPackageInstalled("com.whatsapp", getActivity())) {
             startActivity(new Intent(getContext(), whatsappsettings.class));
         } else {
-            Toast.makeText(getActivity(), getString(2131624713), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.set_whatsapp_missing), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1707,15 +1707,15 @@ public class Setting_Fragment extends Fragment {
     }
 
     private void showScreenOptionsDialog() {
-        View alertDialogView = getActivity().getLayoutInflater().inflate(2131427523, null);
+        View alertDialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_screen_options, null);
         AlertDialog.Builder adb = new AlertDialog.Builder(getActivity());
         adb.setView(alertDialogView);
-        MyTextView privacytext = (MyTextView) alertDialogView.findViewById(2131297140);
-        MyTextView locktext = (MyTextView) alertDialogView.findViewById(2131297141);
-        MyTextView holdandopentext = (MyTextView) alertDialogView.findViewById(2131297142);
-        final RadioButton privacy = (RadioButton) alertDialogView.findViewById(2131296913);
-        final RadioButton lock = (RadioButton) alertDialogView.findViewById(2131296914);
-        final RadioButton holdandopen = (RadioButton) alertDialogView.findViewById(2131296899);
+        MyTextView privacytext = (MyTextView) alertDialogView.findViewById(R.id.screen_privacy_txt);
+        MyTextView locktext = (MyTextView) alertDialogView.findViewById(R.id.screen_lock_txt);
+        MyTextView holdandopentext = (MyTextView) alertDialogView.findViewById(R.id.screen_home_txt);
+        final RadioButton privacy = (RadioButton) alertDialogView.findViewById(R.id.screen_privacy_radio);
+        final RadioButton lock = (RadioButton) alertDialogView.findViewById(R.id.screen_lock_radio);
+        final RadioButton holdandopen = (RadioButton) alertDialogView.findViewById(R.id.screen_home_radio);
         SharedPreferences screenPref = getActivity().getSharedPreferences("SCREEN", Context.MODE_PRIVATE);
         if (screenPref.getString("option", "").equals("three")) {
             holdandopen.setChecked(true);
@@ -1786,10 +1786,10 @@ public class Setting_Fragment extends Fragment {
         TextView titleview = new TextView(getActivity());
         adb.setView(alertDialogView);
         titleview.setTextSize(20);
-        titleview.setText(getString(2131624821));
+        titleview.setText(getString(R.string.set_screen_options_title));
         titleview.setPadding(40, 20, 40, 20);
         titleview.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
-        titleview.setTextColor(getResources().getColor(2131099853));
+        titleview.setTextColor(getResources().getColor(R.color.white));
         adb.setCustomTitle(titleview);
         adb.setPositiveButton(android.R.string.ok, null);
         final AlertDialog alertDialog = adb.create();
@@ -1815,7 +1815,7 @@ public class Setting_Fragment extends Fragment {
         SharedPreferences.Editor e = getActivity().getSharedPreferences("SCREEN", Context.MODE_PRIVATE).edit();
         e.putString("option", "one");
         e.commit();
-        screenOptionText.setText(2131624622);
+        screenOptionText.setText(R.string.set_screen_option_privacy);
     }
 
     public void setScreenOptionTwo() {
@@ -1840,16 +1840,16 @@ public class Setting_Fragment extends Fragment {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
         TextView titleview = new TextView(getContext());
         titleview.setTextSize(20);
-        titleview.setText(2131624058);
+        titleview.setText(R.string.alert);
         titleview.setPadding(40, 20, 40, 20);
         titleview.setBackgroundColor(ThemeActivity.getThemeColor(getContext()));
-        titleview.setTextColor(getResources().getColor(2131099853));
+        titleview.setTextColor(getResources().getColor(R.color.white));
         builder.setCustomTitle(titleview);
 
-        builder.setMessage(2131624430);
+        builder.setMessage(R.string.set_hide_icon_message);
 
-        builder.setNegativeButton(getString(2131624912), null);
-        builder.setPositiveButton(getString(2131625016), null);
+        builder.setNegativeButton(getString(R.string.set_hide_icon), null);
+        builder.setPositiveButton(getString(R.string.set_change_icon), null);
 
         final android.app.AlertDialog dialog = builder.create();
         dialog.show();
@@ -1885,9 +1885,9 @@ public class Setting_Fragment extends Fragment {
      */
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        MenuItem item = menu.findItem(2131296314);
-        MenuItem item1 = menu.findItem(2131296548);
-        MenuItem item2 = menu.findItem(2131296818);
+        MenuItem item = menu.findItem(R.id.action_gallery_view);
+        MenuItem item1 = menu.findItem(R.id.action_sort_folders);
+        MenuItem item2 = menu.findItem(R.id.action_gallery_more);
         item.setVisible(false);
         item1.setVisible(false);
         item2.setVisible(false);
@@ -1901,9 +1901,9 @@ public class Setting_Fragment extends Fragment {
      */
     public void showEmailDialog() {
         emailDatabase = Constants.openUserDatabase(getActivity(), getContext());
-        View dialogView = getActivity().getLayoutInflater().inflate(2131427485, null);
-        final EditText emailInput = (EditText) dialogView.findViewById(2131296788);
-        final SharedPreferences.Editor editor = getActivity().getSharedPreferences(getString(2131624524), Context.MODE_PRIVATE).edit();
+        View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_change_email, null);
+        final EditText emailInput = (EditText) dialogView.findViewById(R.id.recovery_email_input);
+        final SharedPreferences.Editor editor = getActivity().getSharedPreferences(getString(R.string.my_filename), Context.MODE_PRIVATE).edit();
         Cursor cursor = emailDatabase.rawQuery("select * from " + Constants.getUserTableName(), null);
         String storedEmail;
         String email;
@@ -1926,13 +1926,13 @@ public class Setting_Fragment extends Fragment {
         TextView titleview = new TextView(getActivity());
         adb.setView(dialogView);
         titleview.setTextSize(20);
-        titleview.setText(getString(2131624116));
+        titleview.setText(getString(R.string.set_change_email_title));
         titleview.setPadding(40, 20, 40, 20);
         titleview.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
-        titleview.setTextColor(getActivity().getResources().getColor(2131099853));
+        titleview.setTextColor(getActivity().getResources().getColor(R.color.white));
         adb.setCustomTitle(titleview);
-        adb.setNegativeButton(getString(2131624101), null);
-        adb.setPositiveButton(2131624663, null);
+        adb.setNegativeButton(getString(R.string.cancel), null);
+        adb.setPositiveButton(R.string.ok, null);
         final AlertDialog alertDialog = adb.create();
         alertDialog.show();
         alertDialog.setCancelable(true);
@@ -2002,21 +2002,21 @@ public class Setting_Fragment extends Fragment {
         // pinDatabase stays open while this dialog is up. It is closed either by a successful
         // change, by the Cancel button or when the dialog is cancelled.
         pinDatabase = Constants.openDatabase();
-        View dialogView = getActivity().getLayoutInflater().inflate(2131427425, null);
-        final EditText oldPinInput = (EditText) dialogView.findViewById(2131296868);
-        final EditText newPinInput = (EditText) dialogView.findViewById(2131297256);
-        final EditText confirmPinInput = (EditText) dialogView.findViewById(2131296459);
+        View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_change_pin, null);
+        final EditText oldPinInput = (EditText) dialogView.findViewById(R.id.old_pin);
+        final EditText newPinInput = (EditText) dialogView.findViewById(R.id.new_pin);
+        final EditText confirmPinInput = (EditText) dialogView.findViewById(R.id.confirm_pin);
         AlertDialog.Builder adb = new AlertDialog.Builder(getActivity());
         TextView titleview = new TextView(getActivity());
         adb.setView(dialogView);
         titleview.setTextSize(20);
-        titleview.setText(getString(2131624117));
+        titleview.setText(getString(R.string.set_change_pin_title));
         titleview.setPadding(40, 20, 40, 20);
         titleview.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
-        titleview.setTextColor(getActivity().getResources().getColor(2131099853));
+        titleview.setTextColor(getActivity().getResources().getColor(R.color.white));
         adb.setCustomTitle(titleview);
-        adb.setNegativeButton(getString(2131624101), null);
-        adb.setPositiveButton(getString(2131624113), null);
+        adb.setNegativeButton(getString(R.string.cancel), null);
+        adb.setPositiveButton(getString(R.string.set_change_pin_button), null);
         final AlertDialog alertDialog = adb.create();
         alertDialog.show();
         alertDialog.setCancelable(true);
@@ -2111,21 +2111,21 @@ public class Setting_Fragment extends Fragment {
         alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences.Editor editor = getActivity().getSharedPreferences(getString(2131624706), Context.MODE_PRIVATE).edit();
+                SharedPreferences.Editor editor = getActivity().getSharedPreferences(getString(R.string.set_pref_pin), Context.MODE_PRIVATE).edit();
                 // Checks run in this order and stop at the first failure. The old PIN must equal
                 // the decrypted stored PIN. Then old, new and confirmation must each be non-empty.
                 // Then new and confirmation must match. Each tap shows only one error, and the
                 // dialog stays open until a change succeeds or Cancel is pressed.
                 if (!currentPin.equals(oldPinInput.getText().toString())) {
-                    oldPinInput.setError(getContext().getString(2131624704));
+                    oldPinInput.setError(getContext().getString(R.string.set_old_pin_wrong));
                 } else if (oldPinInput.getText().toString().equals("")) {
-                    oldPinInput.setError(getContext().getString(2131624703));
+                    oldPinInput.setError(getContext().getString(R.string.set_pin_empty));
                 } else if (newPinInput.getText().toString().equals("")) {
-                    newPinInput.setError("New " + getContext().getString(2131624703));
+                    newPinInput.setError("New " + getContext().getString(R.string.set_pin_empty));
                 } else if (confirmPinInput.getText().toString().equals("")) {
-                    confirmPinInput.setError("Re enter " + getContext().getString(2131624703));
+                    confirmPinInput.setError("Re enter " + getContext().getString(R.string.set_pin_empty));
                 } else if (!newPinInput.getText().toString().equals(confirmPinInput.getText().toString())) {
-                    confirmPinInput.setError(getString(2131624170));
+                    confirmPinInput.setError(getString(R.string.set_pins_dont_match));
                 } else if (newPinInput.getText().toString().equals(confirmPinInput.getText().toString())) {
                     // An accepted PIN has 4 to 7 characters: more than 3 and fewer than 8.
                     if (newPinInput.getText().toString().length() > 3 && newPinInput.getText().toString().length() < 8) {
@@ -2168,12 +2168,12 @@ public class Setting_Fragment extends Fragment {
                                 e.printStackTrace();
                             }
                             editor.commit();
-                            Toast.makeText(getActivity(), getString(2131624698), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getString(R.string.set_pin_changed), Toast.LENGTH_SHORT).show();
                         } else {
                             newPinInput.setError("Please choose different PIN");
                         }
                     } else {
-                        newPinInput.setError(getString(2131624701));
+                        newPinInput.setError(getString(R.string.pin_length_error));
                     }
                 }
             }
@@ -2201,10 +2201,10 @@ public class Setting_Fragment extends Fragment {
 
         TextView titleView = new TextView(getActivity());
         titleView.setTextSize(20);
-        titleView.setText(getString(2131624128));
+        titleView.setText(getString(R.string.set_retention_title));
         titleView.setPadding(30, 30, 30, 30);
         titleView.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
-        titleView.setTextColor(getResources().getColor(2131099853));
+        titleView.setTextColor(getResources().getColor(R.color.white));
         builder.setCustomTitle(titleView);
 
         // The checked row comes from the stored position, which must stay within 0..3 to index
@@ -2217,19 +2217,19 @@ public class Setting_Fragment extends Fragment {
                 switch (which) {
                     case 0:
                         e.putInt("pos", 0);
-                        intervalText.setText("60 " + getString(2131624203));
+                        intervalText.setText("60 " + getString(R.string.set_days));
                         break;
                     case 1:
                         e.putInt("pos", 1);
-                        intervalText.setText("30 " + getString(2131624203));
+                        intervalText.setText("30 " + getString(R.string.set_days));
                         break;
                     case 2:
                         e.putInt("pos", 2);
-                        intervalText.setText("7 " + getString(2131624203));
+                        intervalText.setText("7 " + getString(R.string.set_days));
                         break;
                     case 3:
                         e.putInt("pos", 3);
-                        intervalText.setText("1 " + getString(2131624202));
+                        intervalText.setText("1 " + getString(R.string.set_day));
                         break;
                     default:
                         break;
@@ -2248,14 +2248,14 @@ public class Setting_Fragment extends Fragment {
      * the dialog is not cancelable.
      */
     public void showAttemptsDialog(View v) {
-        View radioGroup = getActivity().getLayoutInflater().inflate(2131427453, null);
+        View radioGroup = getActivity().getLayoutInflater().inflate(R.layout.dialog_attempts, null);
         AlertDialog.Builder adb = new AlertDialog.Builder(getActivity());
         adb.setView(radioGroup);
         final SharedPreferences.Editor e = pref7.edit();
-        RadioGroup rg = (RadioGroup) radioGroup.findViewById(2131297062);
-        final RadioButton six = (RadioButton) radioGroup.findViewById(2131296909);
-        final RadioButton three = (RadioButton) radioGroup.findViewById(2131296911);
-        final RadioButton one = (RadioButton) radioGroup.findViewById(2131296912);
+        RadioGroup rg = (RadioGroup) radioGroup.findViewById(R.id.attempts_group);
+        final RadioButton six = (RadioButton) radioGroup.findViewById(R.id.attempts_six);
+        final RadioButton three = (RadioButton) radioGroup.findViewById(R.id.attempts_three);
+        final RadioButton one = (RadioButton) radioGroup.findViewById(R.id.attempts_one);
 
         // Preselection happens before the listeners are attached, so it stages nothing.
         if (pref7.getInt("attempts", 6) == 6) {
@@ -2303,10 +2303,10 @@ public class Setting_Fragment extends Fragment {
         TextView titleview = new TextView(getActivity());
         adb.setView(radioGroup);
         titleview.setTextSize(20);
-        titleview.setText(getString(2131624251));
+        titleview.setText(getString(R.string.set_attempts_title));
         titleview.setPadding(40, 20, 40, 20);
         titleview.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
-        titleview.setTextColor(getResources().getColor(2131099853));
+        titleview.setTextColor(getResources().getColor(R.color.white));
         adb.setCustomTitle(titleview);
         adb.setPositiveButton(android.R.string.ok, null);
         final AlertDialog alertDialog = adb.create();
@@ -2321,9 +2321,9 @@ public class Setting_Fragment extends Fragment {
             public void onClick(View v) {
                 e.commit();
                 if (pref7.getInt("attempts", 6) == 1) {
-                    attemptsText.setText(getString(2131624351) + " (" + pref7.getInt("attempts", 6) + ")");
+                    attemptsText.setText(getString(R.string.set_wrong_attempts) + " (" + pref7.getInt("attempts", 6) + ")");
                 } else {
-                    attemptsText.setText(getString(2131624351) + " (" + pref7.getInt("attempts", 6) + ")");
+                    attemptsText.setText(getString(R.string.set_wrong_attempts) + " (" + pref7.getInt("attempts", 6) + ")");
                 }
                 alertDialog.dismiss();
             }
@@ -2338,11 +2338,11 @@ public class Setting_Fragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (getActivity().getSharedPreferences("OPEN-ONE", Context.MODE_PRIVATE).getBoolean("open", false)) {
-            openOneStatusText.setText(getString(2131624664));
+            openOneStatusText.setText(getString(R.string.set_on));
             openOneStatusText.setTextColor(ThemeActivity.getThemeColor(getActivity()));
         } else {
-            openOneStatusText.setText(getString(2131624661));
-            openOneStatusText.setTextColor(getActivity().getResources().getColor(2131099738));
+            openOneStatusText.setText(getString(R.string.set_off));
+            openOneStatusText.setTextColor(getActivity().getResources().getColor(R.color.settings_off_grey));
         }
         updateStorageIcons();
         if (fingerprintPref.getBoolean("status", false)) {
@@ -2352,66 +2352,66 @@ public class Setting_Fragment extends Fragment {
         }
         SharedPreferences sdCardPref = getActivity().getSharedPreferences("SD", Context.MODE_PRIVATE);
         if (sdCardPref.getBoolean("permission", false)) {
-            sdCardPermissionText.setText(getActivity().getString(2131624664));
+            sdCardPermissionText.setText(getActivity().getString(R.string.set_on));
             sdCardPermissionText.setTextColor(ThemeActivity.getThemeColor(getActivity()));
         } else {
-            sdCardPermissionText.setText(getActivity().getString(2131624661));
+            sdCardPermissionText.setText(getActivity().getString(R.string.set_off));
         }
 
         if (pref5.getString("fake", "").equals("yes")) {
-            fakeStatusText.setText(getActivity().getString(2131624664));
+            fakeStatusText.setText(getActivity().getString(R.string.set_on));
             fakeStatusText.setTextColor(ThemeActivity.getThemeColor(getContext()));
         } else {
-            fakeStatusText.setText(getActivity().getString(2131624661));
-            fakeStatusText.setTextColor(getResources().getColor(2131099738));
+            fakeStatusText.setText(getActivity().getString(R.string.set_off));
+            fakeStatusText.setTextColor(getResources().getColor(R.color.settings_off_grey));
         }
 
-        if (pref6.getString(getString(2131624089), "").equals("yes")) {
-            breakInText.setText(getString(2131624664));
+        if (pref6.getString(getString(R.string.set_pref_turnintruder), "").equals("yes")) {
+            breakInText.setText(getString(R.string.set_on));
             breakInText.setTextColor(ThemeActivity.getThemeColor(getActivity()));
         } else {
-            breakInText.setText(getString(2131624661));
-            breakInText.setTextColor(getResources().getColor(2131099738));
+            breakInText.setText(getString(R.string.set_off));
+            breakInText.setTextColor(getResources().getColor(R.color.settings_off_grey));
         }
 
         if (!pref8.getBoolean("status", false)) {
-            securityQuestionStatusText.setText(getString(2131624661));
-            securityQuestionStatusText.setTextColor(getResources().getColor(2131099738));
+            securityQuestionStatusText.setText(getString(R.string.set_off));
+            securityQuestionStatusText.setTextColor(getResources().getColor(R.color.settings_off_grey));
         } else {
-            securityQuestionStatusText.setText(getString(2131624664));
+            securityQuestionStatusText.setText(getString(R.string.set_on));
             securityQuestionStatusText.setTextColor(ThemeActivity.getThemeColor(getActivity()));
         }
 
         if (!fakelocationpref.getString("status", "").equals("yes")) {
-            hideIconStatusText.setText(getString(2131624661));
-            hideIconStatusText.setTextColor(getResources().getColor(2131099738));
+            hideIconStatusText.setText(getString(R.string.set_off));
+            hideIconStatusText.setTextColor(getResources().getColor(R.color.settings_off_grey));
         } else {
-            hideIconStatusText.setText(getString(2131624664));
+            hideIconStatusText.setText(getString(R.string.set_on));
             hideIconStatusText.setTextColor(ThemeActivity.getThemeColor(getActivity()));
         }
 
         if (!getContext().getSharedPreferences("FAKEPINGALLERY", Context.MODE_PRIVATE).getBoolean("on", false)) {
-            fakePinStatusText.setText(getString(2131624661));
-            fakePinStatusText.setTextColor(getResources().getColor(2131099738));
+            fakePinStatusText.setText(getString(R.string.set_off));
+            fakePinStatusText.setTextColor(getResources().getColor(R.color.settings_off_grey));
         } else {
-            fakePinStatusText.setText(getString(2131624664));
+            fakePinStatusText.setText(getString(R.string.set_on));
             fakePinStatusText.setTextColor(ThemeActivity.getThemeColor(getActivity()));
         }
 
         if (!pref2.getString("status", "").equals("yes")) {
-            whatsappStatusText.setText(getString(2131624661));
-            whatsappStatusText.setTextColor(getResources().getColor(2131099738));
+            whatsappStatusText.setText(getString(R.string.set_off));
+            whatsappStatusText.setTextColor(getResources().getColor(R.color.settings_off_grey));
         } else {
-            whatsappStatusText.setText(getString(2131624664));
+            whatsappStatusText.setText(getString(R.string.set_on));
             whatsappStatusText.setTextColor(ThemeActivity.getThemeColor(getActivity()));
         }
 
         if (dialogpref.getString("status", "").equals("on")) {
-            panicStatusText.setText(getString(2131624664));
+            panicStatusText.setText(getString(R.string.set_on));
             panicStatusText.setTextColor(ThemeActivity.getThemeColor(getContext()));
         } else {
-            panicStatusText.setText(getString(2131624661));
-            panicStatusText.setTextColor(getResources().getColor(2131099738));
+            panicStatusText.setText(getString(R.string.set_off));
+            panicStatusText.setTextColor(getResources().getColor(R.color.settings_off_grey));
         }
         updateScreenOptionLabel();
         updateRandomPinStatus();
@@ -2434,20 +2434,20 @@ public class Setting_Fragment extends Fragment {
         }
 
         if (!getContext().getSharedPreferences("FAKEPINGALLERY", Context.MODE_PRIVATE).getBoolean("on", false)) {
-            fakePinStatusText.setText(2131624661);
+            fakePinStatusText.setText(R.string.set_off);
         } else {
-            fakePinStatusText.setText(2131624664);
+            fakePinStatusText.setText(R.string.set_on);
         }
-        SharedPreferences subscriptionPref = getContext().getSharedPreferences(getString(2131624457), Context.MODE_PRIVATE);
+        SharedPreferences subscriptionPref = getContext().getSharedPreferences(getString(R.string.set_pref_pro), Context.MODE_PRIVATE);
         if (subscriptionPref.getString("ismobile", "").equals("yes")) {
-            subsDetailsText.setText(getString(2131624734));
+            subsDetailsText.setText(getString(R.string.set_pro_lifetime));
         } else if (subscriptionPref.getString("isTablet", "").equals("yes")) {
             try {
                 if (new JSONObject(subscriptionPref.getString("subsdetails", "")).getString("productId").toString()
                         .equals("fv.yearly")) {
-                    subsDetailsText.setText(getString(2131625051));
+                    subsDetailsText.setText(getString(R.string.set_sub_yearly));
                 } else {
-                    subsDetailsText.setText(getString(2131624940));
+                    subsDetailsText.setText(getString(R.string.set_sub_monthly));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -2463,9 +2463,9 @@ public class Setting_Fragment extends Fragment {
      */
     public void updateRandomPinStatus() {
         if (!getActivity().getSharedPreferences("RANDOM", Context.MODE_PRIVATE).getBoolean("on", false)) {
-            randomPinStatusText.setText(getString(2131624661));
+            randomPinStatusText.setText(getString(R.string.set_off));
         } else {
-            randomPinStatusText.setText(getString(2131624664));
+            randomPinStatusText.setText(getString(R.string.set_on));
             randomPinStatusText.setTextColor(ThemeActivity.getThemeColor(getActivity()));
         }
     }
@@ -2503,17 +2503,17 @@ public class Setting_Fragment extends Fragment {
     public void updateIconImage() {
         SharedPreferences iconpref = getActivity().getSharedPreferences("ICON", Context.MODE_PRIVATE);
         if (iconpref.getInt("pos", 0) == 0) {
-            iconimage.setImageResource(2131230812);
+            iconimage.setImageResource(R.drawable.ic_launcher);
         } else if (iconpref.getInt("pos", 0) == 1) {
-            iconimage.setImageResource(2131230814);
+            iconimage.setImageResource(R.drawable.ic_launcher_calculator);
         } else if (iconpref.getInt("pos", 0) == 2) {
-            iconimage.setImageResource(2131230815);
+            iconimage.setImageResource(R.drawable.ic_launcher_alarm);
         } else if (iconpref.getInt("pos", 0) == 3) {
-            iconimage.setImageResource(2131230816);
+            iconimage.setImageResource(R.drawable.ic_launcher_clock);
         } else if (iconpref.getInt("pos", 0) == 4) {
-            iconimage.setImageResource(2131230817);
+            iconimage.setImageResource(R.drawable.ic_launcher_browser);
         } else if (iconpref.getInt("pos", 0) == 5) {
-            iconimage.setImageResource(2131230818);
+            iconimage.setImageResource(R.drawable.ic_launcher_music);
         }
     }
 
@@ -2537,21 +2537,21 @@ public class Setting_Fragment extends Fragment {
 
     private void showIconPicker(FragmentActivity activity) {
         Context context = getActivity();
-        View radioGroup = ((Activity) context).getLayoutInflater().inflate(2131427478, null);
+        View radioGroup = ((Activity) context).getLayoutInflater().inflate(R.layout.dialog_icon_picker, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         TextView titleview = new TextView(getContext());
         titleview.setTextSize(20);
         builder.setView(radioGroup);
 
         titleview.setTextSize(20);
-        titleview.setText(context.getString(2131624114));
+        titleview.setText(context.getString(R.string.set_choose_icon_title));
         titleview.setPadding(20, 20, 20, 20);
         titleview.setBackgroundColor(ThemeActivity.getThemeColor(context));
-        titleview.setTextColor(context.getResources().getColor(2131099853));
+        titleview.setTextColor(context.getResources().getColor(R.color.white));
         builder.setCustomTitle(titleview);
 
-        GridView iconGrid = (GridView) radioGroup.findViewById(2131297200);
-        Switch iconSwitch = (Switch) radioGroup.findViewById(2131297110);
+        GridView iconGrid = (GridView) radioGroup.findViewById(R.id.choice_grid);
+        Switch iconSwitch = (Switch) radioGroup.findViewById(R.id.icon_switch);
         final SharedPreferences sharedPreferences = context.getSharedPreferences("ICON", Context.MODE_PRIVATE);
         // "iconswitch" in the ICON file is written as soon as the switch changes, independent of
         // the icon picked in the grid.
@@ -2605,29 +2605,29 @@ public class Setting_Fragment extends Fragment {
     public void showStorageActionDialog(final int actionType) {
         if (actionType == 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            View dialogView = getLayoutInflater().inflate(2131427436, null);
+            View dialogView = getLayoutInflater().inflate(R.layout.dialog_unhide_all, null);
             builder.setView(dialogView);
             builder.setCancelable(true);
 
-            ((LinearLayout) dialogView.findViewById(2131297001)).setVisibility(View.GONE);
+            ((LinearLayout) dialogView.findViewById(R.id.unhide_hidden_row)).setVisibility(View.GONE);
 
             TextView titleview = new TextView(getActivity());
             titleview.setTextSize(20);
             if (actionType == 0) {
-                titleview.setText(getString(2131624992));
+                titleview.setText(getString(R.string.set_unhide_title));
             }
             titleview.setPadding(25, 20, 40, 20);
             titleview.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
-            titleview.setTextColor(getResources().getColor(2131099853));
+            titleview.setTextColor(getResources().getColor(R.color.white));
             builder.setCustomTitle(titleview);
 
-            TextView lockPath = (TextView) dialogView.findViewById(2131297150);
-            TextView lockPathText = (TextView) dialogView.findViewById(2131297168);
-            RadioButton internalRadio = (RadioButton) dialogView.findViewById(2131296897);
-            RadioButton sdcardRadio = (RadioButton) dialogView.findViewById(2131296907);
-            RelativeLayout internalLayout = (RelativeLayout) dialogView.findViewById(2131296752);
-            RelativeLayout sdcardLayout = (RelativeLayout) dialogView.findViewById(2131296757);
-            ((TextView) dialogView.findViewById(2131296849)).setVisibility(View.GONE);
+            TextView lockPath = (TextView) dialogView.findViewById(R.id.unhide_path_txt);
+            TextView lockPathText = (TextView) dialogView.findViewById(R.id.unhide_folder_txt);
+            RadioButton internalRadio = (RadioButton) dialogView.findViewById(R.id.unhide_internal_radio);
+            RadioButton sdcardRadio = (RadioButton) dialogView.findViewById(R.id.unhide_sdcard_radio);
+            RelativeLayout internalLayout = (RelativeLayout) dialogView.findViewById(R.id.unhide_internal_row);
+            RelativeLayout sdcardLayout = (RelativeLayout) dialogView.findViewById(R.id.unhide_sdcard_row);
+            ((TextView) dialogView.findViewById(R.id.unhide_note)).setVisibility(View.GONE);
             lockPathText.setVisibility(View.GONE);
             sdcardRadio.setVisibility(View.GONE);
             sdcardLayout.setVisibility(View.GONE);
@@ -2642,14 +2642,14 @@ public class Setting_Fragment extends Fragment {
             dialog.getWindow().setGravity(Gravity.CENTER);
             dialog.setCanceledOnTouchOutside(true);
 
-            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(2131624101), new DialogInterface.OnClickListener() {
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     dialog.dismiss();
                 }
             });
 
-            dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(2131624991), new DialogInterface.OnClickListener() {
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.set_unhide), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     dialog.dismiss();
@@ -2661,21 +2661,21 @@ public class Setting_Fragment extends Fragment {
             dialog.show();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            View dialogView = getLayoutInflater().inflate(2131427432, null);
+            View dialogView = getLayoutInflater().inflate(R.layout.dialog_export_all, null);
             builder.setView(dialogView);
             builder.setCancelable(true);
 
             TextView titleview = new TextView(getActivity());
             titleview.setTextSize(20);
-            titleview.setText(getString(2131624329));
+            titleview.setText(getString(R.string.set_export_title));
             titleview.setPadding(25, 20, 40, 20);
             titleview.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
-            titleview.setTextColor(getResources().getColor(2131099853));
+            titleview.setTextColor(getResources().getColor(R.color.white));
             builder.setCustomTitle(titleview);
 
-            TextView folderName = (TextView) dialogView.findViewById(2131297168);
-            RadioButton sdcardRadio = (RadioButton) dialogView.findViewById(2131296907);
-            RelativeLayout sdcardlayout = (RelativeLayout) dialogView.findViewById(2131296757);
+            TextView folderName = (TextView) dialogView.findViewById(R.id.unhide_folder_txt);
+            RadioButton sdcardRadio = (RadioButton) dialogView.findViewById(R.id.unhide_sdcard_radio);
+            RelativeLayout sdcardlayout = (RelativeLayout) dialogView.findViewById(R.id.unhide_sdcard_row);
 
             folderName.setText(Constants.exportPath);
             folderName.setVisibility(View.VISIBLE);
@@ -2687,14 +2687,14 @@ public class Setting_Fragment extends Fragment {
             dialog.getWindow().setGravity(Gravity.CENTER);
             dialog.setCanceledOnTouchOutside(true);
 
-            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(2131624101), new DialogInterface.OnClickListener() {
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     dialog.dismiss();
                 }
             });
 
-            dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(2131624327), new DialogInterface.OnClickListener() {
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.set_export), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     dialog.dismiss();
@@ -2716,7 +2716,7 @@ public class Setting_Fragment extends Fragment {
         SharedPreferences sdCardPref = getActivity().getSharedPreferences("SD", Context.MODE_PRIVATE);
         if (sdcardpaths.length != 0) {
             if (!sdCardPref.getBoolean("permission", false)) {
-                Toast.makeText(getActivity(), getString(2131624282), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.first_grant_sd_access), Toast.LENGTH_SHORT).show();
                 startActivity(new Intent(getActivity(), Wizard.class));
             } else {
                 currentPath = sdcardpaths[0];
@@ -2739,32 +2739,32 @@ public class Setting_Fragment extends Fragment {
                 Log.e("Sd card space:", FileUtils.byteCountToDisplaySize(availableSize) + " " + FileUtils.byteCountToDisplaySize(size));
                 if (availableSize > size) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                    View dialogView = getLayoutInflater().inflate(2131427436, null);
+                    View dialogView = getLayoutInflater().inflate(R.layout.dialog_unhide_all, null);
                     builder.setView(dialogView);
                     builder.setCancelable(true);
 
                     TextView titleview = new TextView(getActivity());
                     titleview.setTextSize(20);
-                    titleview.setText(getString(2131624992));
+                    titleview.setText(getString(R.string.set_unhide_title));
                     titleview.setPadding(25, 20, 40, 20);
                     titleview.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
-                    titleview.setTextColor(getResources().getColor(2131099853));
+                    titleview.setTextColor(getResources().getColor(R.color.white));
                     builder.setCustomTitle(titleview);
 
-                    TextView unhidePath = (TextView) dialogView.findViewById(2131297150);
-                    TextView lockPathText = (TextView) dialogView.findViewById(2131297168);
-                    RadioButton internalRadio = (RadioButton) dialogView.findViewById(2131296897);
-                    RadioButton sdcardRadio = (RadioButton) dialogView.findViewById(2131296907);
-                    RelativeLayout internalLayout = (RelativeLayout) dialogView.findViewById(2131296752);
-                    RelativeLayout sdcardLayout = (RelativeLayout) dialogView.findViewById(2131296757);
-                    TextView nukeText = (TextView) dialogView.findViewById(2131296849);
-                    TextView confirmTitle = (TextView) dialogView.findViewById(2131296496);
-                    TextView confirmText = (TextView) dialogView.findViewById(2131296827);
-                    ((LinearLayout) dialogView.findViewById(2131297001)).setVisibility(View.GONE);
+                    TextView unhidePath = (TextView) dialogView.findViewById(R.id.unhide_path_txt);
+                    TextView lockPathText = (TextView) dialogView.findViewById(R.id.unhide_folder_txt);
+                    RadioButton internalRadio = (RadioButton) dialogView.findViewById(R.id.unhide_internal_radio);
+                    RadioButton sdcardRadio = (RadioButton) dialogView.findViewById(R.id.unhide_sdcard_radio);
+                    RelativeLayout internalLayout = (RelativeLayout) dialogView.findViewById(R.id.unhide_internal_row);
+                    RelativeLayout sdcardLayout = (RelativeLayout) dialogView.findViewById(R.id.unhide_sdcard_row);
+                    TextView nukeText = (TextView) dialogView.findViewById(R.id.unhide_note);
+                    TextView confirmTitle = (TextView) dialogView.findViewById(R.id.unhide_confirm_title);
+                    TextView confirmText = (TextView) dialogView.findViewById(R.id.unhide_confirm_text);
+                    ((LinearLayout) dialogView.findViewById(R.id.unhide_hidden_row)).setVisibility(View.GONE);
                     nukeText.setVisibility(View.GONE);
                     confirmText.setVisibility(View.VISIBLE);
-                    confirmText.setText(getString(2131624996));
-                    confirmTitle.setText(getString(2131624831));
+                    confirmText.setText(getString(R.string.set_unhide_sd_text));
+                    confirmTitle.setText(getString(R.string.set_unhide_sd_heading));
                     lockPathText.setVisibility(View.GONE);
                     sdcardRadio.setVisibility(View.GONE);
                     sdcardLayout.setVisibility(View.GONE);
@@ -2778,14 +2778,14 @@ public class Setting_Fragment extends Fragment {
                     dialog.getWindow().setGravity(Gravity.CENTER);
                     dialog.setCanceledOnTouchOutside(true);
 
-                    builder.setNegativeButton(getString(2131624101), new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
                             dialog.dismiss();
                         }
                     });
 
-                    builder.setPositiveButton(getString(2131624991), new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(getString(R.string.set_unhide), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
                             dialog.dismiss();
@@ -2794,11 +2794,11 @@ public class Setting_Fragment extends Fragment {
                     });
                     builder.show();
                 } else {
-                    Toast.makeText(getActivity(), getString(2131624825), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.sdcard_no_space), Toast.LENGTH_SHORT).show();
                 }
             }
         } else {
-            Toast.makeText(getActivity(), getString(2131624640), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.set_no_sdcard), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -2806,22 +2806,22 @@ public class Setting_Fragment extends Fragment {
         AlertDialog.Builder adb = new AlertDialog.Builder(getActivity());
         TextView titleview = new TextView(getActivity());
         titleview.setTextSize(20);
-        titleview.setText(getString(2131624058));
+        titleview.setText(getString(R.string.alert));
         titleview.setPadding(40, 20, 40, 20);
         titleview.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
-        titleview.setTextColor(getActivity().getResources().getColor(2131099853));
+        titleview.setTextColor(getActivity().getResources().getColor(R.color.white));
         adb.setCustomTitle(titleview);
 
-        adb.setMessage(2131624798);
+        adb.setMessage(R.string.set_multiple_browse_message);
 
-        adb.setPositiveButton(getString(2131624732), new DialogInterface.OnClickListener() {
+        adb.setPositiveButton(getString(R.string.set_proceed), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 startActivity(new Intent(getActivity(), Browsing.class).putExtra("type", "multiple"));
             }
         });
 
-        adb.setNegativeButton(getString(2131624101), new DialogInterface.OnClickListener() {
+        adb.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -2842,28 +2842,28 @@ public class Setting_Fragment extends Fragment {
             SharedPreferences sdCardPref = getActivity().getSharedPreferences("SD", Context.MODE_PRIVATE);
             if (storagePaths.length != 0) {
                 if (!sdCardPref.getBoolean("permission", false)) {
-                    Toast.makeText(getActivity(), getString(2131624282), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.first_grant_sd_access), Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(getActivity(), Wizard.class));
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     TextView titleview = new TextView(getActivity());
                     titleview.setTextSize(20);
-                    titleview.setText(getString(2131624058));
+                    titleview.setText(getString(R.string.alert));
                     titleview.setPadding(40, 20, 40, 20);
                     titleview.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
-                    titleview.setTextColor(getActivity().getResources().getColor(2131099853));
+                    titleview.setTextColor(getActivity().getResources().getColor(R.color.white));
                     builder.setCustomTitle(titleview);
                     // The need is the locked-files folder plus the hidden folder on the card.
                     // Example: 300 MB locked plus 50 MB on the card needs more than 350 MB free
                     // there.
                     final long spaceNeed = folderSize(new File(Constants.lockedFilesPath)) + folderSize(new File(storagePaths[0] + "/.Android-GL-DoNot-Delete/"));
                     currentPath = storagePaths[0];
-                    builder.setMessage(Constants.fromHtmlText(getString(2131624071) + "<br><br>" + getString(2131624250) + " "
+                    builder.setMessage(Constants.fromHtmlText(getString(R.string.set_backup_card_message) + "<br><br>" + getString(R.string.set_required_space) + " "
                             + Constants.formatFileSize(spaceNeed) + "<br>Available Space: " + Constants.formatFileSize(new File(currentPath).getUsableSpace())
-                            + "<br><br>" + getString(2131624068) + "<br><font color=#ff548c><strong>" + currentPath + "/"
+                            + "<br><br>" + getString(R.string.set_backup_saved_to) + "<br><font color=#ff548c><strong>" + currentPath + "/"
                             + Constants.backupFolderName + "</strong></font>"));
 
-                    builder.setPositiveButton(getString(2131624067), new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(getString(R.string.set_backup), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // currentPath is a shared field that other dialogs also set, so it is
@@ -2882,12 +2882,12 @@ public class Setting_Fragment extends Fragment {
                                         + startTime + Constants.backupFileExtension).getPath());
                                 backupTask.execute();
                             } else {
-                                Toast.makeText(getActivity(), getString(2131624825), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), getString(R.string.sdcard_no_space), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
 
-                    builder.setNegativeButton(getString(2131624101), new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -2897,7 +2897,7 @@ public class Setting_Fragment extends Fragment {
                     builder.create().show();
                 }
             } else {
-                Toast.makeText(getActivity(), getString(2131624640), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.set_no_sdcard), Toast.LENGTH_SHORT).show();
             }
         } else {
             currentPath = new File(Environment.getExternalStorageDirectory().getPath()).getPath();
@@ -2905,10 +2905,10 @@ public class Setting_Fragment extends Fragment {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             TextView titleview = new TextView(getActivity());
             titleview.setTextSize(20);
-            titleview.setText(getString(2131624058));
+            titleview.setText(getString(R.string.alert));
             titleview.setPadding(40, 20, 40, 20);
             titleview.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
-            titleview.setTextColor(getActivity().getResources().getColor(2131099853));
+            titleview.setTextColor(getActivity().getResources().getColor(R.color.white));
             builder.setCustomTitle(titleview);
             long spaceNeed = folderSize(new File(Constants.lockedFilesPath));
 
@@ -2931,13 +2931,13 @@ public class Setting_Fragment extends Fragment {
             if (sdCardAccessed == 1) {
                 spaceNeed += folderSize(new File(sdCardPath + "/.Android-GL-DoNot-Delete/"));
             }
-            builder.setMessage(Constants.fromHtmlText(getString(2131624072) + "<br><br>" + getString(2131624250) + " " + Constants.formatFileSize(spaceNeed)
+            builder.setMessage(Constants.fromHtmlText(getString(R.string.set_backup_internal_message) + "<br><br>" + getString(R.string.set_required_space) + " " + Constants.formatFileSize(spaceNeed)
                     + "<br>Available Space: " + Constants.formatFileSize(new File(currentPath).getUsableSpace()) + "<br><br>"
-                    + getString(2131624068) + "<br><font color=#ff548c><strong>" + currentPath + "/" + Constants.backupFolderName
+                    + getString(R.string.set_backup_saved_to) + "<br><font color=#ff548c><strong>" + currentPath + "/" + Constants.backupFolderName
                     + "</strong></font>"));
             Log.e("Required Space-->", "" + spaceNeed);
             final long finalSpaceNeed = spaceNeed;
-            builder.setPositiveButton(getString(2131624067), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(getString(R.string.set_backup), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Free space is read at the primary storage root, which is the same volume
@@ -2951,12 +2951,12 @@ public class Setting_Fragment extends Fragment {
                                 + startTime + Constants.backupFileExtension).getPath());
                         backupTask.execute();
                     } else {
-                        Toast.makeText(getActivity(), getString(2131624226), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.device_no_space), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
 
-            builder.setNegativeButton(getString(2131624101), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -3008,7 +3008,7 @@ public class Setting_Fragment extends Fragment {
 
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 progressDialog.setMax(qT.getCount());
-                ((ProgressBar) rootView.findViewById(2131296886)).setMax(qT.getCount());
+                ((ProgressBar) rootView.findViewById(R.id.progress_horizontal)).setMax(qT.getCount());
 
                 // i starts at 1, so the last update reports count of count, for example 8/8.
                 int i = 1;
@@ -3109,12 +3109,12 @@ public class Setting_Fragment extends Fragment {
         AlertDialog.Builder adb = new AlertDialog.Builder(getActivity());
         TextView titleview = new TextView(getActivity());
         titleview.setTextSize(20);
-        titleview.setText(getString(2131624058));
+        titleview.setText(getString(R.string.alert));
         titleview.setPadding(40, 20, 40, 20);
         titleview.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
-        titleview.setTextColor(getActivity().getResources().getColor(2131099853));
+        titleview.setTextColor(getActivity().getResources().getColor(R.color.white));
         adb.setCustomTitle(titleview);
-        adb.setMessage(getString(2131624832));
+        adb.setMessage(getString(R.string.set_device_storage_confirm));
         adb.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -3127,7 +3127,7 @@ public class Setting_Fragment extends Fragment {
             }
         });
 
-        adb.setNegativeButton(getString(2131624101), new DialogInterface.OnClickListener() {
+        adb.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
@@ -3142,12 +3142,12 @@ public class Setting_Fragment extends Fragment {
         AlertDialog.Builder adb = new AlertDialog.Builder(getActivity());
         TextView titleview = new TextView(getActivity());
         titleview.setTextSize(20);
-        titleview.setText(getString(2131624058));
+        titleview.setText(getString(R.string.alert));
         titleview.setPadding(40, 20, 40, 20);
         titleview.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
-        titleview.setTextColor(getActivity().getResources().getColor(2131099853));
+        titleview.setTextColor(getActivity().getResources().getColor(R.color.white));
         adb.setCustomTitle(titleview);
-        adb.setMessage(getString(2131624115));
+        adb.setMessage(getString(R.string.set_sd_storage_confirm));
         adb.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -3159,13 +3159,13 @@ public class Setting_Fragment extends Fragment {
                     BrowserApp.getInstance().getSharedPreferences("CARD", Context.MODE_PRIVATE);
                     new changepathtask().execute();
                 } else {
-                    Toast.makeText(getActivity(), getString(2131624282), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.first_grant_sd_access), Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(getActivity(), Wizard.class));
                 }
             }
         });
 
-        adb.setNegativeButton(getString(2131624101), new DialogInterface.OnClickListener() {
+        adb.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
@@ -3206,11 +3206,11 @@ public class Setting_Fragment extends Fragment {
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setCancelable(false);
             progressDialog.show();
-            dialogView = getLayoutInflater().inflate(2131427434, null);
+            dialogView = getLayoutInflater().inflate(R.layout.dialog_progress_toolbar, null);
             progressDialog.setContentView(dialogView);
             Toolbar toolbar = (Toolbar) dialogView.findViewById(R.id.toolbar);
-            toolbar.setTitle(getString(2131624067));
-            toolbar.setTitleTextColor(getResources().getColor(2131099853));
+            toolbar.setTitle(getString(R.string.set_backup));
+            toolbar.setTitleTextColor(getResources().getColor(R.color.white));
             toolbar.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
         }
 
@@ -3228,15 +3228,15 @@ public class Setting_Fragment extends Fragment {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     TextView titleview = new TextView(getActivity());
                     titleview.setTextSize(20);
-                    titleview.setText(getString(2131624058));
+                    titleview.setText(getString(R.string.alert));
                     titleview.setPadding(40, 20, 40, 20);
                     titleview.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
-                    titleview.setTextColor(getActivity().getResources().getColor(2131099853));
+                    titleview.setTextColor(getActivity().getResources().getColor(R.color.white));
                     builder.setCustomTitle(titleview);
 
-                    builder.setMessage(Constants.fromHtmlText(getString(2131624070) + "<br><br>" + getString(2131624366)
+                    builder.setMessage(Constants.fromHtmlText(getString(R.string.set_backup_done) + "<br><br>" + getString(R.string.set_saved_at)
                             + "<br><font color=#008000><strong> " + new File(toPath).getPath() + "</strong></font>"));
-                    builder.setPositiveButton(getString(2131624663), new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -3246,7 +3246,7 @@ public class Setting_Fragment extends Fragment {
                     alertDialog.show();
                     alertDialog.setCancelable(false);
                 } catch (Exception e) {
-                    Toast.makeText(getActivity(), getString(2131624070) + "." + getString(2131624366) + "\n" + new File(toPath).getPath(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.set_backup_done) + "." + getString(R.string.set_saved_at) + "\n" + new File(toPath).getPath(), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(getActivity(), "Backup Failed! Please restart the application once agian!!", Toast.LENGTH_SHORT).show();
@@ -3269,13 +3269,13 @@ public class Setting_Fragment extends Fragment {
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
             // Percentage = progress / total, rounded. For example, 3 of 8 files shows 38%.
-            ProgressBar progressBar = (ProgressBar) dialogView.findViewById(2131296886);
+            ProgressBar progressBar = (ProgressBar) dialogView.findViewById(R.id.progress_horizontal);
             progressBar.setProgress(values[0]);
-            ProgressBar indeterminateProgressBar = (ProgressBar) dialogView.findViewById(2131296887);
-            ((TextView) dialogView.findViewById(2131297170)).setText(msg);
+            ProgressBar indeterminateProgressBar = (ProgressBar) dialogView.findViewById(R.id.progress_spinner);
+            ((TextView) dialogView.findViewById(R.id.progress_message)).setText(msg);
             Log.e("Msg:", "" + msg);
-            ((TextView) dialogView.findViewById(2131297171)).setText(Math.round((double) values[0] / values[1] * 100.0) + "%");
-            ((TextView) dialogView.findViewById(2131297172)).setText(values[0] + "/" + progressBar.getMax());
+            ((TextView) dialogView.findViewById(R.id.progress_percent)).setText(Math.round((double) values[0] / values[1] * 100.0) + "%");
+            ((TextView) dialogView.findViewById(R.id.progress_count)).setText(values[0] + "/" + progressBar.getMax());
         }
 
         /**
@@ -3312,24 +3312,24 @@ public class Setting_Fragment extends Fragment {
             database = Constants.openDatabase();
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setCancelable(false);
-            progressDialog.setTitle(getString(2131624998));
-            progressDialog.setMessage(getString(2131624987));
+            progressDialog.setTitle(getString(R.string.set_progress_title));
+            progressDialog.setMessage(getString(R.string.set_progress_message));
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.show();
             new BrowserApp();
             BrowserApp.processisgoing = true;
             this.sdCardPath = sdCardPath;
             inflater = getLayoutInflater();
-            dialogView = inflater.inflate(2131427434, null);
-            ((TextView) dialogView.findViewById(2131297170)).setText(getString(2131624213));
+            dialogView = inflater.inflate(R.layout.dialog_progress_toolbar, null);
+            ((TextView) dialogView.findViewById(R.id.progress_message)).setText(getString(R.string.dialog_please_wait));
             progressDialog.setContentView(dialogView);
             Toolbar toolbar = (Toolbar) dialogView.findViewById(R.id.toolbar);
             if (this.mode == 0) {
-                toolbar.setTitle(getString(2131624999));
+                toolbar.setTitle(getString(R.string.set_unhide_progress_title));
             } else {
-                toolbar.setTitle(getString(2131624327));
+                toolbar.setTitle(getString(R.string.set_export));
             }
-            toolbar.setTitleTextColor(getResources().getColor(2131099853));
+            toolbar.setTitleTextColor(getResources().getColor(R.color.white));
             toolbar.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
         }
 
@@ -3344,7 +3344,7 @@ public class Setting_Fragment extends Fragment {
             Cursor cursor = database.rawQuery("select * from " + Constants.getFilesTableName() + " where recycle='0'   ", null);
             total = cursor.getCount();
             if (total != 0) {
-                ((ProgressBar) dialogView.findViewById(2131296886)).setMax(total);
+                ((ProgressBar) dialogView.findViewById(R.id.progress_horizontal)).setMax(total);
                 while (cursor.moveToNext()) {
                     try {
                         file = cursor.getString(1);
@@ -3458,11 +3458,11 @@ public class Setting_Fragment extends Fragment {
         @Override
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
-            ProgressBar progressbar = (ProgressBar) dialogView.findViewById(2131296886);
+            ProgressBar progressbar = (ProgressBar) dialogView.findViewById(R.id.progress_horizontal);
             progressbar.setProgress(values[0]);
-            ((TextView) dialogView.findViewById(2131297170)).setText(file);
-            ((TextView) dialogView.findViewById(2131297171)).setText(Math.round((double) values[0] / total * 100.0) + "%");
-            ((TextView) dialogView.findViewById(2131297172)).setText(values[0] + "/" + progressbar.getMax());
+            ((TextView) dialogView.findViewById(R.id.progress_message)).setText(file);
+            ((TextView) dialogView.findViewById(R.id.progress_percent)).setText(Math.round((double) values[0] / total * 100.0) + "%");
+            ((TextView) dialogView.findViewById(R.id.progress_count)).setText(values[0] + "/" + progressbar.getMax());
         }
 
         @Override
@@ -3474,7 +3474,7 @@ public class Setting_Fragment extends Fragment {
             // total is 0 when the table has no non-recycled rows. In that case only a message is
             // shown and the database is closed.
             if (total == 0) {
-                Toast.makeText(getActivity(), "" + getString(2131624634), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "" + getString(R.string.set_no_files), Toast.LENGTH_SHORT).show();
                 database.close();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -3483,18 +3483,18 @@ public class Setting_Fragment extends Fragment {
                 int k = total - recordNotFound.size() - skipped;
                 String content = "";
                 if (mode == 0) {
-                    content = "<font color=#40bd40> " + k + "</font> " + getString(2131624209)
+                    content = "<font color=#40bd40> " + k + "</font> " + getString(R.string.set_files_unhidden_to)
                             + " <font color=#40bd40><strong>" + sdCardPath + "/DCIM/UNHIDE</strong></font><br /><br/>";
                 }
                 TextView titleview = new TextView(getActivity());
                 titleview.setTextSize(20);
-                titleview.setText(getString(2131624992));
+                titleview.setText(getString(R.string.set_unhide_title));
                 titleview.setPadding(40, 20, 40, 20);
                 titleview.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
-                titleview.setTextColor(getResources().getColor(2131099853));
+                titleview.setTextColor(getResources().getColor(R.color.white));
 
                 if (recordNotFound.size() > 0) {
-                    content = content + "<font color=#ff548c><strong> " + getString(2131624593) + "(" + recordNotFound.size() + ")</strong></font><br />";
+                    content = content + "<font color=#ff548c><strong> " + getString(R.string.set_files_not_found) + "(" + recordNotFound.size() + ")</strong></font><br />";
                     for (int i = 0; i < recordNotFound.size(); i++) {
                         content = content + recordNotFound.get(i) + "<br />";
                     }
@@ -3507,7 +3507,7 @@ public class Setting_Fragment extends Fragment {
                 }
                 builder.setMessage(Constants.fromHtmlText(content));
                 builder.setCancelable(false);
-                builder.setPositiveButton(2131624663, null);
+                builder.setPositiveButton(R.string.ok, null);
 
                 final AlertDialog alertDialog = builder.create();
                 alertDialog.setCustomTitle(titleview);
@@ -3540,8 +3540,8 @@ public class Setting_Fragment extends Fragment {
             super.onPreExecute();
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setCancelable(false);
-            progressDialog.setTitle(getString(2131624998));
-            progressDialog.setMessage(getString(2131624499));
+            progressDialog.setTitle(getString(R.string.set_progress_title));
+            progressDialog.setMessage(getString(R.string.set_calculating_size));
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.show();
         }
@@ -3554,7 +3554,7 @@ public class Setting_Fragment extends Fragment {
             if (new File(Environment.getExternalStorageDirectory() + "/").getUsableSpace() > size) {
                 new ProgressBarAsyncunlock(getActivity(), 1).execute();
             } else {
-                Toast.makeText(getActivity(), "" + getString(2131624226), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "" + getString(R.string.device_no_space), Toast.LENGTH_LONG).show();
             }
         }
 
@@ -3589,23 +3589,23 @@ public class Setting_Fragment extends Fragment {
             database = Constants.openDatabase();
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setCancelable(false);
-            progressDialog.setTitle(getString(2131624998));
-            progressDialog.setMessage(getString(2131624987));
+            progressDialog.setTitle(getString(R.string.set_progress_title));
+            progressDialog.setMessage(getString(R.string.set_progress_message));
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.show();
             new BrowserApp();
             BrowserApp.processisgoing = true;
             inflater = getLayoutInflater();
-            dialogView = inflater.inflate(2131427434, null);
-            ((TextView) dialogView.findViewById(2131297170)).setText(getString(2131624213));
+            dialogView = inflater.inflate(R.layout.dialog_progress_toolbar, null);
+            ((TextView) dialogView.findViewById(R.id.progress_message)).setText(getString(R.string.dialog_please_wait));
             progressDialog.setContentView(dialogView);
             Toolbar toolbar = (Toolbar) dialogView.findViewById(R.id.toolbar);
             if (this.mode == 0) {
-                toolbar.setTitle(getString(2131624999));
+                toolbar.setTitle(getString(R.string.set_unhide_progress_title));
             } else {
-                toolbar.setTitle(getString(2131624327));
+                toolbar.setTitle(getString(R.string.set_export));
             }
-            toolbar.setTitleTextColor(getResources().getColor(2131099853));
+            toolbar.setTitleTextColor(getResources().getColor(R.color.white));
             toolbar.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
         }
 
@@ -3665,7 +3665,7 @@ public class Setting_Fragment extends Fragment {
                         } else {
                             unhidepath = Constants.exportPath;
                         }
-                        ((ProgressBar) dialogView.findViewById(2131296886)).setMax(total);
+                        ((ProgressBar) dialogView.findViewById(R.id.progress_horizontal)).setMax(total);
                         while (cursor1.moveToNext()) {
                             try {
                                 file = cursor1.getString(1);
@@ -3787,11 +3787,11 @@ public class Setting_Fragment extends Fragment {
         @Override
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
-            ProgressBar progressbar = (ProgressBar) dialogView.findViewById(2131296886);
+            ProgressBar progressbar = (ProgressBar) dialogView.findViewById(R.id.progress_horizontal);
             progressbar.setProgress(values[0]);
-            ((TextView) dialogView.findViewById(2131297170)).setText(file);
-            ((TextView) dialogView.findViewById(2131297171)).setText(Math.round((double) values[0] / total * 100.0) + "%");
-            ((TextView) dialogView.findViewById(2131297172)).setText(values[0] + "/" + progressbar.getMax());
+            ((TextView) dialogView.findViewById(R.id.progress_message)).setText(file);
+            ((TextView) dialogView.findViewById(R.id.progress_percent)).setText(Math.round((double) values[0] / total * 100.0) + "%");
+            ((TextView) dialogView.findViewById(R.id.progress_count)).setText(values[0] + "/" + progressbar.getMax());
         }
 
         @Override
@@ -3801,10 +3801,10 @@ public class Setting_Fragment extends Fragment {
             new BrowserApp();
             BrowserApp.processisgoing = false;
             if (total == 0) {
-                Toast.makeText(getActivity(), "" + getString(2131624634), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "" + getString(R.string.set_no_files), Toast.LENGTH_SHORT).show();
                 database.close();
             } else if (lessspace) {
-                Toast.makeText(getActivity(), "" + getString(2131624408), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "" + getString(R.string.set_insufficient_space), Toast.LENGTH_SHORT).show();
                 database.close();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -3813,21 +3813,21 @@ public class Setting_Fragment extends Fragment {
                 int k = total - recordNotFound.size() - unwritableFiles.size();
                 String content;
                 if (mode == 0) {
-                    content = "<font color=#40bd40> " + k + "</font> " + getString(2131624209)
+                    content = "<font color=#40bd40> " + k + "</font> " + getString(R.string.set_files_unhidden_to)
                             + " <font color=#40bd40><strong>" + unhidepath + "</strong></font><br /><br/>";
                 } else {
-                    content = "<font color=#40bd40> " + k + "</font> " + getString(2131624356)
+                    content = "<font color=#40bd40> " + k + "</font> " + getString(R.string.set_files_exported_to)
                             + " <font color=#40bd40><strong>" + unhidepath + "</strong></font><br /><br/>";
                 }
                 TextView titleview = new TextView(getActivity());
                 titleview.setTextSize(20);
-                titleview.setText(getString(2131624992));
+                titleview.setText(getString(R.string.set_unhide_title));
                 titleview.setPadding(40, 20, 40, 20);
                 titleview.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
-                titleview.setTextColor(getResources().getColor(2131099853));
+                titleview.setTextColor(getResources().getColor(R.color.white));
 
                 if (recordNotFound.size() > 0) {
-                    content = content + "<font color=#ff548c><strong> " + getString(2131624593) + "(" + recordNotFound.size() + ")</strong></font><br />";
+                    content = content + "<font color=#ff548c><strong> " + getString(R.string.set_files_not_found) + "(" + recordNotFound.size() + ")</strong></font><br />";
                     for (int i = 0; i < recordNotFound.size(); i++) {
                         content = content + recordNotFound.get(i) + "<br />";
                     }
@@ -3840,7 +3840,7 @@ public class Setting_Fragment extends Fragment {
                 }
                 builder.setMessage(Constants.fromHtmlText(content));
                 builder.setCancelable(false);
-                builder.setPositiveButton(2131624663, null);
+                builder.setPositiveButton(R.string.ok, null);
 
                 final AlertDialog alertDialog = builder.create();
                 alertDialog.setCustomTitle(titleview);
@@ -3916,7 +3916,7 @@ public class Setting_Fragment extends Fragment {
             // stored.
             updateStorageInfo();
             if (noPath == 1) {
-                Toast.makeText(getActivity(), getString(2131624640), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.set_no_sdcard), Toast.LENGTH_SHORT).show();
             } else {
                 updateStorageIcons();
             }

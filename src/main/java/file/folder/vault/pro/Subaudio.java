@@ -542,7 +542,7 @@ public class Subaudio extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                Toast.makeText(getApplicationContext(), getString(2131624629), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.locking_cancelled), Toast.LENGTH_SHORT).show();
             }
         });
 

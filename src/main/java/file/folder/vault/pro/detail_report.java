@@ -64,23 +64,23 @@ public class detail_report extends AppCompatActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131427365);
+        this.setContentView(R.layout.activity_detail_report);
         final Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar);
-        toolbar.setTitle(this.getString(2131624914));
+        toolbar.setTitle(this.getString(R.string.storage_details));
         toolbar.setBackgroundColor(ThemeActivity.getThemeColor(this));
         this.setSupportActionBar(toolbar);
-        this.appIndicator = (TextView)this.findViewById(2131297076);
-        this.sdIndicator = (TextView)this.findViewById(2131296531);
-        this.internalIndicator = (TextView)this.findViewById(2131296351);
-        this.cardInternal = (CardView)this.findViewById(2131296418);
-        this.cardSd = (CardView)this.findViewById(2131296419);
-        this.cardApp = (CardView)this.findViewById(2131296420);
-        this.btnInternal = (Button)this.findViewById(2131296713);
-        this.btnSdCard = (Button)this.findViewById(2131296556);
-        this.btnAppStorage = (Button)this.findViewById(2131296492);
-        this.externalPathText = (TextView)this.findViewById(2131296716);
-        this.sdPathText = (TextView)this.findViewById(2131297003);
-        this.appPathText = (TextView)this.findViewById(2131296344);
+        this.appIndicator = (TextView)this.findViewById(R.id.sd_indicator);
+        this.sdIndicator = (TextView)this.findViewById(R.id.device_indicator);
+        this.internalIndicator = (TextView)this.findViewById(R.id.app_indicator);
+        this.cardInternal = (CardView)this.findViewById(R.id.card_internal);
+        this.cardSd = (CardView)this.findViewById(R.id.card_sd);
+        this.cardApp = (CardView)this.findViewById(R.id.card_app);
+        this.btnInternal = (Button)this.findViewById(R.id.btn_internal);
+        this.btnSdCard = (Button)this.findViewById(R.id.btn_external);
+        this.btnAppStorage = (Button)this.findViewById(R.id.btn_app);
+        this.externalPathText = (TextView)this.findViewById(R.id.device_path);
+        this.sdPathText = (TextView)this.findViewById(R.id.sd_path);
+        this.appPathText = (TextView)this.findViewById(R.id.app_path);
 
         // This is the same folder that mode 2 of sdtodevice moves files out of.
         this.appPathText.setText(new File(this.getFilesDir() + "/" + Constants.locationDirName + "/").getPath());
@@ -97,7 +97,7 @@ public class detail_report extends AppCompatActivity {
             this.internalIndicator.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
             btnSdCard.setEnabled(false);
-            btnSdCard.setBackgroundColor(getResources().getColor(2131099744));
+            btnSdCard.setBackgroundColor(getResources().getColor(R.color.disabled_grey));
         }  else if (sp_card.getString("storage", "").equals("app")){
             // Reached only when no card path is stored, so a leftover "storage" value never
             // overrides a chosen card.
@@ -105,7 +105,7 @@ public class detail_report extends AppCompatActivity {
             this.sdIndicator.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
             btnAppStorage.setEnabled(false);
-            btnAppStorage.setBackgroundColor(getResources().getColor(2131099744));
+            btnAppStorage.setBackgroundColor(getResources().getColor(R.color.disabled_grey));
 
         } else if (sp_card.getString("path", "").equals("")){
             //internal
@@ -114,7 +114,7 @@ public class detail_report extends AppCompatActivity {
             this.internalIndicator.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
             btnInternal.setEnabled(false);
-            btnInternal.setBackgroundColor(getResources().getColor(2131099744));
+            btnInternal.setBackgroundColor(getResources().getColor(R.color.disabled_grey));
         }
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         final int themeColor = ThemeActivity.getThemeColor(this);
@@ -127,9 +127,9 @@ public class detail_report extends AppCompatActivity {
             systemBarTintManager.setStatusBarTintEnabled(true);
         }
         Utils.setupDelegate(this.getDelegate());
-        this.btnMoveSdToDevice = (Button)this.findViewById(2131296786);
-        this.btnMoveDeviceToSd = (Button)this.findViewById(2131296787);
-        final Button btnMoveAppFiles = (Button)this.findViewById(2131297305);
+        this.btnMoveSdToDevice = (Button)this.findViewById(R.id.btn_sd_to_device);
+        this.btnMoveDeviceToSd = (Button)this.findViewById(R.id.btn_device_to_sd);
+        final Button btnMoveAppFiles = (Button)this.findViewById(R.id.btn_app_to_device);
         // The move buttons are shown only from API 23. Below that, only the location picker is
         // available.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -142,19 +142,19 @@ public class detail_report extends AppCompatActivity {
         this.btnMoveSdToDevice.setBackgroundColor(ThemeActivity.getThemeColor(this.getApplicationContext()));
         this.btnMoveDeviceToSd.setBackgroundColor(ThemeActivity.getThemeColor(this.getApplicationContext()));
         btnMoveAppFiles.setBackgroundColor(ThemeActivity.getThemeColor(this.getApplicationContext()));
-        this.internalFileCount = (TextView)this.findViewById(2131296491);
-        this.internalSize = (TextView)this.findViewById(2131296524);
-        this.internalTotalSpace = (TextView)this.findViewById(2131296482);
-        this.sdFileCount = (TextView)this.findViewById(2131296984);
-        this.sdSize = (TextView)this.findViewById(2131297054);
-        this.sdTotalSpace = (TextView)this.findViewById(2131296979);
-        this.internalFreeSpace = (TextView)this.findViewById(2131296511);
-        this.sdFreeSpace = (TextView)this.findViewById(2131297039);
-        this.appFileCount = (TextView)this.findViewById(2131296284);
-        this.appTotalSpace = (TextView)this.findViewById(2131296280);
-        this.appFreeSpace = (TextView)this.findViewById(2131296333);
-        this.appSize = (TextView)this.findViewById(2131296337);
-        final RelativeLayout relativeLayout = (RelativeLayout)this.findViewById(2131296994);
+        this.internalFileCount = (TextView)this.findViewById(R.id.device_count);
+        this.internalSize = (TextView)this.findViewById(R.id.device_size);
+        this.internalTotalSpace = (TextView)this.findViewById(R.id.device_total);
+        this.sdFileCount = (TextView)this.findViewById(R.id.sd_count);
+        this.sdSize = (TextView)this.findViewById(R.id.sd_size);
+        this.sdTotalSpace = (TextView)this.findViewById(R.id.sd_total);
+        this.internalFreeSpace = (TextView)this.findViewById(R.id.device_free);
+        this.sdFreeSpace = (TextView)this.findViewById(R.id.sd_free);
+        this.appFileCount = (TextView)this.findViewById(R.id.app_count);
+        this.appTotalSpace = (TextView)this.findViewById(R.id.app_total);
+        this.appFreeSpace = (TextView)this.findViewById(R.id.app_free);
+        this.appSize = (TextView)this.findViewById(R.id.app_size);
+        final RelativeLayout relativeLayout = (RelativeLayout)this.findViewById(R.id.lock_badge);
         // Only direct children of the device hidden folder are counted. A subdirectory adds its
         // own length rather than its contents, so this size can differ from getFolderSize used
         // before a move.
@@ -255,12 +255,12 @@ public class detail_report extends AppCompatActivity {
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(detail_report.this);
         final TextView title = new TextView(detail_report.this);
         title.setTextSize(20.0f);
-        title.setText(detail_report.this.getString(2131624058));
+        title.setText(detail_report.this.getString(R.string.alert));
         title.setPadding(40, 20, 40, 20);
         title.setBackgroundColor(ThemeActivity.getThemeColor(detail_report.this));
-        title.setTextColor(detail_report.this.getResources().getColor(2131099853));
+        title.setTextColor(detail_report.this.getResources().getColor(R.color.white));
         alertDialog.setCustomTitle(title);
-        alertDialog.setMessage(Constants.fromHtmlText(detail_report.this.getString(2131625008) + " " + detail_report.this.getString(2131624465) + " (<font color=#40bd40> " + new File(Environment.getExternalStorageDirectory() + "/" + Constants.hiddenFolderPath).getPath() + "</font>) "));
+        alertDialog.setMessage(Constants.fromHtmlText(detail_report.this.getString(R.string.files_stored_in) + " " + detail_report.this.getString(R.string.device_storage_name) + " (<font color=#40bd40> " + new File(Environment.getExternalStorageDirectory() + "/" + Constants.hiddenFolderPath).getPath() + "</font>) "));
         alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int n) {
                 SharedPreferences sp_card = detail_report.this.getSharedPreferences("CARD", 0);
@@ -273,7 +273,7 @@ public class detail_report extends AppCompatActivity {
                 updateStorageViews();
             }
         });
-        alertDialog.setNegativeButton(detail_report.this.getString(2131624101), new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton(detail_report.this.getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int n) {
             }
         });
@@ -303,12 +303,12 @@ public class detail_report extends AppCompatActivity {
                 final AlertDialog.Builder alertDialog = new AlertDialog.Builder(detail_report.this);
                 final TextView title = new TextView(detail_report.this);
                 title.setTextSize(20.0f);
-                title.setText(detail_report.this.getString(2131624058));
+                title.setText(detail_report.this.getString(R.string.alert));
                 title.setPadding(40, 20, 40, 20);
                 title.setBackgroundColor(ThemeActivity.getThemeColor(detail_report.this));
-                title.setTextColor(detail_report.this.getResources().getColor(2131099853));
+                title.setTextColor(detail_report.this.getResources().getColor(R.color.white));
                 alertDialog.setCustomTitle(title);
-                alertDialog.setMessage(Constants.fromHtmlText(detail_report.this.getString(2131625008) + " " + detail_report.this.getString(2131624823) + " (<font color=#40bd40> " + new File(name + "/" + Constants.hiddenFolderPath).getPath() + "</font>) "));
+                alertDialog.setMessage(Constants.fromHtmlText(detail_report.this.getString(R.string.files_stored_in) + " " + detail_report.this.getString(R.string.sd_card_name) + " (<font color=#40bd40> " + new File(name + "/" + Constants.hiddenFolderPath).getPath() + "</font>) "));
                 alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialogInterface, final int n) {
                             for (int i=0; i < 1; i++) {
@@ -328,7 +328,7 @@ public class detail_report extends AppCompatActivity {
                             }
                     }
                 });
-                alertDialog.setNegativeButton(detail_report.this.getString(2131624101), new DialogInterface.OnClickListener() {
+                alertDialog.setNegativeButton(detail_report.this.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialogInterface, final int n) {
                     }
                 });
@@ -337,7 +337,7 @@ public class detail_report extends AppCompatActivity {
                 alert.setCancelable(true);
             }
         } else {
-            Toast.makeText(getApplicationContext(), getString(2131624282), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.first_grant_sd_access), Toast.LENGTH_SHORT).show();
             startActivity(new Intent(this, Wizard.class));
         }
     }
@@ -350,12 +350,12 @@ public class detail_report extends AppCompatActivity {
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(detail_report.this);
         final TextView title = new TextView(detail_report.this);
         title.setTextSize(20.0f);
-        title.setText(detail_report.this.getString(2131624058));
+        title.setText(detail_report.this.getString(R.string.alert));
         title.setPadding(40, 20, 40, 20);
         title.setBackgroundColor(ThemeActivity.getThemeColor(detail_report.this));
-        title.setTextColor(detail_report.this.getResources().getColor(2131099853));
+        title.setTextColor(detail_report.this.getResources().getColor(R.color.white));
         alertDialog.setCustomTitle(title);
-        alertDialog.setMessage(Constants.fromHtmlText(detail_report.this.getString(2131625008) + " " + detail_report.this.getString(2131624044) + " (<font color=#40bd40> " + new File(getFilesDir() + "/" + Constants.locationDirName).getPath() + "</font>) "));
+        alertDialog.setMessage(Constants.fromHtmlText(detail_report.this.getString(R.string.files_stored_in) + " " + detail_report.this.getString(R.string.app_storage_name) + " (<font color=#40bd40> " + new File(getFilesDir() + "/" + Constants.locationDirName).getPath() + "</font>) "));
         alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int n) {
                 SharedPreferences sp_card = detail_report.this.getSharedPreferences("CARD", 0);
@@ -366,7 +366,7 @@ public class detail_report extends AppCompatActivity {
 
             }
         });
-        alertDialog.setNegativeButton(detail_report.this.getString(2131624101), new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton(detail_report.this.getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int n) {
             }
         });
@@ -391,25 +391,25 @@ public class detail_report extends AppCompatActivity {
             Log.e("Called once again", "ok1");
             this.sdIndicator.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             this.internalIndicator.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            this.appIndicator.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131230890, 0);
+            this.appIndicator.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.active_tick, 0);
             this.appIndicator.setCompoundDrawablePadding(10);
 
             btnSdCard.setEnabled(false);
             btnInternal.setEnabled(true);
             btnAppStorage.setEnabled(true);
-            btnSdCard.setBackgroundColor(getResources().getColor(2131099744));
+            btnSdCard.setBackgroundColor(getResources().getColor(R.color.disabled_grey));
             btnInternal.setBackgroundColor(ThemeActivity.getThemeColor(this.getApplicationContext()));
             btnAppStorage.setBackgroundColor(ThemeActivity.getThemeColor(this.getApplicationContext()));
         }  else if (sp_card.getString("storage", "").equals("app")){
             Log.e("Called once again", "ok2");
             this.appIndicator.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             this.sdIndicator.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            this.internalIndicator.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131230890, 0);
+            this.internalIndicator.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.active_tick, 0);
 
             btnAppStorage.setEnabled(false);
             btnInternal.setEnabled(true);
             btnSdCard.setEnabled(true);
-            btnAppStorage.setBackgroundColor(getResources().getColor(2131099744));
+            btnAppStorage.setBackgroundColor(getResources().getColor(R.color.disabled_grey));
             btnSdCard.setBackgroundColor(ThemeActivity.getThemeColor(detail_report.this.getApplicationContext()));
             btnInternal.setBackgroundColor(ThemeActivity.getThemeColor(detail_report.this.getApplicationContext()));
 
@@ -418,13 +418,13 @@ public class detail_report extends AppCompatActivity {
             Log.e("Called once again", "ok3");
             this.appIndicator.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             this.internalIndicator.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            this.sdIndicator.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131230890, 0);
+            this.sdIndicator.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.active_tick, 0);
             this.sdIndicator.setCompoundDrawablePadding(10);
 
             btnInternal.setEnabled(false);
             btnSdCard.setEnabled(true);
             btnAppStorage.setEnabled(true);
-            btnInternal.setBackgroundColor(getResources().getColor(2131099744));
+            btnInternal.setBackgroundColor(getResources().getColor(R.color.disabled_grey));
             btnSdCard.setBackgroundColor(ThemeActivity.getThemeColor(detail_report.this.getApplicationContext()));
             btnAppStorage.setBackgroundColor(ThemeActivity.getThemeColor(detail_report.this.getApplicationContext()));
         }
@@ -446,12 +446,12 @@ public class detail_report extends AppCompatActivity {
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         final TextView title = new TextView(this);
         title.setTextSize(20.0f);
-        title.setText(this.getString(2131624058));
+        title.setText(this.getString(R.string.alert));
         title.setPadding(40, 20, 40, 20);
         title.setBackgroundColor(ThemeActivity.getThemeColor(this));
-        title.setTextColor(this.getResources().getColor(2131099853));
+        title.setTextColor(this.getResources().getColor(R.color.white));
         alertDialog.setCustomTitle(title);
-        alertDialog.setMessage(this.getString(2131624031) + " " + this.getString(2131624823));
+        alertDialog.setMessage(this.getString(R.string.all_files_moved_to) + " " + this.getString(R.string.sd_card_name));
         alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int n) {
                 final SharedPreferences sp_sd = detail_report.this.getSharedPreferences("SD", 0);
@@ -470,16 +470,16 @@ public class detail_report extends AppCompatActivity {
                         }
                     }
                     else {
-                        Toast.makeText(detail_report.this.getApplicationContext(), detail_report.this.getString(2131624825), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(detail_report.this.getApplicationContext(), detail_report.this.getString(R.string.sdcard_no_space), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(getApplicationContext(), getString(2131624282), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.first_grant_sd_access), Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(getApplicationContext(), Wizard.class));
                 }
 
             }
         });
-        alertDialog.setNegativeButton(this.getString(2131624101), new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton(this.getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int n) {
             }
         });
@@ -496,12 +496,12 @@ public class detail_report extends AppCompatActivity {
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         final TextView title = new TextView(this);
         title.setTextSize(20.0f);
-        title.setText(this.getString(2131624058));
+        title.setText(this.getString(R.string.alert));
         title.setPadding(40, 20, 40, 20);
         title.setBackgroundColor(ThemeActivity.getThemeColor(this));
-        title.setTextColor(this.getResources().getColor(2131099853));
+        title.setTextColor(this.getResources().getColor(R.color.white));
         alertDialog.setCustomTitle(title);
-        alertDialog.setMessage(this.getString(2131624031) + " " + this.getString(2131624465));
+        alertDialog.setMessage(this.getString(R.string.all_files_moved_to) + " " + this.getString(R.string.device_storage_name));
         alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int n) {
                 final SharedPreferences sp_sd = detail_report.this.getSharedPreferences("SD", 0);
@@ -516,17 +516,17 @@ public class detail_report extends AppCompatActivity {
                         }
                     }
                     else {
-                        Toast.makeText(detail_report.this.getApplicationContext(), detail_report.this.getString(2131624226), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(detail_report.this.getApplicationContext(), detail_report.this.getString(R.string.device_no_space), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(getApplicationContext(), getString(2131624282), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.first_grant_sd_access), Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(getApplicationContext(), Wizard.class));
                 }
 
 
             }
         });
-        alertDialog.setNegativeButton(this.getString(2131624101), new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton(this.getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int n) {
             }
         });
@@ -564,12 +564,12 @@ public class detail_report extends AppCompatActivity {
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         final TextView title = new TextView(this);
         title.setTextSize(20.0f);
-        title.setText(this.getString(2131624058));
+        title.setText(this.getString(R.string.alert));
         title.setPadding(40, 20, 40, 20);
         title.setBackgroundColor(ThemeActivity.getThemeColor(this));
-        title.setTextColor(this.getResources().getColor(2131099853));
+        title.setTextColor(this.getResources().getColor(R.color.white));
         alertDialog.setCustomTitle(title);
-        alertDialog.setMessage(this.getString(2131624031) + " " + this.getString(2131624465));
+        alertDialog.setMessage(this.getString(R.string.all_files_moved_to) + " " + this.getString(R.string.device_storage_name));
         alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int n) {
                 final long folderSize = getFolderSize(new File(detail_report.this.getFilesDir() + "/" + Constants.locationDirName));
@@ -582,11 +582,11 @@ public class detail_report extends AppCompatActivity {
                     }
                 }
                 else {
-                    Toast.makeText(detail_report.this.getApplicationContext(), detail_report.this.getString(2131624226), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(detail_report.this.getApplicationContext(), detail_report.this.getString(R.string.device_no_space), Toast.LENGTH_SHORT).show();
                 }
             }
         });
-        alertDialog.setNegativeButton(this.getString(2131624101), new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton(this.getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int n) {
             }
         });

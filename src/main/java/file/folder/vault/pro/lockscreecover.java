@@ -474,8 +474,8 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
         keypadButton04 = (ImageView) findViewById(R.id.f13);
         keypadButton02 = (ImageView) findViewById(R.id.f17);
         keypadButton06 = (ImageView) findViewById(R.id.f11);
-        keypadButton01 = (ImageView) findViewById(2131296257);
-        keypadButton03 = (ImageView) findViewById(2131296261);
+        keypadButton01 = (ImageView) findViewById(R.id.key_clear);
+        keypadButton03 = (ImageView) findViewById(R.id.key_ok);
 
 
         if (lockoutPrefs.getString("processing", "").equals("yes") && System.currentTimeMillis() - lockoutPrefs.getLong("lastmillisecond", 0) < lockoutDurations[lockoutPrefs.getInt("life", 0)]) {
@@ -557,15 +557,15 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
         TextView textView = new TextView(lockscreecover.this);
         textView.setTextSize(20);
 
-        textView.setText(getString(2131624058));
+        textView.setText(getString(R.string.alert));
 
         textView.setPadding(40, 20, 40, 20);
         textView.setBackgroundColor(ThemeActivity.getThemeColor(lockscreecover.this));
         textView.setTextColor(getResources().getColor(R.color.crystal_white));
         alertDialogBuilder.setCustomTitle(textView);
-        alertDialogBuilder.setPositiveButton(getString(2131625009), null);
+        alertDialogBuilder.setPositiveButton(getString(R.string.update), null);
 
-        alertDialogBuilder.setNegativeButton(getString(2131624101), null);
+        alertDialogBuilder.setNegativeButton(getString(R.string.cancel), null);
 
         final AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.setMessage("New update available, Please download the latest version to continue");
@@ -688,14 +688,14 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
         TextView textView = new TextView(lockscreecover.this);
         textView.setTextSize(20);
 
-        textView.setText(getString(2131624058));
+        textView.setText(getString(R.string.alert));
 
         textView.setPadding(40, 20, 40, 20);
         textView.setBackgroundColor(ThemeActivity.getThemeColor(lockscreecover.this));
         textView.setTextColor(getResources().getColor(R.color.crystal_white));
         alertDialogBuilder.setCustomTitle(textView);
         alertDialogBuilder.setPositiveButton(getString(R.string.okay), null);
-        alertDialogBuilder.setNegativeButton(getString(2131624646), null);
+        alertDialogBuilder.setNegativeButton(getString(R.string.lock_no), null);
 
         final AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.setCancelable(false);
@@ -930,11 +930,11 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
         TextView title = new TextView(getApplicationContext());
         title.setTextSize(20);
         try {
-            title.setText(getString(2131625009) + " (" + json.getString("new_ver") + ")");
+            title.setText(getString(R.string.update) + " (" + json.getString("new_ver") + ")");
 
         } catch (JSONException e) {
             e.printStackTrace();
-            title.setText(getString(2131625009));
+            title.setText(getString(R.string.update));
         }
 
         title.setPadding(40, 20, 40, 20);
@@ -1123,7 +1123,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
                 super.onPreExecute();
 
                 progressDialog = new ProgressDialog(lockscreecover.this);
-                progressDialog.setMessage(getString(2131624858));
+                progressDialog.setMessage(getString(R.string.lock_sending_pin));
                 progressDialog.setCancelable(false);
                 progressDialog.show();
             }
@@ -1199,8 +1199,8 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
         title.setTextColor(getApplicationContext().getResources().getColor(R.color.crystal_white));
         builder.setCustomTitle(title);
         builder.setMessage(getString(R.string.your_feedback_is_appreciated));
-        builder.setNegativeButton(getString(2131624646), null);
-        builder.setNeutralButton(getString(2131624101), null);
+        builder.setNegativeButton(getString(R.string.lock_no), null);
+        builder.setNeutralButton(getString(R.string.cancel), null);
         builder.setPositiveButton(getString(R.string.okay), null);
         final AlertDialog dialog = builder.create();
         dialog.show();
@@ -1728,7 +1728,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
             @Override
             public void onClick(View v) {
                 if (fakePrefs.getString("fakee", "").equals("try")) {
-                    Toast.makeText(lockscreecover.this, getString(2131624900), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(lockscreecover.this, getString(R.string.lock_wrong_pin), Toast.LENGTH_SHORT).show();
                     finish();
                     fakePrefs.edit().putString("fakee", "").commit();
                     fakeDialog.dismiss();
@@ -2314,7 +2314,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
 
         inputText.setInputType(InputType.TYPE_CLASS_TEXT);
         inputText.setTextSize(14);
-        inputText.setText(getString(2131624900));
+        inputText.setText(getString(R.string.lock_wrong_pin));
         inputText.startAnimation(AnimationUtils.loadAnimation(this, R.anim.bounce));
 
         failedAttempts = failedAttempts + 1;//increase trial count
@@ -2366,7 +2366,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
                     statusText.setCompoundDrawablePadding(5);
                     statusText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_fingerprint, 0, 0, 0);
                 } else {
-                    statusText.setText(getString(2131624711));
+                    statusText.setText(getString(R.string.lock_enter_pin));
 
                 }
                 lockoutState = "start";
@@ -2541,7 +2541,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         TextView title = new TextView(this);
 
-        title.setText(getString(2131624058));
+        title.setText(getString(R.string.alert));
         title.setTextSize(20);
 
         title.setPadding(40, 20, 40, 20);
@@ -2821,7 +2821,7 @@ public class lockscreecover extends AppCompatActivity implements BillingProcesso
             progressDialog = new ProgressDialog(lockscreecover.this);
 
             progressDialog.setTitle("Info");
-            progressDialog.setMessage(getString(2131624213));
+            progressDialog.setMessage(getString(R.string.dialog_please_wait));
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();

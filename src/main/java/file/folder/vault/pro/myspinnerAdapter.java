@@ -31,7 +31,7 @@ public class myspinnerAdapter extends BaseAdapter {
      * Parallel to labels: entry n of each describes the same row. getCount uses iconIds.length, so
      * labels must be at least as long.
      */
-    int[] iconIds = {2131230812, 2131230814, 2131230815, 2131230816, 2131230817, 2131230818};
+    int[] iconIds = {R.drawable.ic_launcher, R.drawable.ic_launcher_calculator, R.drawable.ic_launcher_alarm, R.drawable.ic_launcher_clock, R.drawable.ic_launcher_browser, R.drawable.ic_launcher_music};
     String[] labels = {"FolderVault", "Calculator", "Alarm", "Clock", "Browser", "Music"};
 
     public static class ViewHolder {
@@ -79,7 +79,7 @@ public class myspinnerAdapter extends BaseAdapter {
         // Standard view-holder reuse: inflate and tag only when there is no recycled view.
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = LayoutInflater.from(this.context).inflate(2131427477, viewGroup, false);
+            convertView = LayoutInflater.from(this.context).inflate(R.layout.row_app_icon, viewGroup, false);
             holder.icon = (ImageView) convertView.findViewById(R.id.imageIcon);
             holder.label = (TextView) convertView.findViewById(R.id.textLabel);
             convertView.setTag(holder);
@@ -207,7 +207,7 @@ public class myspinnerAdapter extends BaseAdapter {
                 this.context.getPackageManager().setComponentEnabledSetting(new ComponentName("file.folder.vault.pro", "file.folder.vault.pro.MainActivity4"), 2, 1);
                 this.context.getPackageManager().setComponentEnabledSetting(new ComponentName("file.folder.vault.pro", "file.folder.vault.pro.MainActivity5"), 1, 1);
                 this.context.getPackageManager().setComponentEnabledSetting(new ComponentName(this.context, Privacy_Policy.class), 2, 1);
-                SharedPreferences sharedPreferences = this.context.getSharedPreferences(this.context.getString(2131624524), 0);
+                SharedPreferences sharedPreferences = this.context.getSharedPreferences(this.context.getString(R.string.my_filename), 0);
                 BaseEncryption encryption = new BaseEncryption();
                 try {
                     AESCrypt.decrypt(encryption.decodeKey(this.context.getApplicationContext(), encryption.generateKey(this.context)), sharedPreferences.getString("mailid", ""));

@@ -23,7 +23,7 @@ public class player2 extends AppCompatActivity {
         // FEATURE_NO_TITLE and FLAG_FULLSCREEN, requested before setContentView.
         requestWindowFeature(1);
         getWindow().setFlags(1024, 1024);
-        setContentView(2131427388);
+        setContentView(R.layout.activity_player2);
         this.videoView = (VideoView) findViewById(R.id.VideoViewvideoView);
         this.mediaController = new MediaController(this);
         this.mediaController.setAnchorView(this.videoView);
@@ -54,7 +54,7 @@ public class player2 extends AppCompatActivity {
                     player2.this.pDialog.dismiss();
                 }
                 player2.this.finish();
-                Toast.makeText(player2.this, player2.this.getString(2131625023), 0).show();
+                Toast.makeText(player2.this, player2.this.getString(R.string.video_cannot_be_played), 0).show();
                 return false;
             }
         });

@@ -27,16 +27,16 @@ public class previewhacker extends AppCompatActivity {
         // any view is inflated.
         SharedPreferences sharedPreferences = getSharedPreferences("MODE", 0);
         Constants.setAppLanguage(getApplicationContext(), sharedPreferences.getString("La", "en"));
-        setTheme(2131689793);
+        setTheme(R.style.ScreenTheme);
         // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, which must be set for
         // setStatusBarColor to take effect.
         if (Utils.supportsStatusBarColor()) {
             getWindow().addFlags(Integer.MIN_VALUE);
         } else if (Utils.supportsStatusBarTint()) {
-            setTheme(2131689806);
+            setTheme(R.style.ScreenTheme_KitKat);
         }
         applyStatusBarColor();
-        setContentView(2131427389);
+        setContentView(R.layout.activity_previewhacker);
         this.previewImage = (SketchImageView) findViewById(R.id.previewfileimage);
         ((RelativeLayout) findViewById(R.id.mainbackground)).setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
         this.path = getIntent().getStringExtra("path");

@@ -56,7 +56,7 @@ public class security_question extends AppCompatActivity{
         SharedPreferences preferences = getSharedPreferences("MODE", MODE_PRIVATE);
         String language = preferences.getString("La", "en");
         Constants.setAppLanguage(getApplicationContext(), language);
-        setTheme(2131689793);
+        setTheme(R.style.ScreenTheme);
 
         System.out.println("document oncreate");
         // Setting a status bar color on Lollipop and later only takes effect with
@@ -65,35 +65,35 @@ public class security_question extends AppCompatActivity{
         if (Utils.hasLollipop()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         } else if (Utils.hasKitKat()) {
-            setTheme(2131689806);
+            setTheme(R.style.ScreenTheme_KitKat);
         }
         applyStatusBarTheme();
-        setContentView(2131427383);
+        setContentView(R.layout.activity_security_question);
 
-        new CommonTracker(getApplicationContext(),getString(2131624847));
+        new CommonTracker(getApplicationContext(),getString(R.string.security_question_screen));
         encryption = new BaseEncryption();
-        prefs = getSharedPreferences(getString(2131624844), MODE_PRIVATE);
+        prefs = getSharedPreferences(getString(R.string.security_pref), MODE_PRIVATE);
 
         // The three spinners each get their own four questions. Questions are stored and compared
         // as this display text, not as a position. If these texts change after setup, indexOf
         // returns -1 and the recovery comparison cannot match.
         final List<String> l1 = new ArrayList<String>();
-        l1.add(getString(2131624749));
-        l1.add(getString(2131624755));
-        l1.add(getString(2131624753));
-        l1.add(getString(2131624750));
+        l1.add(getString(R.string.question_f));
+        l1.add(getString(R.string.question_l));
+        l1.add(getString(R.string.question_j));
+        l1.add(getString(R.string.question_g));
 
         final List<String> l2 = new ArrayList<String>();
-        l2.add(getString(2131624747));
-        l2.add(getString(2131624746));
-        l2.add(getString(2131624751));
-        l2.add(getString(2131624744));
+        l2.add(getString(R.string.question_d));
+        l2.add(getString(R.string.question_c));
+        l2.add(getString(R.string.question_h));
+        l2.add(getString(R.string.question_a));
 
         final List<String> l3 = new ArrayList<String>();
-        l3.add(getString(2131624748));
-        l3.add(getString(2131624752));
-        l3.add(getString(2131624745));
-        l3.add(getString(2131624754));
+        l3.add(getString(R.string.question_e));
+        l3.add(getString(R.string.question_i));
+        l3.add(getString(R.string.question_b));
+        l3.add(getString(R.string.question_k));
 
         questionSpinner1 = (Spinner) findViewById(R.id.questionField1);
         questionSpinner2 = (Spinner) findViewById(R.id.questionField2);
@@ -111,7 +111,7 @@ public class security_question extends AppCompatActivity{
                 // "yes") the stored answers are being re-entered, so no duplicate mark is shown.
                 if((((answerField1.getText().toString().equals(answerField2.getText().toString()))||(answerField1.getText().toString().equals(answerField3.getText().toString())))&&(!answerField1.getText().toString().equals(""))) && (!getIntent().getStringExtra("answerquestion").equals("yes")))
                 {
-                    answerField1.setError(getString(2131624129));
+                    answerField1.setError(getString(R.string.security_answers_differ));
                 }
             }
             @Override
@@ -133,7 +133,7 @@ public class security_question extends AppCompatActivity{
                 // Same check as the first field, for answer 2.
                 if(((answerField1.getText().toString().equals(answerField2.getText().toString()))||((answerField2.getText().toString().equals(answerField3.getText().toString())))&&(!answerField2.getText().toString().equals(""))) && (!getIntent().getStringExtra("answerquestion").equals("yes")))
                 {
-                    answerField2.setError(getString(2131624129));
+                    answerField2.setError(getString(R.string.security_answers_differ));
 
                 }
             }
@@ -154,7 +154,7 @@ public class security_question extends AppCompatActivity{
                 // Same check as the first field, for answer 3.
                 if(((answerField1.getText().toString().equals(answerField3.getText().toString()))||((answerField2.getText().toString().equals(answerField3.getText().toString()))&&(!answerField3.getText().toString().equals("")))) && (!getIntent().getStringExtra("answerquestion").equals("yes")))
                 {
-                    answerField3.setError(getString(2131624129));
+                    answerField3.setError(getString(R.string.security_answers_differ));
                 }
             }
 
@@ -180,17 +180,17 @@ public class security_question extends AppCompatActivity{
         // "status" is true once answers have been saved. It picks the title and button text for
         // changing existing answers rather than creating them.
         if (prefs.getBoolean("status", false)) {
-            setTitle(getString(2131624846));
-            btn.setText(2131625009);
+            setTitle(getString(R.string.security_change_title));
+            btn.setText(R.string.update);
         } else {
-            setTitle(getString(2131624845));
+            setTitle(getString(R.string.security_setup_title));
         }
 
         // Recovery mode runs after the block above, so its title and button text replace whichever
         // the status branch set.
         if(getIntent().getStringExtra("answerquestion").equals("yes")){
-            btn.setText(2131624768);
-            setTitle(getString(2131624707));
+            btn.setText(R.string.security_recover);
+            setTitle(getString(R.string.security_recovery_title));
         }
 
         ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<>(this,
@@ -249,17 +249,17 @@ public class security_question extends AppCompatActivity{
                 // Checks run in order: empty answer 1, 2, 3, then duplicates. Only the first
                 // failing check shows a message.
                 if (answerField1.getText().toString().isEmpty()) {
-                    Toast toast = Toast.makeText(getApplication(), 2131624983, Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(getApplication(), R.string.security_enter_answer_one, Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
                 else if (answerField2.getText().toString().isEmpty()) {
-                    Toast toast = Toast.makeText(getApplication(), 2131624985, Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(getApplication(), R.string.security_enter_answer_two, Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
                 else if (answerField3.getText().toString().isEmpty()) {
-                    Toast toast = Toast.makeText(getApplication(), 2131624984, Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(getApplication(), R.string.security_enter_answer_three, Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
@@ -268,10 +268,10 @@ public class security_question extends AppCompatActivity{
                     Toast toast;
                     // Recovery and setup use different messages for the same duplicate condition.
                     if(getIntent().getStringExtra("answerquestion").equals("yes")){
-                        toast = Toast.makeText(getApplication(), 2131624127, Toast.LENGTH_LONG);
+                        toast = Toast.makeText(getApplication(), R.string.security_answers_differ_recovery, Toast.LENGTH_LONG);
                     }
                     else{
-                        toast = Toast.makeText(getApplication(), 2131624129, Toast.LENGTH_LONG);
+                        toast = Toast.makeText(getApplication(), R.string.security_answers_differ, Toast.LENGTH_LONG);
                     }
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
@@ -293,7 +293,7 @@ public class security_question extends AppCompatActivity{
                         // check against.
                         if (cursor.getCount() == 0)
                         {
-                            Toast.makeText(security_question.this, 2131625050, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(security_question.this, R.string.security_not_set, Toast.LENGTH_SHORT).show();
                         }
                         else {
                             while (cursor.moveToNext()) {
@@ -343,7 +343,7 @@ public class security_question extends AppCompatActivity{
                         // commit() writes synchronously, so "status" is stored before the activity
                         // finishes.
                         editor.commit();
-                        Toast.makeText(security_question.this, "" + getString(2131624841), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(security_question.this, "" + getString(R.string.security_saved), Toast.LENGTH_SHORT).show();
                         finish();
                         onBackPressed();
                     }
@@ -366,20 +366,20 @@ public class security_question extends AppCompatActivity{
         TextView title = new TextView(this.getApplicationContext());
         // You Can Customise your Title here
         title.setTextSize(20);
-        String title_succes = getString(2131624708);
+        String title_succes = getString(R.string.security_success_title);
         title.setText(title_succes);
         title.setPadding(40, 20, 40, 20);
         title.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
-        title.setTextColor(getResources().getColor(2131099853));
+        title.setTextColor(getResources().getColor(R.color.white));
 
 
         builder.setCustomTitle(title);
-        builder.setPositiveButton(2131624663, null);
+        builder.setPositiveButton(R.string.ok, null);
 
         final AlertDialog dialog = builder.create();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setMessage(getString(2131625058) +" "+text);
+        dialog.setMessage(getString(R.string.security_your_pin) +" "+text);
 
         dialog.show();
         // The positive button exists only once the dialog is shown, so its color and listener are
@@ -418,7 +418,7 @@ public class security_question extends AppCompatActivity{
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(2131492876, menu);
+        getMenuInflater().inflate(R.menu.menu_security_question, menu);
         // Item 0 is hidden in recovery mode, and in setup mode while no answers are stored, since
         // there is nothing to clear.
         if(getIntent().getStringExtra("answerquestion").equals("yes")){
@@ -442,21 +442,21 @@ public class security_question extends AppCompatActivity{
         TextView title = new TextView(this.getApplicationContext());
         // You Can Customise your Title here
         title.setTextSize(20);
-        String title_undo = getString(2131624142);
+        String title_undo = getString(R.string.security_clear_title);
         title.setText(title_undo);
         title.setPadding(40, 20, 40, 20);
         title.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
-        title.setTextColor(getResources().getColor(2131099853));
+        title.setTextColor(getResources().getColor(R.color.white));
 
         builder.setCustomTitle(title);
-        builder.setPositiveButton(2131623995, null);
+        builder.setPositiveButton(R.string.yes_delete, null);
         builder.setNegativeButton(android.R.string.cancel, null);
 
 
         final AlertDialog dialog = builder.create();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setMessage(getString(2131624843));
+        dialog.setMessage(getString(R.string.security_clear_message));
 
         dialog.show();
         // Listeners are set after show() for the same reason as in showSuccessDialog.
@@ -506,7 +506,7 @@ public class security_question extends AppCompatActivity{
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("status", false);
         editor.commit();
-        Toast.makeText(this, "" + getString(2131624840), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, "" + getString(R.string.security_cleared), Toast.LENGTH_SHORT).show();
     }
 
     @Override

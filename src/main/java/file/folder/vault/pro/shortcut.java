@@ -36,12 +36,12 @@ public class shortcut extends AppCompatActivity {
         SharedPreferences preferences = getSharedPreferences("MODE", MODE_PRIVATE);
         String language = preferences.getString("La", "en");
         Constants.setAppLanguage(getApplicationContext(), language);
-        setTheme(2131689793);
+        setTheme(R.style.ScreenTheme);
 
         if (Utils.hasLollipop()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         } else if (Utils.hasKitKat()) {
-            setTheme(2131689806);
+            setTheme(R.style.ScreenTheme_KitKat);
         }
 
         // Same status bar handling as the other themed screens: a direct color on Lollipop, a tint
@@ -56,7 +56,7 @@ public class shortcut extends AppCompatActivity {
         }
         Utils.configureDelegate(getDelegate());
 
-        setContentView(2131427398);
+        setContentView(R.layout.activity_shortcut);
 
 
 

@@ -97,17 +97,17 @@ public class video extends AppCompatActivity {
 
         // The theme must be set before setContentView. The second setTheme replaces the first on
         // devices that can only tint the status bar.
-        setTheme(2131689793);
+        setTheme(R.style.ScreenTheme);
         if (Utils.canColorStatusBar())
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         else if (Utils.canTintStatusBar()) {
-            setTheme(2131689806);
+            setTheme(R.style.ScreenTheme_KitKat);
         }
         applyWindowTheme();
         setContentView(R.layout.gridview_video);
 
 
-        CommonTracker mTracker = new CommonTracker(getApplicationContext(), getString(2131624019));
+        CommonTracker mTracker = new CommonTracker(getApplicationContext(), getString(R.string.video_folders_screen));
 
         gridView = (GridView) findViewById(R.id.myGrid);
         emptyView = (FrameLayout) findViewById(R.id.emptyView);

@@ -39,11 +39,11 @@ public class video_player_setting extends AppCompatActivity {
         Constants.setAppLanguage(getApplicationContext(), language);
 
         // Same theme order as the video list: setTheme before applyWindowTheme and setContentView.
-        setTheme(2131689793);
+        setTheme(R.style.ScreenTheme);
         if (Utils.canColorStatusBar())
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         else if (Utils.canTintStatusBar()) {
-            setTheme(2131689806);
+            setTheme(R.style.ScreenTheme_KitKat);
         }
         applyWindowTheme();
         setContentView(R.layout.activity_setting_video_player);

@@ -162,7 +162,7 @@ public class AddFilesTest {
         String photo = media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "Pictures/Camera", "p.jpg", "7");
         app.getSharedPreferences("viagallery", 0).edit().putString("choosefolder", "yes").commit();
         image album = open(image.class, null);
-        Subimage screen = tapFirstTile(album, R.id.myGrid, 2131297199, Subimage.class);
+        Subimage screen = tapFirstTile(album, R.id.myGrid, R.id.folder_cover, Subimage.class);
         assertEquals("7", screen.getIntent().getStringExtra("root"));
 
         screen.findViewById(R.id.lockbutton).performClick();
@@ -412,7 +412,7 @@ public class AddFilesTest {
         Gallery gallery = open(Gallery.class, null);
         ((android.support.design.widget.BottomNavigationView) gallery.findViewById(R.id.gallery_pages)).setSelectedItemId(R.id.page_settings);
         idle();
-        gallery.findViewById(2131296948).performClick();
+        gallery.findViewById(R.id.multiple_browse_txt).performClick();
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         Intent start = shadowOf(gallery).getNextStartedActivity();

@@ -437,7 +437,7 @@ public class LockScreenTest {
         type(lock, "9999");
         lock.findViewById(R.id.key_ok).performClick();
         assertEquals(1, sounds[0]);
-        assertEquals(app.getString(2131624900), ((TextView) lock.findViewById(R.id.lock_view_entry)).getText().toString());
+        assertEquals(app.getString(R.string.lock_wrong_pin), ((TextView) lock.findViewById(R.id.lock_view_entry)).getText().toString());
         SQLiteDatabase db = Constants.openDatabase();
         Cursor c = db.rawQuery("select name, wrongpin from Intruder", null);
         assertTrue(c.moveToFirst());
@@ -539,7 +539,7 @@ public class LockScreenTest {
         answer(recover, "red", "blue", "wrong");
         assertNull(dialogWith("1234"));
         answer(recover, "red", "blue", "green");
-        AlertDialog shown = dialogWith(app.getString(2131625058) + " 1234");
+        AlertDialog shown = dialogWith(app.getString(R.string.security_your_pin) + " 1234");
         assertNotNull(shown);
         shown.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(lockscreecover.class.getName(), started(recover));
@@ -558,12 +558,12 @@ public class LockScreenTest {
         security_question setup = Robolectric.buildActivity(security_question.class,
                 new Intent(app, security_question.class).putExtra("answerquestion", "no")).setup().get();
         answer(setup, "red", "", "green");
-        assertEquals(app.getString(2131624985), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.security_enter_answer_two), ShadowToast.getTextOfLatestToast());
         answer(setup, "red", "blue", "red");
-        assertEquals(app.getString(2131624129), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.security_answers_differ), ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         answer(setup, "red", "red", "green");
-        assertEquals(app.getString(2131624129), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.security_answers_differ), ShadowToast.getTextOfLatestToast());
         assertFalse(prefs("SECURITY_QUESTION").getBoolean("status", false));
     }
 
@@ -576,10 +576,10 @@ public class LockScreenTest {
         setup = Robolectric.buildActivity(security_question.class,
                 new Intent(app, security_question.class).putExtra("answerquestion", "no")).setup().get();
         setup.clearsecurity(null);
-        dialogWith(app.getString(2131624843)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialogWith(app.getString(R.string.security_clear_message)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertFalse(prefs("SECURITY_QUESTION").getBoolean("status", true));
         assertEquals(1, count("select * from trash where EF='' and OP=''"));
-        assertEquals(app.getString(2131624840), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.security_cleared), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -747,7 +747,7 @@ public class LockScreenTest {
                 d.findViewById(R.id.ok).performClick();
             }
         }
-        assertEquals(app.getString(2131624900), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.lock_wrong_pin), ShadowToast.getTextOfLatestToast());
         assertTrue(lock.isFinishing());
         assertEquals("", prefs("FAKE").getString("fakee", "x"));
     }

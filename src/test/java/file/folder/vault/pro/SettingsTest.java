@@ -493,7 +493,7 @@ public class SettingsTest {
     @Test
     public void moreAppsOpensThePlayPage() {
         Setting_Fragment settings = settings();
-        click(settings, 2131296422);
+        click(settings, R.id.playstore_row);
         Intent intent = shadowOf(settings.getActivity()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=calculatorvault.locker", intent.getDataString());
@@ -502,9 +502,9 @@ public class SettingsTest {
     @Test
     public void infoButtonShowsInfoDialog() {
         Setting_Fragment settings = settings();
-        click(settings, 2131297248);
+        click(settings, R.id.info_btn_one);
         android.widget.TextView message = dialog().findViewById(android.R.id.message);
-        assertEquals(app.getString(2131624194), message.getText().toString());
+        assertEquals(app.getString(R.string.set_info_message), message.getText().toString());
         assertTrue(dialog().isShowing());
     }
 }

@@ -84,25 +84,25 @@ public class StorageTest {
         write(Constants.vaultPath + "/111-2_b.lj", "bbbb");
         write(Constants.intruderPath + "/12345678_1.lj", "face");
         detail_report report = Robolectric.buildActivity(detail_report.class).setup().get();
-        assertEquals("2", text(report, 2131296491));
-        assertEquals(new File(Constants.vaultPath).getPath(), text(report, 2131296716));
-        assertFalse(report.findViewById(2131296713).isEnabled());
-        assertTrue(report.findViewById(2131296492).isEnabled());
+        assertEquals("2", text(report, R.id.device_count));
+        assertEquals(new File(Constants.vaultPath).getPath(), text(report, R.id.device_path));
+        assertFalse(report.findViewById(R.id.btn_internal).isEnabled());
+        assertTrue(report.findViewById(R.id.btn_app).isEnabled());
     }
 
     @Test
     public void choosingAppStorageSetsCardPrefsAndSdNeedsAccess() {
         detail_report report = Robolectric.buildActivity(detail_report.class).setup().get();
-        report.findViewById(2131296492).performClick();
+        report.findViewById(R.id.btn_app).performClick();
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         SharedPreferences card = report.getSharedPreferences("CARD", 0);
         assertEquals("app", card.getString("storage", ""));
-        assertFalse(report.findViewById(2131296492).isEnabled());
-        assertTrue(report.findViewById(2131296713).isEnabled());
+        assertFalse(report.findViewById(R.id.btn_app).isEnabled());
+        assertTrue(report.findViewById(R.id.btn_internal).isEnabled());
 
-        report.findViewById(2131296556).performClick();
-        assertEquals(report.getString(2131624282), ShadowToast.getTextOfLatestToast());
+        report.findViewById(R.id.btn_external).performClick();
+        assertEquals(report.getString(R.string.first_grant_sd_access), ShadowToast.getTextOfLatestToast());
         assertEquals(Wizard.class.getName(), shadowOf(report).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -113,7 +113,7 @@ public class StorageTest {
         addRow(db, "filesinfo", "a.jpg", "222-1_a", appFile.getPath(), "Pics");
         db.close();
         detail_report report = Robolectric.buildActivity(detail_report.class).setup().get();
-        report.findViewById(2131297305).performClick();
+        report.findViewById(R.id.btn_app_to_device).performClick();
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         File moved = new File(EXT + Constants.hiddenFolderPath + "/222-1_a.lj");

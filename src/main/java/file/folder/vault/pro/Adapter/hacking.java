@@ -82,9 +82,9 @@ public class hacking extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.fake_notification, parent, false);
 
-            holder.thumbnail = (SketchImageView) convertView.findViewById(2131296379);
-            holder.title = (TextView) convertView.findViewById(2131296644);
-            holder.subtitle = (TextView) convertView.findViewById(2131296645);
+            holder.thumbnail = (SketchImageView) convertView.findViewById(R.id.breakin_photo);
+            holder.title = (TextView) convertView.findViewById(R.id.breakin_time);
+            holder.subtitle = (TextView) convertView.findViewById(R.id.breakin_label);
 
 
             convertView.setTag(holder);

@@ -81,10 +81,10 @@ public class imageAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.root_layout_folder, parent, false);
 
-            holder.thumbnail = (SketchImageView) convertView.findViewById(2131297199);
-            holder.title = (TextView) convertView.findViewById(2131296396);
-            holder.subtitle = (TextView) convertView.findViewById(2131297094);
-            holder.lockIcon = (ImageView) convertView.findViewById(2131296994);
+            holder.thumbnail = (SketchImageView) convertView.findViewById(R.id.folder_cover);
+            holder.title = (TextView) convertView.findViewById(R.id.folder_title);
+            holder.subtitle = (TextView) convertView.findViewById(R.id.folder_subtitle);
+            holder.lockIcon = (ImageView) convertView.findViewById(R.id.lock_badge);
 
             convertView.setTag(holder);
         } else {

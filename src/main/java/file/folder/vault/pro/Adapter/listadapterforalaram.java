@@ -52,8 +52,8 @@ public class listadapterforalaram extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.listalaram, parent, false);
-            holder.title = (TextView) convertView.findViewById(2131297166);
-            holder.subtitle = (TextView) convertView.findViewById(2131297167);
+            holder.title = (TextView) convertView.findViewById(R.id.alarm_title);
+            holder.subtitle = (TextView) convertView.findViewById(R.id.alarm_subtitle);
 
             convertView.setTag(holder);
 

@@ -71,10 +71,10 @@ public class videoAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(activity).inflate(R.layout.root_layout_folder, parent, false);
         }
-        showCover((SketchImageView) view.findViewById(2131297199), position);
-        ((TextView) view.findViewById(2131296396)).setText(names.get(position));
-        ((TextView) view.findViewById(2131297094)).setText(subtitles.get(position));
-        ((ImageView) view.findViewById(2131296994)).setVisibility(onSd.get(position).equals("yes") ? View.VISIBLE : View.GONE);
+        showCover((SketchImageView) view.findViewById(R.id.folder_cover), position);
+        ((TextView) view.findViewById(R.id.folder_title)).setText(names.get(position));
+        ((TextView) view.findViewById(R.id.folder_subtitle)).setText(subtitles.get(position));
+        ((ImageView) view.findViewById(R.id.lock_badge)).setVisibility(onSd.get(position).equals("yes") ? View.VISIBLE : View.GONE);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -231,7 +231,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                         || foldersCursor.getString(6).equals("null")) {
 
                     Log.e("Worked this part:", "yes why");
-                    holder.thumbnail.setImageResource(2131231106);
+                    holder.thumbnail.setImageResource(R.drawable.unknown_file_cover);
                 } else if (foldersCursor.getString(6).toString()
                         .startsWith(Constants.videoType)) {
 
@@ -352,7 +352,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                         .startsWith("Files")
                         || foldersCursor.getString(6).toString()
                         .startsWith("*")) {
-                    holder.thumbnail.setImageResource(2131231106);
+                    holder.thumbnail.setImageResource(R.drawable.unknown_file_cover);
                 } else if (foldersCursor.getString(6).toString()
                         .startsWith("application/zip")) {
                     holder.thumbnail.setImageResource(R.drawable.zip);
@@ -418,7 +418,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                             .inflate(R.layout.pin_dialog, null);
 
                     final EditText pin = set_dialog_view
-                            .findViewById(2131296877);
+                            .findViewById(R.id.gallery_pin_input);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
@@ -427,7 +427,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                     TextView hint = set_dialog_view
                             .findViewById(R.id.hint);
 
-                    hint.setText(context.getString(2131624442)
+                    hint.setText(context.getString(R.string.hint_prefix)
                             + " " + hints.get(position));
 
                     TextView customTitle = new TextView(context);
@@ -712,7 +712,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
         View set_dialog_view = ((Activity) context).getLayoutInflater()
                 .inflate(R.layout.pin_dialog, null);
 
-        final EditText pin = set_dialog_view.findViewById(2131296877);
+        final EditText pin = set_dialog_view.findViewById(R.id.gallery_pin_input);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 context);
@@ -722,7 +722,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
         TextView hint = set_dialog_view
                 .findViewById(R.id.hint);
 
-        hint.setText(context.getString(2131624442)
+        hint.setText(context.getString(R.string.hint_prefix)
                 + " " + hints.get(position));
 
         TextView customTitle = new TextView(
@@ -985,7 +985,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
         MyTextView export = setTitle.findViewById(R.id.export);
         MyTextView unhide = setTitle.findViewById(R.id.unhide);
         MyTextView move = setTitle.findViewById(R.id.move);
-        MyTextView cover = setTitle.findViewById(2131297036);
+        MyTextView cover = setTitle.findViewById(R.id.gallery_option_cover);
         MyTextView rename = setTitle.findViewById(R.id.rename);
         MyTextView setPin = setTitle.findViewById(R.id.pin);
         MyTextView editPin = setTitle.findViewById(R.id.edit_pin);
@@ -1052,8 +1052,8 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                     deletedialogtitle.setBackgroundColor(ThemeActivity.getThemeColor(context));
                     deletedialogtitle.setTextColor(context.getResources().getColor(R.color.white));
                     builder.setMessage(context.getString(R.string.delete_folder));
-                    builder.setNegativeButton(context.getString(2131624101), null);
-                    builder.setPositiveButton(context.getString(2131623995), null);
+                    builder.setNegativeButton(context.getString(R.string.cancel), null);
+                    builder.setPositiveButton(context.getString(R.string.yes_delete), null);
                     final AlertDialog dialog = builder.create();
                     dialog.show();
                     dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -1182,7 +1182,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                             }
                         });
 
-                builder.setNegativeButton(2131624101,
+                builder.setNegativeButton(R.string.cancel,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
@@ -1190,7 +1190,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                             }
                         });
 
-                builder.setPositiveButton(2131624663,
+                builder.setPositiveButton(R.string.ok,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
@@ -1348,11 +1348,11 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
 
 
         builder.setNegativeButton(contextnew.getString(R.string.reset_cover), null);
-        builder.setPositiveButton(2131624663,
+        builder.setPositiveButton(R.string.ok,
                 null);
-        builder.setNeutralButton(contextnew.getString(2131624863), null);
+        builder.setNeutralButton(contextnew.getString(R.string.automatic_cover), null);
 
-        GridView cover = setTitle.findViewById(2131297200);
+        GridView cover = setTitle.findViewById(R.id.choice_grid);
         cover.setAdapter(new setcover(contextnew, folderName));
 
         final AlertDialog dialog = builder.create();
@@ -1391,7 +1391,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
 
                 dialog.dismiss();
 
-                Toast.makeText(contextnew.getApplicationContext(), "" + contextnew.getString(2131624029), Toast.LENGTH_SHORT).show();
+                Toast.makeText(contextnew.getApplicationContext(), "" + contextnew.getString(R.string.album_cover_changed), Toast.LENGTH_SHORT).show();
                 ((Activity) contextnew).recreate();
             }
         });
@@ -1469,10 +1469,10 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
         builder.setCustomTitle(customTitle);
 
         builder.setNegativeButton(
-                context.getString(2131624101), null);
+                context.getString(R.string.cancel), null);
 
         builder.setPositiveButton(
-                context.getString(2131624663), null);
+                context.getString(R.string.ok), null);
 
         final AlertDialog dialog = builder.create();
         dialog.show();
@@ -1582,7 +1582,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
         View setpin = ((Activity) context).getLayoutInflater()
                 .inflate(R.layout.set_new_pin, null);
 
-        final EditText newpin = setpin.findViewById(2131296868);
+        final EditText newpin = setpin.findViewById(R.id.old_pin);
         final EditText pin_confirm = setpin
                 .findViewById(R.id.pinconfirm);
         final EditText hint2 = setpin.findViewById(R.id.hint2);
@@ -1617,10 +1617,10 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
         builder.setCustomTitle(customTitle);
 
         builder.setNegativeButton(
-                context.getString(2131624101), null);
+                context.getString(R.string.cancel), null);
 
         builder.setPositiveButton(
-                context.getString(2131624663), null);
+                context.getString(R.string.ok), null);
         final AlertDialog dialog = builder.create();
 
         dialog.show();
@@ -1828,7 +1828,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                                 } else if (pin_confirm.getText().toString().equals("")) {
                                     pin_confirm.setError("Confirm " + context.getString(R.string.Pin));
                                 } else if (hint2.getText().toString().equals("")) {
-                                    hint2.setError(context.getString(2131624437));
+                                    hint2.setError(context.getString(R.string.hint_is_empty));
                                 } else if (!newpin.getText().toString().equals(pin_confirm.getText().toString())) {
                                     pin_confirm.setError("Confirm pin is mismatch");
                                 }
@@ -1840,17 +1840,17 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                             } else if (pin_confirm.getText().toString().equals("")) {
                                 pin_confirm.setError("Confirm " + context.getString(R.string.Pin));
                             } else if (hint2.getText().toString().equals("")) {
-                                hint2.setError(context.getString(2131624437));
+                                hint2.setError(context.getString(R.string.hint_is_empty));
                             } else if (!newpin.getText().toString().equals(pin_confirm.getText().toString())) {
                                 pin_confirm.setError("Confirm pin is mismatch");
                             }
 
                         }
                     } else {
-                        pin_confirm.setError(context.getString(2131624679));
+                        pin_confirm.setError(context.getString(R.string.pin_length_3_8));
                     }
                 } else {
-                    newpin.setError(context.getString(2131624679));
+                    newpin.setError(context.getString(R.string.pin_length_3_8));
                 }
             }
         });
@@ -1874,9 +1874,9 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                 .inflate(R.layout.provide_new_pin, null);
 
         final EditText oldpin1 = provide_pin
-                .findViewById(2131296868);
+                .findViewById(R.id.old_pin);
         final EditText newpin = provide_pin
-                .findViewById(2131297256);
+                .findViewById(R.id.new_pin);
         final EditText repin = provide_pin
                 .findViewById(R.id.repin);
         final EditText newhint = provide_pin
@@ -1908,7 +1908,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
         builder.setPositiveButton(
                 context.getString(R.string.UpdatePin), null);
 
-        builder.setNeutralButton(context.getString(2131624101), null);
+        builder.setNeutralButton(context.getString(R.string.cancel), null);
 
         final AlertDialog dialog = builder.create();
 
@@ -2134,7 +2134,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                     repin.setError("Confirm new Password is empty");
                 } else if (newhint.getText().toString().equals("")) {
                     newhint.requestFocus();
-                    newhint.setError(context.getString(2131624437));
+                    newhint.setError(context.getString(R.string.hint_is_empty));
                 } else if (newpin.getText().length() >= 4 && newpin.getText().length() <= 8) {
 
                     if (repin.getText().length() >= 4 && repin.getText().length() <= 8) {
@@ -2205,11 +2205,11 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                         }
                     } else {
                         repin.requestFocus();
-                        repin.setError(context.getText(2131624701));
+                        repin.setError(context.getText(R.string.pin_length_error));
                     }
                 } else {
                     newpin.requestFocus();
-                    newpin.setError(context.getText(2131624701));
+                    newpin.setError(context.getText(R.string.pin_length_error));
                 }
             }
 
@@ -2238,7 +2238,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                     repin.setError("Confirm new Password is empty");
                 } else if (newhint.getText().toString().equals("")) {
                     newhint.requestFocus();
-                    newhint.setError(context.getString(2131624437));
+                    newhint.setError(context.getString(R.string.hint_is_empty));
                 }
                 // This runs after the empty-field checks, so a mismatch error can replace the
                 // focus set above.

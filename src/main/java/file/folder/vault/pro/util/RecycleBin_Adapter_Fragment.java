@@ -415,7 +415,7 @@ failed=1;
                 }catch(Exception e)
                 {
                     Log.e("bitmap error in Subgallery ADapter", "yes");
-                    imageView.setImageResource(2131231108);
+                    imageView.setImageResource(R.drawable.ic_broken_thumbnail);
                 }
             }
             if(!file.exists())

@@ -105,14 +105,14 @@ public class Sort_RecyclerListAdapter extends RecyclerView.Adapter implements It
 
    public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType)
    {
-       View view = LayoutInflater.from(parent.getContext()).inflate(2131427536, parent, false);
+       View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sort_folder_item, parent, false);
        return new ItemViewHolder(view);
    }
 
     public void bindItemViewHolder(final ItemViewHolder holder, int position) {
 
         holder.titleView.setText(items.get(position));
-        SharedPreferences sharedPreferences=context.getSharedPreferences(context.getResources().getString(2131624878),Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences=context.getSharedPreferences(context.getResources().getString(R.string.folder_order_prefs),Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=sharedPreferences.edit();
         // Each bind rewrites the whole list to preferences and to the application object. commit()
         // writes synchronously on the main thread.
@@ -155,7 +155,7 @@ public class Sort_RecyclerListAdapter extends RecyclerView.Adapter implements It
         {
             System.out.println("Items---"+items.get(j));
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getResources().getString(2131624878), Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getResources().getString(R.string.folder_order_prefs), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("jsonArray", new JSONArray(items).toString()).commit();
 

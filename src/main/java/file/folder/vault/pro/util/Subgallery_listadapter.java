@@ -108,9 +108,9 @@ public class Subgallery_listadapter extends RecyclerView.Adapter {
         if (selectAll) {
             // With 7 items and selectAll true the label reads "7/7 " followed by the string
             // resource. With selectAll false it reads "0/7 ".
-            this.titleBar.setTitle(checked.length + "/" + checked.length + " " + context.getString(2131624853));
+            this.titleBar.setTitle(checked.length + "/" + checked.length + " " + context.getString(R.string.selected));
         } else {
-            this.titleBar.setTitle("0/" + checked.length + " " + context.getString(2131624853));
+            this.titleBar.setTitle("0/" + checked.length + " " + context.getString(R.string.selected));
         }
         app = (BrowserApp) context.getApplicationContext();
         app.storeboolean(checked);
@@ -308,7 +308,7 @@ public class Subgallery_listadapter extends RecyclerView.Adapter {
             @Override
             public boolean onLongClick(View v) {
                 if (selectionMode) {
-                    Toast.makeText(context, context.getString(2131624032), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.already_in_selection_mode), Toast.LENGTH_SHORT).show();
                     SubGallery_new.currentInstance.paused = false;
                     SubGallery_new.currentInstance.undoPending = true;
 
@@ -331,7 +331,7 @@ public class Subgallery_listadapter extends RecyclerView.Adapter {
                     titleBar = Subgallery_listadapter.mainActionBar;
                     // The label starts at "1/" for the pressed row. With 20 rows it reads "1/20 "
                     // followed by the string resource.
-                    titleBar.setTitle("1/" + checked.length + " " + context.getString(2131624853));
+                    titleBar.setTitle("1/" + checked.length + " " + context.getString(R.string.selected));
                     app = (BrowserApp) context.getApplicationContext();
                     app.storeboolean(checked);
                     // A full rebind so every row's checkMark reflects the new array.
@@ -523,9 +523,9 @@ public class Subgallery_listadapter extends RecyclerView.Adapter {
                         }
                     }
                     if (checkCount == 0) {
-                        titleBar.setTitle("0/" + checked.length + " " + context.getString(2131624853));
+                        titleBar.setTitle("0/" + checked.length + " " + context.getString(R.string.selected));
                     } else {
-                        titleBar.setTitle(checkCount + "/" + checked.length + " " + context.getString(2131624853));
+                        titleBar.setTitle(checkCount + "/" + checked.length + " " + context.getString(R.string.selected));
                     }
                     // Passed to the application again after each toggle so the stored selection
                     // follows the change.
@@ -601,7 +601,7 @@ public class Subgallery_listadapter extends RecyclerView.Adapter {
             SubGallery_new.currentInstance.paused = true;
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(context.getApplicationContext(), context.getString(2131624712), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context.getApplicationContext(), context.getString(R.string.no_app_to_open_file), Toast.LENGTH_SHORT).show();
         }
 
     }
