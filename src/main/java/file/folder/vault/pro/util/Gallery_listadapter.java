@@ -561,7 +561,6 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                         @Override
                         public void onClick(View v) {
                             sendPinByEmail(dialog, position, folderName);
-                            if (!dialog.isShowing()) database.close();
                         }
                     });
                     eb.setOnClickListener(new View.OnClickListener() {
@@ -817,7 +816,6 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 sendPinByEmail(dialog, position, folderName);
-                if (!dialog.isShowing()) database.close();
 
             }
         });
