@@ -27,6 +27,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.scottyab.aescrypt.AESCrypt;
 
@@ -145,8 +146,8 @@ public class izard extends AppCompatActivity {
                         if (!b) {
                             File xx = new File(Environment.getExternalStorageDirectory() + "/.GalleryLocker-DoNot-Delete/" + ".splash");
                             if (xx.exists()) {
-                                // The activity is not finished here. The dialog shown in
-                                // onMigrationFinished decides where to go next.
+                                // The activity is not finished here. onMigrationFinished
+                                // decides where to go next.
                                 migrateOldApp();
                             } else {
                                 startActivity(new Intent(getApplicationContext(), CreatePassword.class));
@@ -230,6 +231,7 @@ public class izard extends AppCompatActivity {
             Cursor cursor = null;
             File splashFile, tempFile;
             ProgressDialog progressDialog;
+            boolean migrationFailed = false;
 
             @Override
             protected void onPreExecute() {
@@ -255,8 +257,15 @@ public class izard extends AppCompatActivity {
                 } catch (Exception e) {
 
                 }
-                // doInBackground catches everything and always returns null, so the flag is set
-                // even after a failed migration. Migration is therefore attempted only once.
+                // A failed migration leaves the flag unset and goes on as a fresh start: PIN setup
+                // while no PIN was carried over, the lock screen otherwise.
+                if (migrationFailed) {
+                    Toast.makeText(izard.this, "Auto migration failed", Toast.LENGTH_LONG).show();
+                    startActivity(new Intent(getApplicationContext(), Privacy_Policy.class));
+                    overridePendingTransition(0, 0);
+                    finish();
+                    return;
+                }
                 getSharedPreferences("Migrate", MODE_PRIVATE).edit().putBoolean("migrate", true).commit();
                 try {
                     android.support.v7.app.AlertDialog ad = new android.support.v7.app.AlertDialog.Builder(izard.this).create();
@@ -632,6 +641,7 @@ public class izard extends AppCompatActivity {
                     database.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    migrationFailed = true;
                 } finally {
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();

@@ -244,6 +244,27 @@ public class LockScreenTest {
         assertEquals(lockscreecover.class.getName(), started(tour));
     }
 
+    @Test
+    public void failedMigrationIsNotShownAsDone() throws Exception {
+        File oldDir = new File(android.os.Environment.getExternalStorageDirectory(), ".GalleryLocker-DoNot-Delete");
+        oldDir.mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(new File(oldDir, ".splash").getPath(), null);
+        old.execSQL("CREATE TABLE foldersinfo (foldername TEXT)");
+        old.close();
+
+        izard tour = Robolectric.buildActivity(izard.class).setup().get();
+        for (int i = 0; i < 4; i++) {
+            tour.findViewById(R.id.next).performClick();
+        }
+        for (int i = 0; i < 1500 && !tour.isFinishing(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals("Auto migration failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs("Migrate").getBoolean("migrate", false));
+        assertEquals(Privacy_Policy.class.getName(), started(tour));
+    }
+
     // Start-up housekeeping runs, then the date block shows
 
     @Test
