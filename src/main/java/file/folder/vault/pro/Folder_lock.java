@@ -852,7 +852,8 @@ public class Folder_lock extends AppCompatActivity {
 
 
                         // lockedCount counts only files whose row was inserted. A file whose steps
-                        // threw is not counted here but still advances processedCount.
+                        // threw is not counted here, is listed as failed and still advances
+                        // processedCount.
                         lockedCount++;
 
                         // encrypt image files small enough to be handled in memory
@@ -883,6 +884,9 @@ public class Folder_lock extends AppCompatActivity {
 
                     } catch (Exception e) {
                         Log.e("Error", e.getMessage() + "");
+                        if (!failedFiles.contains(currentFile.getPath())) {
+                            failedFiles.add(currentFile.getPath());
+                        }
                     }
                 }
                 processedCount++;
@@ -996,14 +1000,14 @@ public class Folder_lock extends AppCompatActivity {
                         startActivity(i);
                     }
                 });
-                // The positive button continues to the completion dialog with the total the task
-                // went through.
+                // The positive button continues to the completion dialog with the number of files
+                // the task locked.
                 nbutton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
                         database.close();
-                        showCompletionDialog(totalCount, folderName);
+                        showCompletionDialog(lockedCount, folderName);
                     }
                 });
                 // The neutral button opens the folder's gallery and then the wizard.
@@ -1029,7 +1033,7 @@ public class Folder_lock extends AppCompatActivity {
                 });
             } else {
                 database.close();
-                showCompletionDialog(totalCount, folderName);
+                showCompletionDialog(lockedCount, folderName);
 
             }
 

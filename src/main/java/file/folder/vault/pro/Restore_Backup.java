@@ -2107,7 +2107,9 @@ public class Restore_Backup extends AppCompatActivity {
 					} catch (Exception e) {
 
 						Log.e("Error", "" + e.getMessage());
-
+						if (!unEncryptedPaths.contains(file1.getPath())) {
+							unEncryptedPaths.add(file1.getPath());
+						}
 					}
 				}
 

@@ -438,8 +438,8 @@ public class Subimage extends AppCompatActivity {
                     }
                 }
             }
-            // imageCount is fixed here and later shown as the number locked. It includes files
-            // whose lock threw an exception.
+            // imageCount starts here and is later shown as the number locked. Each file whose
+            // lock threw an exception is taken off it and listed as failed.
             imageCount = selectedCount;
             Subimage.this.progressDialog.setMax(selectedCount);
             ProgressBar progressBar = (ProgressBar) progressView.findViewById(R.id.hori);
@@ -607,6 +607,10 @@ public class Subimage extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         Log.e("Error", "" + e.getMessage());
+                        imageCount--;
+                        if (!failedPaths.contains(sourceFile.getPath())) {
+                            failedPaths.add(sourceFile.getPath());
+                        }
                         progress++;
                         publishProgress(progress);
                         try {
@@ -690,8 +694,8 @@ public class Subimage extends AppCompatActivity {
                 strMessage = getString(R.string.sd_card_permission_message) + "<br/><br/><font color=#FF0000><strong>"
                         + getString(R.string.sd_card_permission_smessage) + ".<br/></strong></font>";
                 String semiMessage = "";
-                // Numbered HTML list of the files whose originals could not be removed. It stays
-                // hidden until the toggle button is pressed.
+                // Numbered HTML list of the files whose originals could not be removed or whose
+                // lock failed. It stays hidden until the toggle button is pressed.
                 for (int i = 0; i < failedPaths.size(); i++) {
                     semiMessage += (i + 1) + ". " + failedPaths.get(i) + "<br/>";
                 }

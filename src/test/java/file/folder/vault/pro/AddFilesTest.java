@@ -282,6 +282,47 @@ public class AddFilesTest {
     }
 
     @Test
+    public void folderAndPhotoLocksIntoAppStorageListWhatFailed() throws Exception {
+        app.getSharedPreferences("CARD", 0).edit().putString("storage", "app").commit();
+        File root = Environment.getExternalStorageDirectory();
+        write(new File(root, "Docs/a.txt"), 10);
+        String photo = media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "Pictures/Camera", "p.jpg", "7");
+        File appStorage = new File(app.getFilesDir(), Constants.locationDirName);
+        write(appStorage, 1);
+
+        Folder_lock chooser = open(Folder_lock.class, new Intent().putExtra("path", root.getPath()).putExtra("Storage", "Internal").putExtra("type", "single"));
+        chooser.loadFolder(new File(root, "Docs").getPath());
+        chooser.selectfolder(null);
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(((TextView) dialog().findViewById(R.id.text_file_paths)).getText().toString().contains("Docs/a.txt"));
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("0 " + app.getString(R.string.files_locked_big), ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+
+        app.getSharedPreferences("viagallery", 0).edit().putString("choosefolder", "yes").commit();
+        Subimage screen = open(Subimage.class, new Intent().putExtra("root", "7").putExtra("folder", "Camera"));
+        menu(screen, R.id.action_select);
+        screen.findViewById(R.id.lockbutton).performClick();
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(((TextView) dialog().findViewById(R.id.textView222)).getText().toString().contains(photo));
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("0 " + app.getString(R.string.files_locked), ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        assertTrue(rows().isEmpty());
+
+        appStorage.delete();
+        chooser = open(Folder_lock.class, new Intent().putExtra("path", root.getPath()).putExtra("Storage", "Internal").putExtra("type", "single"));
+        chooser.loadFolder(new File(root, "Docs").getPath());
+        chooser.selectfolder(null);
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(new File(root, "Docs/a.txt").exists());
+        assertTrue(rows().get(0), rows().get(0).startsWith("a.txt|Docs|text/plain|" + appStorage.getPath() + "/"));
+    }
+
+    @Test
     public void folderScreensRefuseTheStartFolderAndEmptyFoldersAndNeedACard() throws Exception {
         File root = Environment.getExternalStorageDirectory();
         new File(root, "Empty").mkdirs();

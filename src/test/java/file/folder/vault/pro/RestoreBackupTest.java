@@ -1,5 +1,6 @@
 package file.folder.vault.pro;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -9,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import file.folder.vault.pro.Values.Constants;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -169,5 +172,20 @@ public class RestoreBackupTest {
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(SubGallery_new.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFileThatCannotBeHiddenIsListed() throws IOException {
+        File photo = write(ext + "/Backups/Holiday/beach.txt", "sand");
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("CARD", 0).edit().putString("storage", "app").commit();
+        write(app.getFilesDir() + "/" + Constants.locationDirName, "a file where the folder goes");
+        Restore_Backup screen = openRestoreScreen();
+        clickRow(screen, "Holiday");
+        screen.findViewById(R.id.selAll).performClick();
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(photo.exists());
+        assertTrue(((TextView) latestDialog().findViewById(R.id.errorDetails)).getText().toString().contains(photo.getPath()));
     }
 }

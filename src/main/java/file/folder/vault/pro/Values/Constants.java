@@ -366,6 +366,8 @@ public class Constants {
         if (!card.getString("path", "").equals("")) {
             return card.getString("path", "") + hiddenFolderPath;
         } else if (card.getString("storage", "").equals("app")) {
+            // Nothing else makes the app-storage folder, and the lock screens write straight into it.
+            new File(BrowserApp.context.getFilesDir() + "/" + locationDirName).mkdirs();
             return BrowserApp.context.getFilesDir() + "/" + locationDirName;
         }
         return vaultPath;
