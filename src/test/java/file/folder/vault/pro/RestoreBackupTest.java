@@ -159,14 +159,20 @@ public class RestoreBackupTest {
         assertEquals(0, count("select * from filesinfo"));
     }
 
-    @Test
-    public void hidingTheShownFolderMovesItsFilesIntoTheVault() throws IOException {
-        File photo = write(ext + "/Backups/Holiday/beach.txt", "sand");
+    /** Opens the backup folder's "Holiday" row, selects all and confirms hiding it. */
+    Restore_Backup hideHoliday() {
         Restore_Backup screen = openRestoreScreen();
         clickRow(screen, "Holiday");
         screen.findViewById(R.id.selAll).performClick();
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
+        return screen;
+    }
+
+    @Test
+    public void hidingTheShownFolderMovesItsFilesIntoTheVault() throws IOException {
+        File photo = write(ext + "/Backups/Holiday/beach.txt", "sand");
+        Restore_Backup screen = hideHoliday();
         assertFalse(photo.exists());
         assertEquals(1, count("select * from filesinfo where name='beach.txt' and foldergroup='Holiday'"));
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -180,11 +186,7 @@ public class RestoreBackupTest {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("CARD", 0).edit().putString("storage", "app").commit();
         write(app.getFilesDir() + "/" + Constants.locationDirName, "a file where the folder goes");
-        Restore_Backup screen = openRestoreScreen();
-        clickRow(screen, "Holiday");
-        screen.findViewById(R.id.selAll).performClick();
-        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        Restore_Backup screen = hideHoliday();
         assertTrue(photo.exists());
         assertTrue(((TextView) latestDialog().findViewById(R.id.errorDetails)).getText().toString().contains(photo.getPath()));
     }
